@@ -1,0 +1,12 @@
+package app.channels;
+
+import continuation.Continuation;
+
+/**
+ * hasNext takes a continuation and may suspend. next takes none.
+ */
+public interface ChannelIterator {
+    Object hasNext(Continuation continuation);
+
+    Object next();
+}

@@ -1,0 +1,66 @@
+package app.lazy;
+
+import app.inject.Provider;
+
+public final class DoubleCheckProvider implements Provider 
+{
+    /**
+     * Sentinel that is distinct from every delegate result, so a null result is cached too.
+     */
+    private static final Object UNINITIALIZED = new Object();
+
+    private volatile Provider delegate;
+    private volatile Object value = UNINITIALIZED;
+
+    private DoubleCheckProvider(Provider delegate) 
+    {
+        this.delegate = delegate;
+    }
+
+    public static Provider of(Provider delegate) 
+    {
+        Preconditions.checkNotNull(delegate);
+        // Providers that are already wrapped are returned as is, which avoids a second layer of
+        // locking.
+        if (delegate instanceof DoubleCheckProvider) 
+        {
+            return delegate;
+        }
+        return new DoubleCheckProvider(delegate);
+    }
+
+    public static Object checkNotRecursive(Object previous, Object result)
+    {
+        // Passes if no value was stored, or if a recursive call stored the same object; a
+        // different object means a cycle.
+        if (previous != UNINITIALIZED && previous != result) 
+        {
+            throw new IllegalStateException(
+                "Scoped provider was invoked recursively returning different results: " +
+                previous + " & " + result + ". This is likely due to a circular dependency."
+            );
+        }
+        return result;
+    }
+
+    @Override
+    public Object get()
+    {
+        Object result = value;
+        if (result == UNINITIALIZED)
+        {
+            synchronized (this)
+            {
+                result = value;
+                if (result == UNINITIALIZED) 
+                {
+                    result = delegate.get();
+                    value = checkNotRecursive(value, result);
+                    // The delegate runs at most once; dropping it lets it be collected.
+                    delegate = null; // 释放引用
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,28 @@
+package app.logging;
+
+import logconfig.LogConfigs;
+
+import org.json.JSONObject;
+
+public abstract class TimestampJson {
+    private static final LoggerHolder logger;
+
+    static {
+        logger = new LoggerHolder(TimestampJson.class.getName(), LogConfigs.defaultConfig());
+    }
+
+    /**
+     * A null timestamp means now, in milliseconds. If put fails, an empty object without ts is
+     * returned.
+     */
+    public static JSONObject createTimestampJson(Long timestamp) {
+        if (timestamp == null) {
+            timestamp = System.currentTimeMillis() / 1;
+        }
+        try {
+            return new JSONObject().put("ts", timestamp);
+        } catch (Exception unused) {
+            return new JSONObject();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.paths;
+
+/**
+ * Package-private and empty; it only adds FileHelper to the inheritance chain.
+ */
+abstract class InternalPathHelper extends FileHelper
+{
+}

@@ -1,0 +1,179 @@
+package app.textcheck;
+
+import android.text.method.PasswordTransformationMethod;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.TextView;
+
+import app.guard.ErrorGuard;
+import app.textutil.DigitValues;
+import app.textutil.Regex;
+
+/**
+ * Stateless checks shared through INSTANCE; the private constructor keeps it the only instance.
+ */
+public final class InputChecker
+{
+    public static final InputChecker INSTANCE = new InputChecker();
+
+    private InputChecker()
+    {
+    }
+
+    /**
+     * A field counts as a card number when its text, without whitespace, is 12 to 19 digits
+     * passing the Luhn check.
+     */
+    private boolean isCardNumber(final TextView widget)
+    {
+        // Each check answers false when the guard blocks it or anything throws, so a failure means
+        // "not sensitive".
+        if (ErrorGuard.isBlocked(this)) return false;
+        try
+        {
+            final String raw = app.textcheck.ViewText.getText(widget);
+            final String sanitized = new Regex("\\s").replace(raw, "");
+            final int length = sanitized.length();
+            // Spaces are stripped first, so "1234 5678 9012 3456" counts as 16 digits and fits the
+            // bounds.
+            if (length < 12 || length > 19) return false;
+
+            // Luhn checksum, walking the digits from the right
+            int sum = 0;
+            // The rightmost digit is never doubled; every second digit to its left is.
+            boolean alternate = false;
+            for (int i = length - 1; i >= 0; i--)
+            {
+                final char c = sanitized.charAt(i);
+                // Any other character, such as a dash, rejects the whole text.
+                if (!Character.isDigit(c)) return false;
+
+                int digit = DigitValues.digitToInt(c);
+                if (alternate)
+                {
+                    digit *= 2;
+                    // Adding the product's digits: 7*2=14 gives (14%10)+1=5; the largest product,
+                    // 18, gives 9.
+                    if (digit > 9) digit = (digit % 10) + 1;
+                }
+                sum += digit;
+                alternate = !alternate;
+            }
+            return sum % 10 == 0;
+        }
+        catch (Throwable error)
+        {
+            ErrorGuard.handleError(error, this);
+            return false;
+        }
+    }
+
+    private boolean isEmail(final TextView widget)
+    {
+        if (ErrorGuard.isBlocked(this)) return false;
+        try
+        {
+            // 32: text variation for e-mail addresses
+            if (widget.getInputType() == 32) return true;
+            final CharSequence text = app.textcheck.ViewText.getText(widget);
+            // Null or empty text is never an e-mail address.
+            return text != null && text.length() != 0 && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+        }
+        catch (Throwable error)
+        {
+            ErrorGuard.handleError(error, this);
+            return false;
+        }
+    }
+
+    private boolean isPassword(final TextView widget)
+    {
+        if (ErrorGuard.isBlocked(this)) return false;
+        try
+        {
+            // 128: text variation for passwords
+            return widget.getInputType() == 128 || widget.getTransformationMethod() instanceof PasswordTransformationMethod;
+        }
+        catch (Throwable error)
+        {
+            ErrorGuard.handleError(error, this);
+            return false;
+        }
+    }
+
+    private boolean isPersonName(final TextView widget)
+    {
+        if (ErrorGuard.isBlocked(this)) return false;
+        try
+        {
+            // 96: text variation for person names
+            return widget.getInputType() == 96;
+        }
+        catch (Throwable error)
+        {
+            ErrorGuard.handleError(error, this);
+            return false;
+        }
+    }
+
+    private boolean isPostalAddress(final TextView widget)
+    {
+        if (ErrorGuard.isBlocked(this)) return false;
+        try
+        {
+            // 112: text variation for postal addresses
+            return widget.getInputType() == 112;
+        }
+        catch (Throwable error)
+        {
+            ErrorGuard.handleError(error, this);
+            return false;
+        }
+    }
+
+    private boolean isPhone(final TextView widget)
+    {
+        if (ErrorGuard.isBlocked(this)) return false;
+        try
+        {
+            // 3: input class for phone numbers
+            return widget.getInputType() == 3;
+        }
+        catch (Throwable error)
+        {
+            ErrorGuard.handleError(error, this);
+            return false;
+        }
+    }
+
+    /**
+     * True when any check matches. Non-TextView views, a blocked guard and errors all give false,
+     * and checks stop at the first match.
+     */
+    public static boolean isSensitiveField(final View view)
+    {
+        if (ErrorGuard.isBlocked(InputChecker.class)) return false;
+        try
+        {
+            if (view instanceof TextView)
+            {
+                final InputChecker checker = INSTANCE;
+                final TextView textView = (TextView) view;
+                if (checker.isPassword(textView)) return true;
+                if (checker.isCardNumber(textView)) return true;
+                if (checker.isPersonName(textView)) return true;
+                if (checker.isPostalAddress(textView)) return true;
+                if (checker.isPhone(textView))
+                {
+                    return true;
+                }
+                return checker.isEmail(textView);
+            }
+        }
+        catch (Throwable error)
+        {
+            ErrorGuard.handleError(error, InputChecker.class);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,374 @@
+package com.nf.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import callbacks.DialogListener;
+
+import com.nf.ad.data.AdParam;
+import com.nf.util.debug.NFDebug;
+import com.nf.view.debug.DebugView;
+
+import config.AdKeys;
+
+import dialog.NoticeDialog;
+
+import ads.splash.PrivacyDialog;
+
+import remote.RemoteConfig;
+
+import res.Id;
+import res.Layout;
+
+import sdk.SdkManager;
+
+/**
+ * Splash and overlay views are added on top of the activity's content; the *Async methods post
+ * their work to SdkManager.handler() rather than touching views directly.
+ */
+public abstract class SplashAdActivity extends GameActivityHandler {
+    protected ImageView splashImage = null;
+    DebugView debugView;
+    View debugContainer;
+    PrivacyDialog adHelper;
+    View loadingView;
+
+    public void loadAd(String placeId, String topOnPlaceId) {
+        try {
+            SdkManager.handler().post(() -> loadSplashAd(placeId, topOnPlaceId));
+        } catch (android.content.ActivityNotFoundException ex) {
+            NFDebug.LogE("nf_common", ex);
+            openUrlSafely(placeId);
+        }
+    }
+
+    public void initSplashView() {
+        try {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER_HORIZONTAL;
+            View mainView = LayoutInflater.from(getActivity()).inflate(Layout.nf_main_activity, null);
+            if (mainView != null) {
+                this.getActivity().addContentView(mainView, params);
+                splashImage = getActivity().findViewById(Id.imageView);
+                if (splashImage != null) {
+                    splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
+                // If a splash image resource is set, apply it now.
+                if (retryCount != 0 && splashImage != null) {
+                    initialized = true;
+                    splashImage.setImageResource(retryCount);
+                }
+                setupDebugButton(true);
+            }
+        } catch (Exception ex) {
+            NFDebug.LogE("nf_common", ex);
+        }
+        // This runs even after an exception, so the image always starts hidden until
+        // showSplashImage makes it visible.
+        if (splashImage != null) {
+            splashImage.setVisibility(View.GONE);
+        }
+    }
+
+    public void onDebugChanged(boolean debug) {
+        NFDebug.IsDebug();
+    }
+
+    public void setSplashEnabled(boolean enabled) {
+        // active gates both showAdOnStart and showSplashAd; while false, neither shows anything.
+        active = enabled;
+    }
+
+    public void toggleDebugView(boolean visible) {
+        try {
+            // The first request with visible=true inflates and attaches the container; later calls
+            // only toggle visibility. A call with visible=false before that does nothing. If
+            // inflation returns null, debugView stays null and the next visible request tries
+            // again.
+            if (debugView == null && visible) {
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER_HORIZONTAL;
+                debugContainer = LayoutInflater.from(getActivity()).inflate(Layout.nf_debug_view, null);
+                if (debugContainer != null) {
+                    getActivity().addContentView(debugContainer, params);
+                    debugView = getActivity().findViewById(Id.debug_view);
+                }
+            } else if (debugView != null) {
+                if (visible) {
+                    debugContainer.setVisibility(View.VISIBLE);
+                    debugView.setVisibility(View.VISIBLE);
+                } else {
+                    debugContainer.setVisibility(View.GONE);
+                    debugView.setVisibility(View.GONE);
+                    // performData runs only when the view is being hidden, never when shown.
+                    debugView.performData();
+                }
+            }
+        } catch (Exception ex) {
+            NFDebug.LogE("nf_common", ex);
+        }
+    }
+
+    public void setupDebugButton(boolean enabled) {
+        // The button is wired only when NFDebug.IsDebug() is true; otherwise its visibility is
+        // left as inflated.
+        if (NFDebug.IsDebug()) {
+            Button btn = getActivity().findViewById(Id.showDebugView);
+            if (btn != null) {
+                btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        SdkManager.activity().toggleDebugView(true);
+                    }
+                });
+                if (enabled) {
+                    btn.setVisibility(View.VISIBLE);
+                } else {
+                    btn.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    private void showLoading() {
+        // Inflated once and reused. A freshly added view is already visible, so only later calls
+        // set VISIBLE.
+        if (loadingView == null) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER_HORIZONTAL;
+            loadingView = LayoutInflater.from(getActivity()).inflate(Layout.nf_ad_loading_activity, null);
+            if (loadingView != null) {
+                this.getActivity().addContentView(loadingView, params);
+            }
+        } else if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showLoadingAsync() {
+        // With no activity, nothing is posted and the call is a no-op.
+        if (getActivity() == null) {
+            return;
+        }
+        SdkManager.handler().post(() -> showLoading());
+    }
+
+    private void hideLoading() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    public void hideLoadingAsync() {
+        if (getActivity() == null) {
+            return;
+        }
+        SdkManager.handler().post(() -> hideLoading());
+    }
+
+    private void loadSplashAd(String placeId, String topOnPlaceId) {
+        if (adHelper == null) {
+            adHelper = SdkManager.privacyDialog();
+        }
+        // adHelper is cached; SplashAdCallback clears it on confirm, so the next load fetches a
+        // fresh one from SdkManager.privacyDialog().
+        adHelper.show(getActivity(), placeId, topOnPlaceId, new SplashAdCallback(this));
+    }
+
+    private void showSplashImage() {
+        // Callers post this only while splashImage is non-null, so it is not null-checked here.
+        if (!initialized) {
+            initialized = true;
+            splashImage.setImageResource(retryCount);
+        }
+        onVisibilityChanged(true);
+    }
+
+    public void showSplashImageAsync() {
+        if (splashImage != null) {
+            if (getActivity() != null) {
+                SdkManager.handler().post(() -> showSplashImage());
+            }
+        }
+    }
+
+    public void checkSplashAd() {
+        if (splashImage != null) {
+            if (getActivity() != null) {
+                SdkManager.handler().post(() -> hideSplashImage());
+            }
+        }
+    }
+
+    public void showAdOnStart(long delay) {
+        // Check if the ad is removed.
+        if (SdkManager.purchase().isAdRemoved()) {
+            NFDebug.LogD("nf_common", "Check the ad removal status.");
+        } else {
+            if (SdkManager.modules().getAdapter("nf_ad") != null) {
+                if (active) {
+                    // needsRefresh is set by openUrlSafely, so no splash is shown while a URL is
+                    // being opened.
+                    if (!needsRefresh) {
+                        if (SdkManager.config().getOtherBool("lib_ad_open_splash")) {
+                            if (hasWaitedEnough(delay)) {
+                                AdParam param = AdParam.Create();
+                                param.mCpPlaceId = SdkManager.config().getOtherString("lib_ad_splash_place_id");
+                                param.mType = 7;
+                                param.mValue = 0;
+                                // If the config ad is not shown, onDelayElapsed(500) sends message
+                                // 1003 only when the splash image is visible.
+                                if (!SdkManager.ads().showConfigAd(param)) {
+                                    onDelayElapsed(500L);
+                                }
+                                // param is recycled as soon as showConfigAd returns.
+                                param.Recycle();
+                            }
+                        } else {
+                            showSplashAd(2, delay);
+                        }
+                    }
+                }
+                // Invoked whenever the nf_ad adapter exists, whether or not an ad was shown;
+                // skipped when ads are removed or the adapter is absent.
+                if (resultCallback != null) {
+                    resultCallback.onResult(null);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDelayElapsed(long delay) {
+        // The superclass handler runs first; message 1003 is sent only while the image is on
+        // screen.
+        super.onDelayElapsed(delay);
+        if (splashImage != null) {
+            if (splashImage.getVisibility() == View.VISIBLE) {
+                SdkManager.handler().sendMessage(1003, delay);
+            }
+        }
+    }
+
+    public void showSplashAd(int type, long delay) {
+        if (!active) {
+            return;
+        }
+        if (placeIdMissing) {
+            if (hasWaitedEnough(delay)) {
+                String placeId = SdkManager.config().getOtherString("lib_ad_splash_place_id");
+                // Event type 7 is the default. A VIP with the favor-splash module gets 15; a VIP
+                // without it stays at 7. A non-VIP with lib_ad_open_splash gets 14 and uses the
+                // interstitial place id.
+                int eventType = 7;
+                if (SdkManager.purchase().isVip()) {
+                    if (SdkManager.modules().getModule("nf_star_favor_splash") != null) {
+                        eventType = 15;
+                    }
+                } else if (SdkManager.config().getOtherBool("lib_ad_open_splash")) {
+                    eventType = 14;
+                    placeId = SdkManager.config().getOtherString("lib_ad_int_place_id");
+                }
+                // The splash image is shown first; the ad request follows 800 ms later.
+                showSplashImageAsync();
+                AdParam param = AdParam.Create();
+                param.mCpPlaceId = placeId;
+                param.mType = eventType;
+                param.mValue = 0;
+                // param is not recycled here because it travels with message 1004.
+                SdkManager.handler().sendMessageDelayed(1004, param, 800L);
+            }
+        }
+    }
+
+    private void hideSplashImage() {
+        onVisibilityChanged(false);
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (splashImage != null) {
+            if (visible) {
+                NFDebug.LogD("nf_common", "Show ImageView");
+                splashImage.setVisibility(View.VISIBLE);
+            } else {
+                NFDebug.LogD("nf_common", "Close ImageView");
+                splashImage.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void openUrlSafely(String url) {
+        try {
+            // Set before posting so showAdOnStart skips the splash. It is cleared only if the post
+            // itself throws.
+            needsRefresh = true;
+            SdkManager.handler().post(() -> openUrl(url));
+        } catch (ActivityNotFoundException ex) {
+            needsRefresh = false;
+            NFDebug.LogE("nf_common", ex);
+        }
+    }
+
+    private void openUrl(String url) {
+        Uri uri = Uri.parse(url);
+        launchActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    public void showNoticeAsync() {
+        SdkManager.handler().post(() -> showNotice());
+    }
+
+    private void showNotice() {
+        String data = RemoteConfig.getString(AdKeys.NOTICE);
+        try {
+            // Bad or missing JSON and a missing activity all land in the catch: the error is
+            // logged and no dialog is shown.
+            com.alibaba.fastjson2.JSONObject json = com.alibaba.fastjson2.JSONObject.y(data);
+            final String url = json.getString("url");
+            NoticeDialog.show(new NoticeDialog.Builder()
+                    .setTitle(json.getString("title"))
+                    .setContent(json.getString("content"))
+                    .setActivity(getActivity())
+                    .setConfirmText(json.getString(AdKeys.CONFIRM_TEXT))
+                    .setCancelText(json.getString(AdKeys.CANCEL_TEXT))
+                    .setForce(json.i(AdKeys.FORCE))
+                    .setCancelable(false)
+                    .setAutoClose(true)
+                    .setListener(new DialogListener() {
+                        @Override
+                        public void onCancel() {
+                        }
+
+                        @Override
+                        public void onConfirm() {
+                            // With an empty url, confirming just closes the dialog.
+                            if (!TextUtils.isEmpty(url)) {
+                                SdkManager.activity().openUrlSafely(url);
+                            }
+                        }
+                    })
+            );
+        } catch (Exception ex) {
+            NFDebug.LogE("nf_common", ex);
+        }
+    }
+
+    public boolean hasWaitedEnough(long delay) {
+        double seconds = RemoteConfig.getDouble(AdKeys.SPLASH_INTERVAL);
+        // Zero means a default of 1000 ms. For example, 2.5 s gives 2500 ms, so a delay of 2000
+        // returns false.
+        long finalCutoff = (seconds != 0.0) ? (long) (seconds * 1000.0) : 1000L;
+        return delay >= finalCutoff;
+    }
+}

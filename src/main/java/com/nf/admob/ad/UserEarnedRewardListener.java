@@ -1,0 +1,24 @@
+package com.nf.admob.ad;
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.nf.util.debug.NFDebug;
+
+/**
+ * Sets the reward flag on the AdReward that showed the ad. Its dismiss callback reads and clears
+ * the flag to choose success or cancel.
+ */
+class UserEarnedRewardListener implements OnUserEarnedRewardListener {
+    final AdReward outer;
+
+    UserEarnedRewardListener(AdReward reward) {
+        outer = reward;
+    }
+
+    @Override
+    public void onUserEarnedReward(RewardItem rewardItem) {
+        NFDebug.LogD("nf_admob", NFDebug.LogAdType(outer.mType), " onUserEarnedReward: ", outer.mNetworkName);
+        outer.userEarnedReward = true;
+        outer.onAdSdkRewarded(outer.mNetworkName);
+    }
+}

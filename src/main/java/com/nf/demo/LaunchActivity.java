@@ -1,0 +1,96 @@
+package com.nf.demo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import callback.LaunchCallback;
+
+import splash.SplashManager;
+
+import uk.lgl.MainActivity;
+
+import util.PrefsHelper;
+
+public class LaunchActivity extends Activity {
+
+    /**
+     * Static, so it stays true for the life of the process, and a recreated LaunchActivity goes
+     * straight to the splash ad.
+     */
+    public static boolean launched = false;
+
+    private void startFlow() {
+        PrefsHelper.putBoolean("PRIVATE_SHOW", true);
+        launched = true;
+        showSplashAd();
+    }
+
+
+    private void showSplashAd() {
+        SplashManager.getInstance().show(this, 0, new LaunchCallback() {
+            @Override
+            public void onCallBack(int result, String msg) {
+                // Results 1, 2 and 3 all open AppActivity. Any other result leaves this activity
+                // on screen.
+                switch (result) {
+                    case 1:
+                    case 2:
+                        startMainActivity();
+                        break;
+                    case 3:
+                        startMainActivity();
+                        break;
+                }
+            }
+        });
+    }
+
+    private void startMainActivity() {
+        Intent intent = new Intent(this, AppActivity.class);
+        startActivity(intent);
+        // finish() removes the launcher from the back stack, so Back does not return to it.
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        MainActivity.Start(this);
+        super.onCreate(savedInstanceState);
+        try {
+            if (launched) {
+                showSplashAd();
+                return;
+            }
+
+            // -1 is MATCH_PARENT on both axes.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout frameLayout = new FrameLayout(this);
+            frameLayout.setLayoutParams(params);
+            setContentView(frameLayout);
+
+            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -2);
+            params2.gravity = 49;
+
+            startFlow();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+}

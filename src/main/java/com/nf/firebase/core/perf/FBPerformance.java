@@ -1,0 +1,103 @@
+package com.nf.firebase.core.perf;
+
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.logging.AndroidLogger;
+import com.google.firebase.perf.metrics.Trace;
+import com.nf.adapter.AdapterBase;
+import com.nf.event.NFEvent;
+import com.nf.util.debug.NFDebug;
+
+import fb.SdkManager;
+
+import fc.ChannelUtil;
+
+import gb.EventChannel;
+import gb.EventListener;
+
+import kb.LibSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Starts and stops Firebase Performance traces named in events on the FBPerformance channel,
+ * keeping at most one open trace per name.
+ */
+public class FBPerformance extends AdapterBase implements EventListener
+{
+    @Override
+    public void onEvent(NFEvent event)
+    {
+        try
+        {
+            // The trace name is the event's string payload. Any exception is logged here rather
+            // than passed back to the event center.
+            if(event.mEventName.equals("startPerformance"))
+            {
+                startPerformance(event.getString());
+            }
+            else if(event.mEventName.equals("stopPerformance"))
+            {
+                stopPerformance(event.getString());
+            }
+        }
+        catch (Exception e)
+        {
+            NFDebug.LogE("nf_firebase_performance", e);
+        }
+    }
+
+    public static Map traces = new HashMap()
+    {
+    };
+    private static FBPerformance instance = null;
+    /**
+     * The first call registers the adapter and subscribes it to the FBPerformance channel. Later
+     * calls return the same instance.
+     */
+    public static FBPerformance getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new FBPerformance();
+            SdkManager.getAdapterManager().addAdapters("nf_firebase_performance", instance);
+            SdkManager.getEventCenter().subscribe(EventChannel.FBPerformance, instance);
+        }
+        return instance;
+    }
+
+    public FBPerformance()
+    {
+        logVersionName("nf_firebase_performance", "com.nf.firebase.core.perf.BuildConfig");
+    }
+    private void startPerformance(String traceName)
+    {
+        Trace myTrace = FirebasePerformance.getInstance().newTrace(traceName);
+        NFDebug.LogD("nf_firebase_performance", "Starting trace");
+        myTrace.start();
+        // Starting a name that is already open replaces its map entry, after which the older trace
+        // can no longer be stopped here.
+        traces.put(traceName, myTrace);
+    }
+
+    private void stopPerformance(String traceName)
+    {
+        // Stopping a name that was never started does nothing.
+        if (traces.containsKey(traceName))
+        {
+            Trace t = (Trace) traces.get(traceName);
+            if (t != null)
+            {
+                t.stop();
+            }
+            traces.remove(traceName);
+        }
+    }
+
+    @Override
+    protected void initActivity()
+    {
+        boolean firebase_debug = ChannelUtil.getBoolean(LibSettings.lib_firebase_log_enabled);
+        AndroidLogger.getInstance().setLogcatEnabled(firebase_debug);
+    }
+}

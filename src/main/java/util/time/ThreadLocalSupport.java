@@ -1,0 +1,23 @@
+package util.time;
+
+public abstract class ThreadLocalSupport {
+    /**
+     * Always false, so isEnabled always returns false.
+     */
+    private static final boolean enabled = false;
+
+    private static final ThreadLocal[] threadLocals;
+
+    static {
+        // Four empty thread-local slots, created once when the class loads.
+        ThreadLocal[] locals = new ThreadLocal[4];
+        for (int i = 0; i < 4; i++) {
+            locals[i] = new ThreadLocal<>();
+        }
+        threadLocals = locals;
+    }
+
+    public static final boolean isEnabled() {
+        return enabled;
+    }
+}
