@@ -33,8 +33,8 @@ public class DbExecutor {
         // One worker runs all database tasks in submission order. A blocking read therefore sees
         // every async write queued before it.
         this.executor = Executors.newSingleThreadExecutor();
-        // The first getInstance call needs SdkManager to already have an activity.
-        this.database = AppDatabase.getInstance(SdkManager.getActivity().getApplication());
+        // The first getInstance call needs SdkManager to already have the application.
+        this.database = AppDatabase.getInstance(SdkManager.getInstance().getApplication());
     }
 
     public static DbExecutor getInstance() {
@@ -132,7 +132,7 @@ public class DbExecutor {
         runAsync(() -> {
             // The check and insert run as one queued task, so a repeated order id is stored only
             // once.
-            if (!database.payDataDao().exists(orderId)) {
+            if (!database.payDataDao().existsByOrderId(orderId)) {
                 PayData data = new PayData();
                 data.payId = payId;
                 data.orderId = orderId;
@@ -144,7 +144,7 @@ public class DbExecutor {
 
     public boolean exists(String orderId) {
         // Waits behind queued async writes, so an earlier insertAsync for this order is visible.
-        return (boolean) submitAndGet(() -> database.payDataDao().exists(orderId));
+        return (boolean) submitAndGet(() -> database.payDataDao().existsByOrderId(orderId));
     }
 
     public void upsertAsync(String key, String value) {

@@ -6,8 +6,8 @@ import com.nf.adapter.AdapterBase;
 import com.nf.event.NFEvent;
 import com.nf.util.debug.NFDebug;
 
-import events.EventChannel;
-import events.EventListener;
+import event.EventChannel;
+import gb.EventListener;
 
 import sdk.SdkManager;
 
@@ -90,7 +90,7 @@ public class CrashlyticsLogger extends AdapterBase implements EventListener
 
         catch(NullPointerException npe) {
             logMessage("NPE caught!");
-            SdkManager.getEventBus().post(EventChannel.FBCrashlytics, "LogException", npe);
+            SdkManager.getEventBus().logEvent(EventChannel.FBCrashlytics, "LogException", npe);
         }
     }
 
@@ -102,12 +102,12 @@ public class CrashlyticsLogger extends AdapterBase implements EventListener
 
     private void startPerformance(String name)
     {
-        SdkManager.getEventBus().post(EventChannel.FBPerformance, "startPerformance", name);
+        SdkManager.getEventBus().logEvent(EventChannel.FBPerformance, "startPerformance", name);
     }
 
     private void stopPerformance(String name)
     {
-        SdkManager.getEventBus().post(EventChannel.FBPerformance, "stopPerformance", name);
+        SdkManager.getEventBus().logEvent(EventChannel.FBPerformance, "stopPerformance", name);
     }
 
     protected void start(boolean isTest) {
@@ -125,7 +125,7 @@ public class CrashlyticsLogger extends AdapterBase implements EventListener
             SdkManager.getEventBus().subscribe(EventChannel.FBCrashlytics, this);
 
             // initCrashlytics is posted, so initPerformance below may run before it.
-            SdkManager.getMainThread().execute(() -> initCrashlytics());
+            SdkManager.getHandler().post(() -> initCrashlytics());
 
             initPerformance();
 

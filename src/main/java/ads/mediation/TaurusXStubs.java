@@ -2,7 +2,6 @@ package ads.mediation;
 
 import android.content.Context;
 
-import com.taurusx.tax.utils.TaurusXHelper;
 
 import java.util.Map;
 
@@ -11,10 +10,10 @@ import java.util.Map;
  * becomes available.
  */
 public abstract class TaurusXStubs {
-    public static boolean isAvailable(TaurusXHelper.z_2 mediationInterstitialAd) {
+    public static boolean isAvailable(Object mediationInterstitialAd) {
         return false;
     }
 
-    public static void init(TaurusXHelper.z_2 mediationInterstitialAd, Context context, String id, String extra, Map params) {
+    public static void init(Object mediationInterstitialAd, Context context, String id, String extra, Map params) {
     }
 }

@@ -18,10 +18,7 @@ import app.callbacks.PrivacyCallback;
 
 import com.nf.util.debug.NFDebug;
 import com.nf.view.webView.MyWebView;
-
-import privacy.PrivacyLayoutIds;
-import privacy.PrivacyStrings;
-import privacy.PrivacyViewIds;
+import com.snake.io.slither.merge.fun.game.R;
 
 import util.StringUtil;
 
@@ -45,7 +42,7 @@ public class PrivacyDialog {
 
         try {
             if (overlay == null) {
-                overlay = (FrameLayout) LayoutInflater.from(activity).inflate(PrivacyLayoutIds.custom_privacy2, null);
+                overlay = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.custom_privacy2, null);
                 // Alpha 140 of 255, about 55% black.
                 overlay.setBackground(new ColorDrawable(Color.argb(140, 0x00, 0x00, 0x00)));
             }
@@ -56,16 +53,16 @@ public class PrivacyDialog {
                 activity.addContentView(overlay, params);
             }
 
-            TextView tvTitle = (TextView) overlay.findViewById(PrivacyViewIds.privacyTitle2);
+            TextView tvTitle = (TextView) overlay.findViewById(R.id.privacyTitle2);
             if(tvTitle != null) {
                 // Other title values keep whatever text the view already had.
                 if (StringUtil.isEqual(title, "subscribe"))
-                    tvTitle.setText(PrivacyStrings.location_terms);
+                    tvTitle.setText(R.string.location_terms);
                 else if (StringUtil.isEqual(title, "privacy"))
-                    tvTitle.setText(PrivacyStrings.location_privacy_policy);
+                    tvTitle.setText(R.string.location_privacy_policy);
             }
 
-            webView = (MyWebView) overlay.findViewById(PrivacyViewIds.main_webView);
+            webView = (MyWebView) overlay.findViewById(R.id.main_webView);
             webView.setBackgroundColor(Color.WHITE);
             WebSettings settings = webView.getSettings();
             settings.setUseWideViewPort(true);
@@ -98,7 +95,7 @@ public class PrivacyDialog {
                 }
             });
 
-            Button btnAccept = (Button) overlay.findViewById(PrivacyViewIds.btnAccept2);
+            Button btnAccept = (Button) overlay.findViewById(R.id.btnAccept2);
             btnAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -16,11 +16,9 @@ import app.splash.SplashJsBridge;
 import app.splash.SplashState;
 import app.splash.SplashWebViewClient;
 
-import app.splash2.SplashLayoutIds;
-import app.splash2.SplashViewIds;
-
 import com.nf.splash.SplashAdMgr;
 import com.nf.util.debug.NFDebug;
+import com.snake.io.slither.merge.fun.game.R;
 
 import sdk.SdkManager;
 
@@ -93,7 +91,7 @@ public class SplashAdView {
             // another try.
             initialized = true;
 
-            container = (FrameLayout) LayoutInflater.from(activity).inflate(SplashLayoutIds.splash_ad_view_pro, null);
+            container = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.splash_ad_view_pro, null);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -103,7 +101,7 @@ public class SplashAdView {
 
             activity.addContentView(container, params);
 
-            webView = (WebView) container.findViewById(SplashViewIds.splashWebView);
+            webView = (WebView) container.findViewById(R.id.splashWebView);
 
             if (webView != null) {
 
@@ -128,12 +126,12 @@ public class SplashAdView {
             // Set even when the web view was not found.
             SplashAdMgr.getInstance().setState(SplashState.Loading);
 
-            timeText = (TextView) container.findViewById(SplashViewIds.splashTxtTime);
+            timeText = (TextView) container.findViewById(R.id.splashTxtTime);
             // Starts at "10" but stays hidden until setTimeText makes it visible.
             timeText.setVisibility(View.INVISIBLE);
             timeText.setText("10");
 
-            closeButton = (Button) container.findViewById(SplashViewIds.splashBtnClose);
+            closeButton = (Button) container.findViewById(R.id.splashBtnClose);
             closeButton.setVisibility(View.INVISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -251,6 +249,6 @@ public class SplashAdView {
             return;
         }
 
-        SdkManager.getMainThread().execute(() -> this.createView());
+        SdkManager.getHandler().post(() -> this.createView());
     }
 }

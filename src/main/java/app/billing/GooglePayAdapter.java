@@ -2,7 +2,6 @@ package app.billing;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.media.session.b_2;
 
 import com.alibaba.fastjson2.JSONObject;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -23,13 +22,15 @@ import com.nf.pay.NFPayData;
 import com.nf.pay.NFPayList;
 import com.nf.util.debug.NFDebug;
 
-import eb.CallStatus;
+import callback.CallStatus;
 
-import fb.SdkManager;
+import sdk.SdkManager;
 
-import fc.StringUtil;
+import util.StringUtil;
 
-import xa.SingularAdapter;
+import app.analytics.base.SingularAdapter;
+
+import payment.PaymentCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class GooglePayAdapter extends PayAdapterBase {
     boolean connecting;
     boolean queryingSubs;
 
-    protected PayCallback callback;
+    protected PaymentCallback callback;
     boolean autoAcknowledge = true;
 
     protected Map payListByProductId = new HashMap<String, List<NFPayData>>();
@@ -102,7 +103,7 @@ public class GooglePayAdapter extends PayAdapterBase {
                 retryConnect();
             }
 
-            fc.BundlePool.recycle(bundle);
+            util.BundlePool.recycle(bundle);
 
         }
     }
@@ -164,17 +165,17 @@ public class GooglePayAdapter extends PayAdapterBase {
         boolean consumable = false;
         if (purchaseState == 1) {
 
-            payData.mStatus = CallStatus.CALL_SUCCESS.value();
+            payData.mStatus = CallStatus.CALL_SUCCESS.getCode();
             payData.mPurchaseTime = purchase.getPurchaseTime();
             if (payData.mOrderId != null && !payData.mOrderId.startsWith("GPA.")) {
-                payData.mStatus = CallStatus.CALL_FAILED.value();
+                payData.mStatus = CallStatus.CALL_FAILED.getCode();
                 NFDebug.LogE("nf_google_pay", new Exception("Pay failed, OrderId is error, mOrderId=" + payData.mOrderId));
 
             }
 
 
             if (!isValidOrderId(payData.mOrderId)) {
-                payData.mStatus = CallStatus.CALL_FAILED.value();
+                payData.mStatus = CallStatus.CALL_FAILED.getCode();
                 NFDebug.LogE("nf_google_pay", new Exception("Pay failed, Check orderId is error , mOrderId=" + payData.mOrderId));
 
             }
@@ -182,10 +183,10 @@ public class GooglePayAdapter extends PayAdapterBase {
             reportPurchase(payData, purchase);
 
             if (getCallback() != null) {
-                getCallback().onPayResult(payData);
+                getCallback().onPurchase(payData);
             }
-            if (payData.mStatus == CallStatus.CALL_SUCCESS.value()) {
-                SdkManager.getOrderManager().addOrder(payData.mOrderId, "" + payData.mPayId, payData.mProductId);
+            if (payData.mStatus == CallStatus.CALL_SUCCESS.getCode()) {
+                SdkManager.getOrderManager().insertAsync(payData.mOrderId, "" + payData.mPayId, payData.mProductId);
                 SingularAdapter adapter = (SingularAdapter) SdkManager.getAdapterManager().getAdapter("nf_singular");
                 double microsValue = payData.mPriceAmountMicros / 1000000F;
                 if (adapter != null) {
@@ -207,9 +208,9 @@ public class GooglePayAdapter extends PayAdapterBase {
             return consumable;
         } else {
             NFDebug.LogD("nf_google_pay", "Pay Failed2");
-            payData.mStatus = CallStatus.CALL_FAILED.value();
+            payData.mStatus = CallStatus.CALL_FAILED.getCode();
             if (getCallback() != null) {
-                getCallback().onPayResult(payData);
+                getCallback().onPurchase(payData);
             }
 
             return false;
@@ -218,7 +219,6 @@ public class GooglePayAdapter extends PayAdapterBase {
 
     protected void reportPurchase(NFPayData payData, Purchase purchase) {
         long microsValue = payData.mPriceAmountMicros;
-        b_2.a(SdkManager.getAdapterManager().getAdapter("nf_datatower"));
     }
 
     private String statusName(int state) {
@@ -277,7 +277,7 @@ public class GooglePayAdapter extends PayAdapterBase {
         }
 
         if (payList.size() >= 1 && this.getCallback() != null) {
-            this.getCallback().onProductListLoaded(payList);
+            this.getCallback().onProductList(payList);
         }
     }
 
@@ -344,12 +344,12 @@ public class GooglePayAdapter extends PayAdapterBase {
         getInstance().initActivity();
     }
 
-    public static void initWithCallback(PayCallback payCallback) {
+    public static void initWithCallback(PaymentCallback payCallback) {
         setCallback(payCallback);
         Init();
     }
 
-    public static void setCallback(PayCallback payCallback) {
+    public static void setCallback(PaymentCallback payCallback) {
         GooglePayAdapter.getInstance().callback = payCallback;
     }
 
@@ -395,7 +395,7 @@ public class GooglePayAdapter extends PayAdapterBase {
         if (StringUtil.isEmpty(orderID)) return false;
 
         // reject an order id that has already been recorded
-        if (SdkManager.getOrderManager().hasOrder(orderID)) {
+        if (SdkManager.getOrderManager().exists(orderID)) {
             NFDebug.LogD("nf_google_pay", "check has order");
             return false;
         }
@@ -443,8 +443,12 @@ public class GooglePayAdapter extends PayAdapterBase {
     }
 
     @Override
-    protected void initActivity() {
-        loadConfig();
+    public void initActivity() {
+        // Init() and the adapter manager's pass (message 1000) both call this; a second load would
+        // rebuild payDataMap without the prices already loaded.
+        if (billingClient == null) {
+            loadConfig();
+        }
     }
 
     @Override
@@ -462,8 +466,8 @@ public class GooglePayAdapter extends PayAdapterBase {
 
     void loadConfig() {
 
-        if (SdkManager.getConfigManager().getConfig() != null) {
-            config = SdkManager.getConfigManager().getConfig().getJSONObject("Pay");
+        if (SdkManager.getConfig().getConfig() != null) {
+            config = SdkManager.getConfig().getConfig().getJSONObject("Pay");
         } else {
             NFDebug.LogE("nf_google_pay", "pay config is null");
         }
@@ -525,7 +529,7 @@ public class GooglePayAdapter extends PayAdapterBase {
                             }
 
                         }
-                        if (GooglePayAdapter.this.retryCount <= GooglePayAdapter.this.maxRetryCount) {
+                        if (GooglePayAdapter.this.retryCount < GooglePayAdapter.this.maxRetryCount) {
                             GooglePayAdapter.this.retryCount++;
                             SdkManager.getHandler().sendMessageDelayed(6602, 2000L);
                         }
@@ -567,12 +571,12 @@ public class GooglePayAdapter extends PayAdapterBase {
         if (tag == PayOperation.Purchase) {
             NFPayData payData = findPayDataById(this.currentPayId);
             if (billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-                payData.mStatus = CallStatus.CALL_BILLING_ALREADY_OWNED.value();
+                payData.mStatus = CallStatus.CALL_BILLING_ALREADY_OWNED.getCode();
             } else {
-                payData.mStatus = CallStatus.CALL_FAILED.value();
+                payData.mStatus = CallStatus.CALL_FAILED.getCode();
             }
             if (this.getCallback() != null) {
-                this.getCallback().onPayResult(payData);
+                this.getCallback().onPurchase(payData);
             }
 
         }
@@ -594,7 +598,7 @@ public class GooglePayAdapter extends PayAdapterBase {
         this.startBillingConnection();
     }
 
-    public PayCallback getCallback() {
+    public PaymentCallback getCallback() {
         return this.callback;
     }
 
@@ -736,7 +740,7 @@ public class GooglePayAdapter extends PayAdapterBase {
             NFPayData payData = findPayDataByProductId(sku);
 
             if (payData != null) {
-                payData.mStatus = CallStatus.CALL_SUCCESS.value();
+                payData.mStatus = CallStatus.CALL_SUCCESS.getCode();
                 payData.mPurchaseTime = purchase.getPurchaseTime();
                 payData.mOrderId = purchase.getOrderId();
                 if (NFDebug.IsDebug()) {
@@ -748,7 +752,7 @@ public class GooglePayAdapter extends PayAdapterBase {
                 }
 
                 if (getCallback() != null) {
-                    getCallback().onPurchaseRestored(payData);
+                    getCallback().onPurchaseUpdate(payData);
                 }
                 consumable = payData.mType == 1;
             } else {
@@ -787,6 +791,15 @@ public class GooglePayAdapter extends PayAdapterBase {
     @Override
     public void checkSubscriptions() {
         this.querySubscriptions();
+    }
+
+    /**
+     * Re-checks the owned purchases: each comes back through onPurchaseUpdate.
+     */
+    @Override
+    public void checkOrder() {
+        queryPurchasesAsync(BillingClient.ProductType.INAPP);
+        querySubscriptions();
     }
 
     @Override

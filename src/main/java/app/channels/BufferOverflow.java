@@ -1,7 +1,5 @@
 package app.channels;
 
-import enumsupport.EnumEntryList;
-import enumsupport.EnumEntryLists;
 
 /**
  * What a send does when the buffer is full: wait, or drop an element.
@@ -11,5 +9,4 @@ public enum BufferOverflow {
     DROP_OLDEST,
     DROP_LATEST;
 
-    private static final EnumEntryList entries = EnumEntryLists.create(values());
 }

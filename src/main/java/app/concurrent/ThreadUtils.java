@@ -2,7 +2,8 @@ package app.concurrent;
 
 import android.os.Handler;
 
-import app.callback.ResultCallback;
+import android.os.Looper;
+import java.util.function.Consumer;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -42,8 +43,8 @@ abstract class ThreadUtils {
   /**
    * The callback runs on the handler's thread, never on the executor's worker.
    */
-  static void execute(final Executor executor, final Callable callable, final ResultCallback callback) {
-    Handler handler = MainThreadHandler.get();
+  static void execute(final Executor executor, final Callable callable, final Consumer callback) {
+    Handler handler = new Handler(Looper.getMainLooper());
     executor.execute(
         new CallbackRunnable(
             handler,
@@ -109,9 +110,9 @@ abstract class ThreadUtils {
 
     private Handler handler;
     private Callable callable;
-    private ResultCallback callback;
+    private Consumer callback;
 
-    CallbackRunnable(Handler h, Callable c, ResultCallback cb) {
+    CallbackRunnable(Handler h, Callable c, Consumer cb) {
       callable = c;
       callback = cb;
       handler = h;
@@ -124,7 +125,7 @@ abstract class ThreadUtils {
       try {
         result = callable.call();
       } catch (Exception e) {}
-      final ResultCallback cb = callback;
+      final Consumer cb = callback;
       final Object r = result;
       handler.post(
           new Runnable() {

@@ -12,11 +12,11 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.nf.base.PlatformBase;
 import com.nf.util.debug.NFDebug;
 
-import app.config.AdKeys;
+import eb.AdKeys;
 
-import app.sdk.SdkManager;
+import sdk.SdkManager;
 
-import app.events.EventLogger;
+import fc.EventLogger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +53,7 @@ public class ConsentManager extends PlatformBase {
     public static ConsentManager getInstance() {
         if (instance == null) {
             instance = new ConsentManager();
-            SdkManager.getAdapterRegistry().addAdapters(ConsentManagerName,instance);
+            SdkManager.getAdapterManager().addAdapters(ConsentManagerName,instance);
         }
         return instance;
     }
@@ -109,7 +109,7 @@ public class ConsentManager extends PlatformBase {
         // mode and callback; any other delay goes through reload(), which clears both.
         if (loading) return;
         loading = true;
-        if (delay != 0) SdkManager.getScheduler().postDelayed(() ->reload(), delay);
+        if (delay != 0) SdkManager.getHandler().postDelayed(() ->reload(), delay);
         else requestConsentInfo();
     }
 
@@ -174,7 +174,7 @@ public class ConsentManager extends PlatformBase {
     private void requestShowForm() {
         formShowing = true;
         NFDebug.LogD(ConsentManagerName, "loadShowForm");
-        SdkManager.getScheduler().post(()->loadForm());
+        SdkManager.getHandler().post(()->loadForm());
     }
 
     private void requestConsentInfo() {
@@ -182,7 +182,7 @@ public class ConsentManager extends PlatformBase {
                 .setTagForUnderAgeOfConsent(false)
                 .build();
         if (loadMode == 0) {
-            SdkManager.getScheduler().postDelayed(() ->onLoadTimeout(), 5000L);
+            SdkManager.getHandler().postDelayed(() ->onLoadTimeout(), 5000L);
         }
         consentInformation.requestConsentInfoUpdate(activity, cRequestParam,
                 () -> onLoadSuccess(), (formError) -> onUpdateFailed(formError)

@@ -1,11 +1,10 @@
 package app.convert;
 
-import app.dates.DateDefaults;
-import app.mapping.ValueMapper;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONException;
-import com.alibaba.fastjson2.util.j_2;
+import com.alibaba.fastjson2.util.DateUtils;
+import com.alibaba.fastjson2.util.IOUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -16,7 +15,7 @@ import java.util.List;
  * Converts a string to targetType. Null, empty and the literal "null" yield defaultValue, which
  * may itself be null.
  */
-public final class StringConverter implements ValueMapper {
+public final class StringConverter implements java.util.function.Function {
     final Class targetType;
     final Object defaultValue;
 
@@ -34,10 +33,10 @@ public final class StringConverter implements ValueMapper {
                 if (this.targetType != Short.TYPE && this.targetType != Short.class) {
                     if (this.targetType != Integer.TYPE && this.targetType != Integer.class) {
                         if (this.targetType == Long.TYPE || this.targetType == Long.class) {
-                            // A 19-character string rejected by j_2.j goes to f_2.b0 with the
+                            // A 19-character string rejected by IOUtils.isNumber goes to DateUtils.parseMillis with the
                             // default zone instead of Long.parseLong.
-                            if (!j_2.j(str) && str.length() == 19) {
-                                return com.alibaba.fastjson2.util.f_2.b0(str, DateDefaults.ZONE_ID);
+                            if (!IOUtils.isNumber(str) && str.length() == 19) {
+                                return DateUtils.parseMillis(str, DateUtils.DEFAULT_ZONE_ID);
                             }
 
                             return Long.parseLong(str);

@@ -1,5 +1,6 @@
 package app.firebase;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import app.callbacks.NFListCallback;
@@ -12,12 +13,12 @@ import com.nf.event.NFEvent;
 import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
 
-import keys.AdKeys;
+import eb.AdKeys;
 
 import sdk.SdkManager;
 
 import util.ChannelUtil;
-import util.EventLogger;
+import fc.EventLogger;
 import util.StringUtil;
 
 import event.EventChannel;
@@ -47,9 +48,9 @@ public class FirebaseAdapter extends FirebaseRemoteConfigBase implements EventSi
     protected void start(int default_xml_res_id, NFListCallback listener) {
         SdkManager.getEventBus().subscribe(EventChannel.FirebaseEvent, this);
         callback = listener;
-        SdkManager.getScheduler().schedule(this::initFirebase);
+        SdkManager.getHandler().post(this::initFirebase);
 
-        fetchTimeoutSeconds = SdkManager.getSdkConfig().getOtherInteger("lib_firebase_timeout");
+        fetchTimeoutSeconds = SdkManager.getConfig().getOtherInteger("lib_firebase_timeout");
         // A zero setting is treated as unset and falls back to 60 seconds.
         if (fetchTimeoutSeconds == 0)
             fetchTimeoutSeconds = 60;
@@ -68,6 +69,7 @@ public class FirebaseAdapter extends FirebaseRemoteConfigBase implements EventSi
 
         initialized = true;
         logCmpStatus();
+        updateConsent();
     }
 
     /**
@@ -174,6 +176,31 @@ public class FirebaseAdapter extends FirebaseRemoteConfigBase implements EventSi
     }
 
     /**
+     * A launch from a push message (message 6401) or a new intent with one is reported as the
+     * nf_fcm event, like a received message.
+     */
+    @Override
+    public void handlePushData(boolean fromLaunch) {
+        if (null != getActivity())
+            reportPushOpen(getActivity().getIntent());
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        reportPushOpen(intent);
+    }
+
+    private void reportPushOpen(Intent intent) {
+        Bundle extras = null != intent ? intent.getExtras() : null;
+        if (null == extras || !extras.containsKey("google.message_id"))
+            return;
+        Bundle params = new Bundle();
+        params.putString(AdKeys.EVENT_KEY, AdKeys.MESSAGE_OPENED);
+        params.putString("message_id", extras.getString("google.message_id"));
+        logEventInternal("nf_fcm", params);
+    }
+
+    /**
      * Lazily created without locking; the adapter is registered with the manager only when the
      * instance is first made.
      */
@@ -181,6 +208,8 @@ public class FirebaseAdapter extends FirebaseRemoteConfigBase implements EventSi
         if (null == instance) {
             instance = new FirebaseAdapter();
             SdkManager.getAdapterManager().addAdapters("nf_firebase", instance);
+            // Also the "nf_fcm" module that takes push launches (message 6401) and new intents.
+            SdkManager.getAdapterManager().addAdapters("nf_fcm", instance);
         }
         return instance;
     }
@@ -216,7 +245,7 @@ public class FirebaseAdapter extends FirebaseRemoteConfigBase implements EventSi
 
         logEventInternal(AdKeys.AD_REVENUE_EVENT, value);
 
-        if (!SdkManager.getAdConfig().isEnabled()) {
+        if (!SdkManager.getAdManager().isEnabled()) {
             // Accumulate revenue and report it once it reaches 0.01.
             float ad = EventLogger.getFloat(AdKeys.REVENUE_ACCUM_KEY);
             // Example: a stored 0.004 plus 0.007 gives 0.011, which is logged and resets the store

@@ -15,8 +15,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.nf.model.FBCData;
 import com.nf.model.NFList;
 import com.nf.util.debug.NFDebug;
+import com.snake.io.slither.merge.fun.game.R;
 
-import keys.AdKeys;
+import eb.AdKeys;
 
 import sdk.SdkManager;
 
@@ -47,6 +48,7 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
      */
     private int fetchRetries = 0;
     protected int fetchTimeoutSeconds = 60;
+    protected boolean initialized = false;
 
     private static void logTokenResult(Task<InstallationTokenResult> task) {
         if (task.isSuccessful() && task.getResult() != null) {
@@ -89,7 +91,7 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
         if (null != callback) {
             // Stays null when the auto config list flag is off, and onList then receives null.
             NFList<FBCData> fbcDataList = null;
-            if (ChannelUtil.isEnabled(FirebaseRes.lib_firebase_auto_config_list)) {
+            if (ChannelUtil.isEnabled(R.bool.lib_firebase_auto_config_list)) {
                 fbcDataList = new NFList<>();
                 Map<String, FirebaseRemoteConfigValue> values = remoteConfig.getAll();
                 if (null == updatedKeys)
@@ -121,7 +123,7 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
 
                     if (key.endsWith(AdKeys.AD_CONFIG_SUFFIX)) {
                         if (!updated) {
-                            SdkManager.getAdConfig().parseConfig(value);
+                            SdkManager.getAdManager().parseConfig(value);
                         }
                         continue;
                     }
@@ -134,12 +136,12 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
                     // These keys go to the event bus on every pass, updates included, and are not
                     // listed.
                     if (key.equals(AdKeys.STAR_FAVOR_KEY)) {
-                        SdkManager.getEventBus().sendEventValue(EventChannel.StarFavorSplash, "customize", value);
+                        SdkManager.getEventBus().sendEventWithValue(EventChannel.StarFavorSplash, "customize", value);
                         continue;
                     }
 
                     if (key.equals(AdKeys.APP_LUCK_KEY)) {
-                        SdkManager.getEventBus().sendEventValue(EventChannel.AppLuck, "customize", value);
+                        SdkManager.getEventBus().sendEventWithValue(EventChannel.AppLuck, "customize", value);
                         continue;
                     }
 
@@ -157,7 +159,7 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
                     fbcData.mKey = key;
                     if (null != cfgValue) {
                         fbcData.mSource = source;
-                        fbcData.mDataType = StringUtil.getDataType(key);
+                        fbcData.mDataType = StringUtil.getValueType(key);
                         fbcData.mValue = value;
                     }
                     fbcDataList.addData(fbcData);
@@ -180,7 +182,7 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
     }
 
     @Override
-    public double getDouble(String key) {
+    public double getConfigDouble(String key) {
         if (null != remoteConfig)
             return remoteConfig.getDouble(key);
 
@@ -188,8 +190,8 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
     }
 
     @Override
-    public long getLong(String key) {
-        return getLong(key, 0);
+    public long getConfigLong(String key) {
+        return getConfigLong(key, 0);
     }
 
     /**
@@ -197,7 +199,7 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
      * initialized, Firebase's own value is returned.
      */
     @Override
-    public long getLong(String key, long def) {
+    public long getConfigLong(String key, long def) {
         if (null != remoteConfig)
             return remoteConfig.getLong(key);
 
@@ -211,7 +213,7 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
     }
 
     @Override
-    public String getString(String key) {
+    public String getConfigString(String key) {
         if (null != remoteConfig)
             return remoteConfig.getString(key);
 
@@ -262,7 +264,7 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
      */
     protected void initRemoteConfig(int xmlId) {
         try {
-            boolean enabled = ChannelUtil.isEnabled(FirebaseRes.lib_firebase_config_token);
+            boolean enabled = ChannelUtil.isEnabled(R.bool.lib_firebase_config_token);
 
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();

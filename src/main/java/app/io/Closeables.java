@@ -2,7 +2,6 @@ package app.io;
 
 import java.io.Closeable;
 
-import app.core.Exceptions;
 
 public abstract class Closeables {
 
@@ -20,7 +19,7 @@ public abstract class Closeables {
                     try {
                         t.close();
                     } catch (Throwable closeException) {
-                        Exceptions.addSuppressed(cause, closeException);
+                        cause.addSuppressed(closeException);
                     }
                 }
             }

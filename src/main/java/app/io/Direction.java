@@ -1,7 +1,5 @@
 package app.io;
 
-import app.enums.EnumEntryList;
-import app.enums.EnumEntryLists;
 
 public enum Direction {
     TOP_DOWN,
@@ -10,5 +8,4 @@ public enum Direction {
     /**
      * Built once from values(), so it holds constants in declaration order.
      */
-    private static final EnumEntryList entries = EnumEntryLists.of(values());
 }

@@ -1,25 +1,26 @@
 package app.lazy;
 
-import app.inject.Provider;
+import java.util.Objects;
+import java.util.function.Supplier;
 
-public final class DoubleCheckProvider implements Provider 
+public final class DoubleCheckProvider implements Supplier 
 {
     /**
      * Sentinel that is distinct from every delegate result, so a null result is cached too.
      */
     private static final Object UNINITIALIZED = new Object();
 
-    private volatile Provider delegate;
+    private volatile Supplier delegate;
     private volatile Object value = UNINITIALIZED;
 
-    private DoubleCheckProvider(Provider delegate) 
+    private DoubleCheckProvider(Supplier delegate) 
     {
         this.delegate = delegate;
     }
 
-    public static Provider of(Provider delegate) 
+    public static Supplier of(Supplier delegate) 
     {
-        Preconditions.checkNotNull(delegate);
+        Objects.requireNonNull(delegate);
         // Providers that are already wrapped are returned as is, which avoids a second layer of
         // locking.
         if (delegate instanceof DoubleCheckProvider) 

@@ -2,7 +2,7 @@ package app.listeners;
 
 import java.util.Map;
 
-import app.provider.ValueProvider;
+import java.util.function.Supplier;
 
 /**
  * Registry of value providers, each registered under a string key.
@@ -15,7 +15,7 @@ public interface ListenerRegistry {
 
 	}
 
-	Registration register(String key, ValueProvider provider);
+	Registration register(String key, Supplier provider);
 
 	Map getEntries();
 

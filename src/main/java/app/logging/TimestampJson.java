@@ -1,16 +1,8 @@
 package app.logging;
 
-import logconfig.LogConfigs;
-
 import org.json.JSONObject;
 
 public abstract class TimestampJson {
-    private static final LoggerHolder logger;
-
-    static {
-        logger = new LoggerHolder(TimestampJson.class.getName(), LogConfigs.defaultConfig());
-    }
-
     /**
      * A null timestamp means now, in milliseconds. If put fails, an empty object without ts is
      * returned.

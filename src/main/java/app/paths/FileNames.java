@@ -3,18 +3,20 @@ package app.paths;
 import java.nio.file.Path;
 
 /**
- * Static entry points that forward each Path unchanged to PathHelper.
+ * Static entry points for a Path's file name and extension.
  */
-public abstract class FileNames extends PathHelper
+public abstract class FileNames
 {
     public static String getFileNameUtilsPath(final Path path)
     {
-        return PathHelper.getFileName(path);
+        return path.getFileName() == null ? "" : path.getFileName().toString();
     }
 
     public static String getFileExtensionPath(final Path path)
     {
-        return PathHelper.getFileExtension(path);
+        final String name = getFileNameUtilsPath(path);
+        final int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
     }
 
 }

@@ -3,6 +3,6 @@ package app.paths;
 /**
  * Package-private and empty; it only adds FileHelper to the inheritance chain.
  */
-abstract class InternalPathHelper extends FileHelper
+abstract class InternalPathHelper
 {
 }

@@ -12,7 +12,7 @@ import com.nf.google.GooglePlayCoreMgr;
 import com.nf.util.debug.NFDebug;
 
 import app.analytics.EventReporter;
-import app.events.AdKeys;
+import eb.AdKeys;
 
 public class InAppReviewHelper
 {

@@ -1,7 +1,5 @@
 package app.schema;
 
-import app.enums.EntryList;
-import app.enums.EntryLists;
 
 public enum MemberKind {
 
@@ -14,6 +12,5 @@ public enum MemberKind {
 	 * Built from values(), which lists constants in declaration order, so reordering constants
 	 * reorders this.
 	 */
-	private static final EntryList lookup = EntryLists.of( values() );
 
 }

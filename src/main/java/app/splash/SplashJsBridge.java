@@ -8,9 +8,9 @@ import com.nf.splash.SplashAdMgr;
 import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
 
-import app.ads.AdKeys;
-import app.events.EventChannel;
-import app.sdk.SdkManager;
+import eb.AdKeys;
+import event.EventChannel;
+import sdk.SdkManager;
 
 public class SplashJsBridge {
 
@@ -26,7 +26,7 @@ public class SplashJsBridge {
         NFDebug.LogD("nf_star_favor_splash", "onAdReqs:" + adRespose);
         NFBundle b = NFBundle.obtainSecure(AdKeys.AD_DATA, adRespose);
         b.putString(AdKeys.EVENT_NAME, "splashWebAdReqs");
-        SdkManager.events().logEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", b);
+        SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", b);
     }
 
     @JavascriptInterface
@@ -34,7 +34,7 @@ public class SplashJsBridge {
         NFDebug.LogD("nf_star_favor_splash", "onAdResp:" + adRespose);
         NFBundle b = NFBundle.obtainSecure(AdKeys.AD_DATA, adRespose);
         b.putString(AdKeys.EVENT_NAME, "splashWebAdResp");
-        SdkManager.events().logEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", b);
+        SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", b);
     }
 
     @JavascriptInterface
@@ -43,11 +43,11 @@ public class SplashJsBridge {
         // The auto-show state change is posted to the task queue rather than run on the JavaScript
         // caller's thread.
         if (context != null) {
-            SdkManager.tasks().post(SplashJsBridge::showAutoSplash);
+            SdkManager.getHandler().post(SplashJsBridge::showAutoSplash);
         }
         NFBundle b = NFBundle.obtainSecure(AdKeys.AD_DATA, adRespose);
         b.putString(AdKeys.EVENT_NAME, "splashWebAdShow");
-        SdkManager.events().logEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", b);
+        SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", b);
     }
 
     /**

@@ -2,16 +2,16 @@ package app.ad.applovin;
 
 import android.app.Activity;
 
-import app.util.StringUtil;
+import util.StringUtil;
 
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.nf.ad.base.AdInterface;
 import com.nf.applovin.core.ApplovinMaxMgr;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 
 public abstract class ApplovinAdBase extends AdInterface 
 {
-	public ApplovinAdBase(Activity activity, NFParamAd paramAd, int adEnum)
+	public ApplovinAdBase(Activity activity, NFAdParamUnit paramAd, int adEnum)
 	{
 		super(activity, paramAd, adEnum);
 

@@ -5,12 +5,13 @@ import android.content.Intent;
 import app.analytics.base.SingularAdapter;
 import app.analytics.data.SingularEvent;
 import app.callbacks.ResumeCallback;
-import app.config.AdKeys;
-import app.event.EventChannel;
-import app.sdk.SdkManager;
-import app.util.ChannelUtil;
-import app.util.EventLogger;
-import app.util.StringUtil;
+import eb.AdKeys;
+import event.EventChannel;
+import sdk.SdkManager;
+import util.ChannelUtil;
+import fc.EventLogger;
+import util.StringUtil;
+import base.RemoteConfig;
 
 import com.nf.ad.data.AdRevenueData;
 import com.nf.model.NFDeepLinkData;
@@ -34,7 +35,7 @@ public class SingularAnalytics extends SingularAdapter
 	/**
 	 * Parsed revenue config; stays null until a non-empty config string is found.
 	 */
-	com.alibaba.fastjson2.f_2			cachedConfig;
+	com.alibaba.fastjson2.JSONObject	cachedConfig;
 	public SingularAnalytics()
 	{
 	   logVersionName("nf_singular", "com.nf.singular.BuildConfig");
@@ -73,10 +74,10 @@ public class SingularAnalytics extends SingularAdapter
 		// Parsed only once; while the config string is empty, the lookup repeats on every call.
 		if(cachedConfig == null && SdkManager.getConfig() != null)
 		{
-			String configStr = SdkManager.getConfig().getString(AdKeys.REVENUE_CONFIG);
+			String configStr = RemoteConfig.getString(AdKeys.REVENUE_CONFIG);
 			if(!configStr.isEmpty())
 			{
-				cachedConfig = com.alibaba.fastjson2.a_2.c(configStr);
+				cachedConfig = com.alibaba.fastjson2.JSON.parseObject(configStr);
 			}
 		}
 
@@ -84,13 +85,13 @@ public class SingularAnalytics extends SingularAdapter
 		{			
 			double revenue_scale = 0.0;
 			double revenue_threshold = 0.0;
-			if(cachedConfig.c(AdKeys.REVENUE_SCALE))
+			if(cachedConfig.containsKey(AdKeys.REVENUE_SCALE))
 			{
-				revenue_scale = cachedConfig.m(AdKeys.REVENUE_SCALE);
+				revenue_scale = cachedConfig.getDoubleValue(AdKeys.REVENUE_SCALE);
 			}
-			if(cachedConfig.c(AdKeys.REVENUE_THRESHOLD))
+			if(cachedConfig.containsKey(AdKeys.REVENUE_THRESHOLD))
 			{
-				revenue_threshold = cachedConfig.m(AdKeys.REVENUE_THRESHOLD);
+				revenue_threshold = cachedConfig.getDoubleValue(AdKeys.REVENUE_THRESHOLD);
 			}
 			// A positive scale wins and the threshold is then ignored. The threshold is per
 			// thousand: revenue 0.002 becomes 2, so a threshold of 3 zeroes it.
@@ -128,8 +129,8 @@ public class SingularAnalytics extends SingularAdapter
 			}
 
 			NFBundle b = NFBundle.obtainWith(AdKeys.NETWORK_NAME, network_name);
-			SdkManager.getEventDispatcher().dispatch(EventChannel.DataTower, "UserPropertiesOnceNBundle", b);
-			SdkManager.getEventDispatcher().dispatch(EventChannel.ShuShuEvent, "UserPropertiesOnceNBundle", b);
+			SdkManager.getEventBus().logEvent(EventChannel.DataTower, "UserPropertiesOnceNBundle", b);
+			SdkManager.getEventBus().logEvent(EventChannel.ShuShuEvent, "UserPropertiesOnceNBundle", b);
 			// Recycled only after both dispatches; the bundle must not be used afterwards.
 			b.recycle();
 			
@@ -150,9 +151,9 @@ public class SingularAnalytics extends SingularAdapter
 		{
 			//上报自定义属性:深度链接
 			NFBundle b = NFBundle.obtainWith(AdKeys.INSTALL_TYPE, type);
-			SdkManager.getEventDispatcher().dispatch(EventChannel.FirebaseEvent, "UserPropertiesNBundle", b);
-			SdkManager.getEventDispatcher().dispatch(EventChannel.DataTower, "UserPropertiesNBundle", b);
-			SdkManager.getEventDispatcher().dispatch(EventChannel.ShuShuEvent, "UserPropertiesNBundle", b);
+			SdkManager.getEventBus().logEvent(EventChannel.FirebaseEvent, "UserPropertiesNBundle", b);
+			SdkManager.getEventBus().logEvent(EventChannel.DataTower, "UserPropertiesNBundle", b);
+			SdkManager.getEventBus().logEvent(EventChannel.ShuShuEvent, "UserPropertiesNBundle", b);
 			b.recycle();
 			EventLogger.putString(AdKeys.INSTALL_TYPE, type);
 		}
@@ -243,8 +244,8 @@ public class SingularAnalytics extends SingularAdapter
 		//归因适配
 		this.attributionCallback = cb_attribute;
 
-		String sdk_key = SdkManager.getParams().getOtherString("lib_singular_key");
-		String secrect = SdkManager.getParams().getOtherString("lib_singular_secret");
+		String sdk_key = SdkManager.getConfig().getOtherString("lib_singular_key");
+		String secrect = SdkManager.getConfig().getOtherString("lib_singular_secret");
 
 		// Without a key or a secret, init is skipped, but the callbacks above stay stored.
 		if(StringUtil.isEmpty(sdk_key) || StringUtil.isEmpty(secrect))
@@ -292,7 +293,7 @@ public class SingularAnalytics extends SingularAdapter
         }
 		
 		// OAID collection is turned on only when the parameter is exactly 1.
-		if (SdkManager.getParams().getOtherStrToInt("lib_singular_OAID") == 1 ) 
+		if (SdkManager.getConfig().getOtherStrToInt("lib_singular_OAID") == 1 ) 
 		{
 			config.withOAIDCollection();
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
@@ -29,7 +30,7 @@ public class ActivityBase extends ComponentActivity {
      * This is registered at field initialisation, because result launchers must be registered
      * before the activity is started.
      */
-    private final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new g.d_2(), result -> deliverPickedUri((Uri) result));
+    private final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), result -> deliverPickedUri((Uri) result));
     Method unityMethod = null;
     String unityClassName = "com.nf.service.UnitySendMessage";
     String unityMethodName = "EnterForeground";
@@ -95,11 +96,21 @@ public class ActivityBase extends ComponentActivity {
 
         // This is registered in onCreate, while the activity is not yet started, as the result API
         // requires.
-        ActivityResultLauncher permissionLauncher = registerForActivityResult(new g.e_2(), result -> deliverPermissionResult((Map) result));
+        ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> deliverPermissionResult((Map) result));
         SdkManager.getPermissionManager().setPermissionLauncher(permissionLauncher);
 
-        activityResultLauncher = registerForActivityResult(new g.f_2(), result -> myOnActivityResult((ActivityResult) result));
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> myOnActivityResult((ActivityResult) result));
         SdkManager.getActivityService().setIntentLauncher(activityResultLauncher);
+    }
+
+    /**
+     * Results of screens started with a request code (Play Games 9003/9004/9005/9009, the app
+     * update flow 99007) go to the activity service, which passes them to the modules.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SdkManager.getActivityService().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -12,6 +12,8 @@ import app.callbacks.ResumeCallback;
 
 import com.nf.util.debug.NFDebug;
 
+import fc.EventLogger;
+
 import sdk.SdkManager;
 
 import util.StringUtil;
@@ -87,5 +89,58 @@ public class ActivityInitializer extends SplashAdActivity {
         } catch (Exception e) {
             NFDebug.LogE("nf_common", e);
         }
+    }
+
+    public void onAppCreate() {
+        setApplication(SdkManager.getInstance().getApplication());
+    }
+
+    /**
+     * Adds the splash image and debug button overlay on top of the activity's content.
+     */
+    public void renderView() {
+        initSplashView();
+    }
+
+    public void showSplash() {
+        showSplashImageAsync();
+    }
+
+    public void closeSplash() {
+        checkSplashAd();
+    }
+
+    /**
+     * Called on return from the background with the time spent there.
+     */
+    public void onBackgroundDuration(long millis) {
+        showAdOnStart(millis);
+    }
+
+    public void setDebugViewVisible(boolean visible) {
+        toggleDebugView(visible);
+    }
+
+    /**
+     * While an in-app web page or an ad is showing, the activity's pauses are not timed as
+     * background.
+     */
+    public void setWebViewShowing(boolean showing) {
+        setVisible(showing);
+    }
+
+    /**
+     * Ads are removed while Unity's splash ad removal flags are set (JniService.SetSplashAdRemove
+     * and SetSplashAdRemoveTemp).
+     */
+    public boolean isAdRemoved() {
+        return EventLogger.getBoolean("SplashIsRemoveAd") || EventLogger.getBoolean("SplashTempRemove");
+    }
+
+    /**
+     * A player who removed ads for good.
+     */
+    public boolean isVip() {
+        return EventLogger.getBoolean("SplashIsRemoveAd");
     }
 }

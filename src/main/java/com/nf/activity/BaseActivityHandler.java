@@ -140,7 +140,7 @@ public abstract class BaseActivityHandler extends ServiceBase {
 
             // The map is cleared after the loop, so later lifecycle calls reach no adapters.
             SdkManager.getAdapterManager().getAdapters().clear();
-            SdkManager.getEventManager().logEvent(EventChannel.FBCrashlytics, "LogNormal","activity service onDestroy");
+            SdkManager.getEventBus().logEvent(EventChannel.FBCrashlytics, "LogNormal","activity service onDestroy");
         } catch (Exception e) {
             NFDebug.LogE("nf_common", e);
         }
@@ -202,7 +202,7 @@ public abstract class BaseActivityHandler extends ServiceBase {
         while(iter.hasNext()) {
             Map.Entry<String, AdapterBase> entry = (Map.Entry<String, AdapterBase>)iter.next();
             NFDebug.LogD("nf_common", "app onStart " , entry.getKey());
-            entry.getValue().onPause();
+            entry.getValue().onStart();
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class GameActivityHandler extends BaseActivityHandler {
                 // reference should be kept.
                 AdParam adParam = (AdParam)message.obj;
                 if (adParam.mType == 15) {
-                    SdkManager.getEventManager().logEvent(EventChannel.StarFavorSplash,"ShowAd",null);
+                    SdkManager.getEventBus().logEvent(EventChannel.StarFavorSplash,"ShowAd",null);
 
                 } else {
                     if (!SdkManager.getAdManager().showConfigAd(adParam)) {
@@ -100,9 +100,9 @@ public abstract class GameActivityHandler extends BaseActivityHandler {
                         // Types 201 through 204 go to the nf_odeeo ad base, and every other type
                         // goes to nf_ad.
                         if (AdType >= 201 && AdType <= 204) {
-                            adBase = SdkManager.getAdapterManager().findAdBase("nf_odeeo");
+                            adBase = SdkManager.getAdapterManager().getAdBase("nf_odeeo");
                         } else {
-                            adBase = SdkManager.getAdapterManager().findAdBase("nf_ad");
+                            adBase = SdkManager.getAdapterManager().getAdBase("nf_ad");
                         }
 
                         if (adBase != null) {

@@ -3,6 +3,7 @@ package com.nf.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,28 +13,26 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import base.RemoteConfig;
+
 import callbacks.DialogListener;
 
 import com.nf.ad.data.AdParam;
 import com.nf.util.debug.NFDebug;
 import com.nf.view.debug.DebugView;
+import com.snake.io.slither.merge.fun.game.R;
 
-import config.AdKeys;
+import eb.AdKeys;
 
 import dialog.NoticeDialog;
 
 import ads.splash.PrivacyDialog;
 
-import remote.RemoteConfig;
-
-import res.Id;
-import res.Layout;
-
 import sdk.SdkManager;
 
 /**
  * Splash and overlay views are added on top of the activity's content; the *Async methods post
- * their work to SdkManager.handler() rather than touching views directly.
+ * their work to SdkManager.getHandler() rather than touching views directly.
  */
 public abstract class SplashAdActivity extends GameActivityHandler {
     protected ImageView splashImage = null;
@@ -44,7 +43,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
 
     public void loadAd(String placeId, String topOnPlaceId) {
         try {
-            SdkManager.handler().post(() -> loadSplashAd(placeId, topOnPlaceId));
+            SdkManager.getHandler().post(() -> loadSplashAd(placeId, topOnPlaceId));
         } catch (android.content.ActivityNotFoundException ex) {
             NFDebug.LogE("nf_common", ex);
             openUrlSafely(placeId);
@@ -52,13 +51,15 @@ public abstract class SplashAdActivity extends GameActivityHandler {
     }
 
     public void initSplashView() {
+        // The splash image is the app's placeholder drawable.
+        retryCount = R.drawable.nf_splash_image;
         try {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            View mainView = LayoutInflater.from(getActivity()).inflate(Layout.nf_main_activity, null);
+            View mainView = LayoutInflater.from(getActivity()).inflate(R.layout.nf_main_activity, null);
             if (mainView != null) {
                 this.getActivity().addContentView(mainView, params);
-                splashImage = getActivity().findViewById(Id.imageView);
+                splashImage = getActivity().findViewById(R.id.imageView);
                 if (splashImage != null) {
                     splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
@@ -76,6 +77,17 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         // showSplashImage makes it visible.
         if (splashImage != null) {
             splashImage.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Once the adapters are initialised (message 1000), the remote notice is shown.
+     */
+    @Override
+    public void myHandleMessage(Message message) {
+        super.myHandleMessage(message);
+        if (message.what == 1000) {
+            showNoticeAsync();
         }
     }
 
@@ -97,10 +109,10 @@ public abstract class SplashAdActivity extends GameActivityHandler {
             if (debugView == null && visible) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                debugContainer = LayoutInflater.from(getActivity()).inflate(Layout.nf_debug_view, null);
+                debugContainer = LayoutInflater.from(getActivity()).inflate(R.layout.nf_debug_view, null);
                 if (debugContainer != null) {
                     getActivity().addContentView(debugContainer, params);
-                    debugView = getActivity().findViewById(Id.debug_view);
+                    debugView = getActivity().findViewById(R.id.debug_view);
                 }
             } else if (debugView != null) {
                 if (visible) {
@@ -122,12 +134,12 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         // The button is wired only when NFDebug.IsDebug() is true; otherwise its visibility is
         // left as inflated.
         if (NFDebug.IsDebug()) {
-            Button btn = getActivity().findViewById(Id.showDebugView);
+            Button btn = getActivity().findViewById(R.id.showDebugView);
             if (btn != null) {
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SdkManager.activity().toggleDebugView(true);
+                        SdkManager.getActivityService().setDebugViewVisible(true);
                     }
                 });
                 if (enabled) {
@@ -145,7 +157,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         if (loadingView == null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            loadingView = LayoutInflater.from(getActivity()).inflate(Layout.nf_ad_loading_activity, null);
+            loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.nf_ad_loading_activity, null);
             if (loadingView != null) {
                 this.getActivity().addContentView(loadingView, params);
             }
@@ -159,7 +171,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         if (getActivity() == null) {
             return;
         }
-        SdkManager.handler().post(() -> showLoading());
+        SdkManager.getHandler().post(() -> showLoading());
     }
 
     private void hideLoading() {
@@ -172,7 +184,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         if (getActivity() == null) {
             return;
         }
-        SdkManager.handler().post(() -> hideLoading());
+        SdkManager.getHandler().post(() -> hideLoading());
     }
 
     private void loadSplashAd(String placeId, String topOnPlaceId) {
@@ -196,7 +208,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
     public void showSplashImageAsync() {
         if (splashImage != null) {
             if (getActivity() != null) {
-                SdkManager.handler().post(() -> showSplashImage());
+                SdkManager.getHandler().post(() -> showSplashImage());
             }
         }
     }
@@ -204,30 +216,30 @@ public abstract class SplashAdActivity extends GameActivityHandler {
     public void checkSplashAd() {
         if (splashImage != null) {
             if (getActivity() != null) {
-                SdkManager.handler().post(() -> hideSplashImage());
+                SdkManager.getHandler().post(() -> hideSplashImage());
             }
         }
     }
 
     public void showAdOnStart(long delay) {
         // Check if the ad is removed.
-        if (SdkManager.purchase().isAdRemoved()) {
+        if (SdkManager.getActivityService().isAdRemoved()) {
             NFDebug.LogD("nf_common", "Check the ad removal status.");
         } else {
-            if (SdkManager.modules().getAdapter("nf_ad") != null) {
+            if (SdkManager.getAdapterManager().getAdapter("nf_ad") != null) {
                 if (active) {
                     // needsRefresh is set by openUrlSafely, so no splash is shown while a URL is
                     // being opened.
                     if (!needsRefresh) {
-                        if (SdkManager.config().getOtherBool("lib_ad_open_splash")) {
+                        if (SdkManager.getConfig().getOtherBool("lib_ad_open_splash")) {
                             if (hasWaitedEnough(delay)) {
                                 AdParam param = AdParam.Create();
-                                param.mCpPlaceId = SdkManager.config().getOtherString("lib_ad_splash_place_id");
+                                param.mCpPlaceId = SdkManager.getConfig().getOtherString("lib_ad_splash_place_id");
                                 param.mType = 7;
                                 param.mValue = 0;
                                 // If the config ad is not shown, onDelayElapsed(500) sends message
                                 // 1003 only when the splash image is visible.
-                                if (!SdkManager.ads().showConfigAd(param)) {
+                                if (!SdkManager.getAdManager().showConfigAd(param)) {
                                     onDelayElapsed(500L);
                                 }
                                 // param is recycled as soon as showConfigAd returns.
@@ -254,7 +266,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         super.onDelayElapsed(delay);
         if (splashImage != null) {
             if (splashImage.getVisibility() == View.VISIBLE) {
-                SdkManager.handler().sendMessage(1003, delay);
+                SdkManager.getHandler().sendMessageDelayed(1003, delay);
             }
         }
     }
@@ -263,20 +275,20 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         if (!active) {
             return;
         }
-        if (placeIdMissing) {
+        if (hasPlaceId) {
             if (hasWaitedEnough(delay)) {
-                String placeId = SdkManager.config().getOtherString("lib_ad_splash_place_id");
+                String placeId = SdkManager.getConfig().getOtherString("lib_ad_splash_place_id");
                 // Event type 7 is the default. A VIP with the favor-splash module gets 15; a VIP
                 // without it stays at 7. A non-VIP with lib_ad_open_splash gets 14 and uses the
                 // interstitial place id.
                 int eventType = 7;
-                if (SdkManager.purchase().isVip()) {
-                    if (SdkManager.modules().getModule("nf_star_favor_splash") != null) {
+                if (SdkManager.getActivityService().isVip()) {
+                    if (SdkManager.getAdapterManager().getAdapter("nf_star_favor_splash") != null) {
                         eventType = 15;
                     }
-                } else if (SdkManager.config().getOtherBool("lib_ad_open_splash")) {
+                } else if (SdkManager.getConfig().getOtherBool("lib_ad_open_splash")) {
                     eventType = 14;
-                    placeId = SdkManager.config().getOtherString("lib_ad_int_place_id");
+                    placeId = SdkManager.getConfig().getOtherString("lib_ad_int_place_id");
                 }
                 // The splash image is shown first; the ad request follows 800 ms later.
                 showSplashImageAsync();
@@ -285,7 +297,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
                 param.mType = eventType;
                 param.mValue = 0;
                 // param is not recycled here because it travels with message 1004.
-                SdkManager.handler().sendMessageDelayed(1004, param, 800L);
+                SdkManager.getHandler().sendMessageDelayed(1004, param, 800L);
             }
         }
     }
@@ -313,7 +325,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
             // Set before posting so showAdOnStart skips the splash. It is cleared only if the post
             // itself throws.
             needsRefresh = true;
-            SdkManager.handler().post(() -> openUrl(url));
+            SdkManager.getHandler().post(() -> openUrl(url));
         } catch (ActivityNotFoundException ex) {
             needsRefresh = false;
             NFDebug.LogE("nf_common", ex);
@@ -326,7 +338,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
     }
 
     public void showNoticeAsync() {
-        SdkManager.handler().post(() -> showNotice());
+        SdkManager.getHandler().post(() -> showNotice());
     }
 
     private void showNotice() {
@@ -334,7 +346,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         try {
             // Bad or missing JSON and a missing activity all land in the catch: the error is
             // logged and no dialog is shown.
-            com.alibaba.fastjson2.JSONObject json = com.alibaba.fastjson2.JSONObject.y(data);
+            com.alibaba.fastjson2.JSONObject json = com.alibaba.fastjson2.JSONObject.parseObject(data);
             final String url = json.getString("url");
             NoticeDialog.show(new NoticeDialog.Builder()
                     .setTitle(json.getString("title"))
@@ -342,7 +354,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
                     .setActivity(getActivity())
                     .setConfirmText(json.getString(AdKeys.CONFIRM_TEXT))
                     .setCancelText(json.getString(AdKeys.CANCEL_TEXT))
-                    .setForce(json.i(AdKeys.FORCE))
+                    .setForce(json.getBooleanValue(AdKeys.FORCE))
                     .setCancelable(false)
                     .setAutoClose(true)
                     .setListener(new DialogListener() {
@@ -354,7 +366,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
                         public void onConfirm() {
                             // With an empty url, confirming just closes the dialog.
                             if (!TextUtils.isEmpty(url)) {
-                                SdkManager.activity().openUrlSafely(url);
+                                SdkManager.getActivityService().openUrlSafely(url);
                             }
                         }
                     })

@@ -37,12 +37,11 @@ public class ApplicationBase extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The manager is initialised before the module and service managers receive onAppCreate.
+        // The manager is initialised before the activity service receives onAppCreate.
         SdkManager.getInstance().init(this);
         SdkInitializer.init(this);
 
-        SdkManager.getModuleManager().onAppCreate();
-        SdkManager.getServiceManager().onAppCreate();
+        SdkManager.getActivityService().onAppCreate();
     }
 
 

@@ -6,9 +6,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.billing.PayAdapterBase;
+
 import com.nf.service.JniService;
 import com.nf.util.debug.NFDebug;
 import com.unity3d.player.UnityPlayer;
+
+import sdk.SdkManager;
 
 public class BaseAppActivity extends UnityPlayerActivity {
 
@@ -21,7 +25,7 @@ public class BaseAppActivity extends UnityPlayerActivity {
     private ClipboardManager clipboardManager;
 
     /**
-     * Starts at -1. onResume changes it only from 0 to 1, and onStop only from 1 to 0.
+     * Starts at -1 (not yet stopped). onStop sets 0, and the next onResume sets 1 and tells Unity.
      */
     public int isForeground = -1;  // 0:后台，1:前台
 
@@ -58,7 +62,7 @@ public class BaseAppActivity extends UnityPlayerActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         m_instance = getApplicationContext();
@@ -98,7 +102,7 @@ public class BaseAppActivity extends UnityPlayerActivity {
     public void onStop() {
         NFDebug.LogI(">>>>>>>>>>>>>>>>>>>>>>>>>>onStop");
         super.onStop();
-        if (isForeground == 1)
+        if (isForeground != 0)
         {
             isForeground = 0;
         }
@@ -119,5 +123,9 @@ public class BaseAppActivity extends UnityPlayerActivity {
 
     public void toPay(int payId, int payType) {
         NFDebug.LogI("[WY]---调用了支付函数，payId:" + payId + "，payType:" + payType);
+        PayAdapterBase payAdapter = SdkManager.getAdapterManager().getPayAdapter();
+        if (payAdapter != null) {
+            payAdapter.pay(payId);
+        }
     }
 }

@@ -9,38 +9,35 @@ import android.os.Message;
 
 import ads.AdManager;
 
-import com.nf.ad.AdInfo;
+import app.billing.GooglePayAdapter;
+import app.callbacks.NFListCallback;
+import app.firebase.FirebaseAdapter;
+import app.analytics.singular.SingularAnalytics;
+
+import ads.crashlytics.CrashlyticsLogger;
+
 import com.nf.ad.AdListener;
+import com.nf.ad.data.AdInfo;
 import com.nf.facebook.FacebookLogger;
-import com.nf.firebase.FBCrashlytics;
-import com.nf.firebase.FirebaseManager;
-import com.nf.jni.JniService;
-import com.nf.notification.NFNotification;
-import com.nf.pay.GooglePayService;
+import com.nf.model.NFList;
+import com.nf.service.JniService;
+import com.nf.util.debug.NFDebug;
 import com.nf.pay.NFPayData;
 import com.nf.pay.NFPayList;
 import com.nf.service.UnitySendMessage;
-import com.nf.singular.SingularMgr;
-import com.nf.splash.NFSplashAd;
+import com.nf.splash.SplashAdMgr;
 import com.snake.io.slither.merge.fun.game.R;
+import com.nf.base.BaseAppActivity;
 import com.unity3d.player.UnityPlayer;
 
 import sdk.ExtraSdkManager;
-
-import base.BaseActivity;
-
-import callback.RemoteConfigCallback;
-
-import remoteconfig.ConfigResult;
-import remoteconfig.ConfigValue;
 
 import payment.PaymentCallback;
 
 import permission.PermissionHelper;
 
-import util.Logger;
 
-public class AppActivity extends BaseActivity {
+public class AppActivity extends BaseAppActivity {
 
     public static AppActivity instance;
     // Delayed startup steps: 1 Facebook, 3 payment, 4 ads, 5 Singular
@@ -59,7 +56,7 @@ public class AppActivity extends BaseActivity {
                     initAds();
                     break;
                 case 5:
-                    SingularMgr.init(instance);
+                    SingularAnalytics.Init();
                     break;
                 default:
                     break;
@@ -72,23 +69,23 @@ public class AppActivity extends BaseActivity {
      * reach Unity.
      */
     private void initPayment() {
-        GooglePayService.setCallback(new PaymentCallback() {
+        GooglePayAdapter.setCallback(new PaymentCallback() {
             @Override
             public void onProductList(NFPayList nf_iap) {
-                UnitySendMessage.sendProductList(nf_iap);
+                UnitySendMessage.sendPaymentDataList(nf_iap);
             }
 
             @Override
             public void onPurchase(NFPayData data) {
-                UnitySendMessage.sendPurchase(data);
+                UnitySendMessage.sendPaymentReturnData(data);
             }
 
             @Override
             public void onPurchaseUpdate(NFPayData data) {
-                UnitySendMessage.sendPurchaseUpdate(data);
+                UnitySendMessage.sendRecheckReturnData(data);
             }
         });
-        GooglePayService.init(this);
+        GooglePayAdapter.Init();
     }
 
     /**
@@ -105,14 +102,14 @@ public class AppActivity extends BaseActivity {
                     // 15 clears it. Other statuses are forwarded to Unity only.
                     if (info.mType == 4 || info.mType == 3) {
                         if (8 == info.mStatus) {
-                            NFSplashAd.getInstance().setAdLoaded(true);
+                            SplashAdMgr.getInstance().setAdLoaded(true);
                         }
                         if (15 == info.mStatus) {
-                            NFSplashAd.getInstance().setAdLoaded(false);
+                            SplashAdMgr.getInstance().setAdLoaded(false);
                         }
                     }
                 } catch (Exception exception) {
-                    NFNotification.PushData("postCatchedException", "customize", "AdStatusListen=" + exception.getMessage());
+                    NFDebug.LogE("nf_common", new Exception("AdStatusListen=" + exception.getMessage(), exception));
                 }
             }
 
@@ -124,9 +121,9 @@ public class AppActivity extends BaseActivity {
         AdManager.init(instance);
     }
 
-    private void showSplash() {
-        NFSplashAd.show(this, null);
-        JniService.customMethod("ShowSplashStatus", "false");
+    protected void showSplash() {
+        SplashAdMgr.Init(null);
+        JniService.getDelegate().customMethod("ShowSplashStatus", "false");
     }
 
     @Override
@@ -135,7 +132,7 @@ public class AppActivity extends BaseActivity {
 
         // instance must already be set by onCreate; the handler cases also pass it on, so a null
         // here would fail.
-        Logger.log("m_Activity:" + instance.toString());
+        NFDebug.LogD("nf_common", "m_Activity:" + instance.toString());
 
         // Same-delay messages run in send order on the main looper, so what 2 and payment (3) go
         // at 200 ms, then ads at 400, Facebook at 600 and Singular at 1000.
@@ -154,20 +151,20 @@ public class AppActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set first: FBCrashlytics, ExtraSdkManager and the delayed handler steps all read this
+        // Set first: CrashlyticsLogger, ExtraSdkManager and the delayed handler steps all read this
         // static field.
         instance = this;
 
-        // FirebaseManager goes first so FirebaseApp is initialized before FBCrashlytics asks for
+        // FirebaseAdapter goes first so FirebaseApp is initialized before CrashlyticsLogger asks for
         // FirebaseCrashlytics.
-        FirebaseManager.init(this, R.xml.remote_config_defaults, new RemoteConfigCallback() {
+        FirebaseAdapter.init(R.xml.remote_config_defaults, new NFListCallback() {
             @Override
-            public void onConfigResult(ConfigResult<ConfigValue> nf_config_result) {
-                UnitySendMessage.sendRemoteConfig(nf_config_result);
+            public void onList(NFList nf_config_result) {
+                UnitySendMessage.sendRemoteConfigData(nf_config_result);
             }
         });
 
-        FBCrashlytics.init(instance, false);
+        CrashlyticsLogger.Init(false);
         ExtraSdkManager.getInstance().Init(instance);
         showSplash();
     }

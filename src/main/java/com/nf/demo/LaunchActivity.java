@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import callback.LaunchCallback;
-
-import splash.SplashManager;
+import app.callbacks.IntStringCallback;
+import app.consent.ConsentManager;
 
 import uk.lgl.MainActivity;
 
-import util.PrefsHelper;
+import fc.EventLogger;
 
 public class LaunchActivity extends Activity {
 
@@ -22,14 +21,14 @@ public class LaunchActivity extends Activity {
     public static boolean launched = false;
 
     private void startFlow() {
-        PrefsHelper.putBoolean("PRIVATE_SHOW", true);
+        EventLogger.putBoolean("PRIVATE_SHOW", true);
         launched = true;
         showSplashAd();
     }
 
 
     private void showSplashAd() {
-        SplashManager.getInstance().show(this, 0, new LaunchCallback() {
+        ConsentManager.getInstance().showAd(this, 0, new IntStringCallback() {
             @Override
             public void onCallBack(int result, String msg) {
                 // Results 1, 2 and 3 all open AppActivity. Any other result leaves this activity

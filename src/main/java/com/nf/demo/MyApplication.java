@@ -1,15 +1,15 @@
 package com.nf.demo;
 
-import base.BaseApplication;
+import com.nf.base.ApplicationHolder;
 
-import startup.AppStarter;
+import helpers.SdkInitializer;
 
-public class MyApplication extends BaseApplication {
+public class MyApplication extends ApplicationHolder {
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Runs after the base application setup in super.onCreate.
-        AppStarter.init(this);
+        SdkInitializer.init(this);
     }
 }

@@ -2,7 +2,7 @@ package com.nf.event;
 
 import com.nf.util.NFBundle;
 
-import track.EventChannel;
+import event.EventChannel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import events.EventBase;
+import base.EventBase;
 
 /**
  * Event made of a name or a channel, an action, and positional arguments read back by index.

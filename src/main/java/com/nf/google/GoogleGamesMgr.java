@@ -18,10 +18,10 @@ import com.nf.util.debug.NFDebug;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.AnalyticsType;
-import events.GPGamesEventListener;
+import event.EventChannel;
+import gb.EventListener;
 
-import hub.ActivityHelper;
+import sdk.SdkManager;
 
 import imaging.BitmapUtils;
 
@@ -30,7 +30,7 @@ import listener.GPGameListener;
 /**
  * The type Google games mgr.
  */
-public class GoogleGamesMgr extends AdapterBase implements GPGamesEventListener {
+public class GoogleGamesMgr extends AdapterBase implements EventListener {
     private static final String LOG_TAG = "nf_google_play_games";
     /**
      * Created on the first getInstance call, which also registers it with the adapter manager
@@ -88,7 +88,7 @@ public class GoogleGamesMgr extends AdapterBase implements GPGamesEventListener 
     public static GoogleGamesMgr getInstance() {
         if (instance == null) {
             instance = new GoogleGamesMgr();
-            ActivityHelper.getAdapterManager().addAdapters(LOG_TAG, instance);
+            SdkManager.getAdapterManager().addAdapters(LOG_TAG, instance);
         }
         return instance;
     }
@@ -450,7 +450,7 @@ public class GoogleGamesMgr extends AdapterBase implements GPGamesEventListener 
         // This manager is subscribed to GPGames events before any module exists. Each call creates
         // a new LoginGame and a new module for each flag that is set. Modules whose flag is false
         // keep whatever an earlier call created.
-        ActivityHelper.getEventBus().subscribe(AnalyticsType.GPGames, this);
+        SdkManager.getEventBus().subscribe(EventChannel.GPGames, this);
         this.loginGame = new LoginGame(this.getActivity());
         this.loginGame.init();
         if (addSaveGame) {
@@ -490,7 +490,7 @@ public class GoogleGamesMgr extends AdapterBase implements GPGamesEventListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cleared for every request code before the result is forwarded; only SaveGame receives
         // results.
-        ActivityHelper.getActivityManager().setWaitingForResult(false);
+        SdkManager.getActivityService().setWebViewShowing(false);
         if (this.saveGame != null) {
             this.saveGame.onActivityResult(requestCode, resultCode, data);
         }

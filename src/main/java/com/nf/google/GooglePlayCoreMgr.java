@@ -11,18 +11,18 @@ import com.nf.util.debug.NFDebug;
 
 import eb.AdKeys;
 
-import fb.SdkManager;
+import sdk.EventBus;
+import sdk.SdkManager;
 
-import gb.EventCenter;
-import gb.EventChannel;
+import event.EventChannel;
 import gb.EventListener;
 
 import app.review.InAppReviewHelper;
 
 import nb.AppUpdateHelper;
 
-import xa.EventTracker;
-import xa.RemoteConfig;
+import app.analytics.EventReporter;
+import base.RemoteConfig;
 
 /**
  * Handles in-app review, in-app update checks and opening the store listing. Actions arrive on the
@@ -104,41 +104,37 @@ public class GooglePlayCoreMgr extends AdapterBase implements EventListener {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
             // Success is tracked as soon as startActivity returns. Only ActivityNotFoundException
             // is caught and tracked as a failure.
-            EventTracker.track("nf_google_play_core", AdKeys.STORE_OPEN_SUCCESS, "", 0);
+            EventReporter.report("nf_google_play_core", AdKeys.STORE_OPEN_SUCCESS, "", 0);
         } catch (ActivityNotFoundException e) {
             NFDebug.LogE("nf_google_play_core", e);
-            EventTracker.track("nf_google_play_core", AdKeys.STORE_OPEN_FAILED, "", 0);
+            EventReporter.report("nf_google_play_core", AdKeys.STORE_OPEN_FAILED, "", 0);
         }
     }
 
     @Override
-    protected void initActivity() {
-        EventCenter mEventCenter = SdkManager.getEventCenter();
+    public void initActivity() {
+        EventBus mEventCenter = SdkManager.getEventBus();
         mEventCenter.subscribe(EventChannel.GooglePlayCore, this);
 
         // The automatic check reads its value from RemoteConfig, and it is posted only when the
         // nf_firebase adapter is registered.
         if (SdkManager.getAdapterManager().getAdapter("nf_firebase") != null) {
-            SdkManager.getEventCenter().postSimpleEvent(EventChannel.GooglePlayCore, "appUpdate");
+            SdkManager.getEventBus().sendEvent(EventChannel.GooglePlayCore, "appUpdate");
         }
     }
 
     @Override
     public void onEvent(NFEvent event) {
-        if (event.mEventAction.equals("Empty")) {
-            android.support.v4.media.session.b_2.a(com.alibaba.fastjson2.a_2.d(event.getString(), lb.EventPayload.class));
-            throw null;
-        }
         switch (event.mEventAction) {
             case "GotoReview":
             case "gotoReview":
                 // Both spellings of the action are accepted. The work runs through the task runner
                 // rather than on the calling thread.
-                SdkManager.getTaskRunner().runTask(this::launchReview);
+                SdkManager.getHandler().post(this::launchReview);
                 break;
             case "appUpdate": {
                 String type = event.getString();
-                SdkManager.getTaskRunner().runTask(() -> checkAppUpdate(type));
+                SdkManager.getHandler().post(() -> checkAppUpdate(type));
             }
             break;
         }

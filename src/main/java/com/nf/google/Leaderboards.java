@@ -22,11 +22,11 @@ import java.util.HashMap;
 
 import ph.EventNames;
 
-import qh.ActivityHelper;
+import sdk.SdkManager;
 
-import qi.StringUtils;
+import util.StringUtil;
 
-import rh.AnalyticsType;
+import event.EventChannel;
 
 /**
  * Wraps the Play Games leaderboards client. Variant arguments arrive as strings, and every load
@@ -47,12 +47,12 @@ public class Leaderboards
 
     @SuppressLint("VisibleForTests")
     private int convertCollection(String collection) {
-        if(StringUtils.areEqual("CollectionType.COLLECTION_PUBLIC", collection))
+        if(StringUtil.isEqual("CollectionType.COLLECTION_PUBLIC", collection))
         {
             return LeaderboardVariant.COLLECTION_PUBLIC;
         }
 
-        if(StringUtils.areEqual("CollectionType.COLLECTION_FRIENDS", collection))
+        if(StringUtil.isEqual("CollectionType.COLLECTION_FRIENDS", collection))
         {
             return LeaderboardVariant.COLLECTION_FRIENDS;
         }
@@ -176,7 +176,8 @@ public class Leaderboards
                             {
                                 try
                                 {
-                                    ActivityHelper.getActivityLauncher().startActivityForResult(intent, true, 9005);
+                                    SdkManager.getActivityService().setWebViewShowing(true);
+                                    SdkManager.getActivityService().getActivity().startActivityForResult(intent, 9005);
                                 }
                                 catch (Exception e)
                                 {
@@ -208,13 +209,14 @@ public class Leaderboards
                             {
                                 try
                                 {
-                                    ActivityHelper.getActivityLauncher().startActivityForResult(intent, true, 9004);
+                                    SdkManager.getActivityService().setWebViewShowing(true);
+                                    SdkManager.getActivityService().getActivity().startActivityForResult(intent, 9004);
 
-                                    NFBundle bundle = NFBundle.create(
+                                    NFBundle bundle = NFBundle.obtainWith(
                                             EventNames.KEY_ACTION,
                                             EventNames.SHOW_LEADERBOARD_SUCCESS
                                     );
-                                    ActivityHelper.getAnalytics().logEvent(AnalyticsType.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
+                                    SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
                                 }
                                 catch (Exception e)
                                 {
@@ -231,11 +233,11 @@ public class Leaderboards
                             {
                                 NFDebug.LogE("nf_google_play_games", e);
 
-                                NFBundle bundle = NFBundle.create(
+                                NFBundle bundle = NFBundle.obtainWith(
                                         EventNames.KEY_ACTION,
                                         EventNames.SHOW_LEADERBOARD_FAILED
                                 );
-                                ActivityHelper.getAnalytics().logEvent(AnalyticsType.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
+                                SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
                             }
                         }
                 );
@@ -250,7 +252,8 @@ public class Leaderboards
         if(GoogleGamesMgr.getInstance().ensureSignedIn() && mActivity != null) {
             getLeaderboardsClient().getLeaderboardIntent(leaderboardId)
                     .addOnSuccessListener((intent) -> {
-                        ActivityHelper.getActivityLauncher().startActivityForResult(intent, true, 9004);
+                        SdkManager.getActivityService().setWebViewShowing(true);
+                        SdkManager.getActivityService().getActivity().startActivityForResult(intent, 9004);
                     });
         }
     }
@@ -309,11 +312,11 @@ public class Leaderboards
                 .addOnSuccessListener(
                     (data) -> {
                         LeaderboardCallBack.SubmitScoreImmediateCallBack(true, data, callbackName);
-                        NFBundle bundle = NFBundle.create(
+                        NFBundle bundle = NFBundle.obtainWith(
                                 EventNames.KEY_ACTION,
                                 EventNames.SUBMIT_SCORE_SUCCESS
                         );
-                        ActivityHelper.getAnalytics().logEvent(AnalyticsType.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
+                        SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
                     }
                 )
                 .addOnFailureListener(
@@ -322,11 +325,11 @@ public class Leaderboards
 
                             LeaderboardCallBack.SubmitScoreImmediateCallBack(false, null, callbackName);
 
-                            NFBundle bundle = NFBundle.create(
+                            NFBundle bundle = NFBundle.obtainWith(
                                     EventNames.KEY_ACTION,
                                     EventNames.SUBMIT_SCORE_FAILED
                             );
-                            ActivityHelper.getAnalytics().logEvent(AnalyticsType.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
+                            SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
                         }
                 );
     }

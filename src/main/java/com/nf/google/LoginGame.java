@@ -20,16 +20,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import ph.CallStatus;
+import callback.CallStatus;
 import ph.EventNames;
 
-import qh.ActivityHelper;
+import sdk.SdkManager;
 
-import qi.ConfigFlags;
+import util.ChannelUtil;
 
-import rh.AnalyticsType;
+import event.EventChannel;
 
-import xh.ConfigKeys;
+import com.snake.io.slither.merge.fun.game.R;
 
 /**
  * Drives Play Games sign-in, first silently and then interactively. Outcomes are sent as strings
@@ -51,7 +51,7 @@ public class LoginGame
         mGamesSignInClient = PlayGames.getGamesSignInClient(mActivity);
 
         // Read once here, so a later change to the flag has no effect on this instance.
-        isAutoLogin = ConfigFlags.getBoolean(ConfigKeys.AUTO_LOGIN);
+        isAutoLogin = ChannelUtil.isEnabled(R.bool.lib_google_games_auto_login);
 
         mRetryAttempt = 0;
 
@@ -68,11 +68,11 @@ public class LoginGame
 
     @SuppressLint("VisibleForTests")
     private void handleSuccess() {
-        NFBundle bundle = NFBundle.create(
+        NFBundle bundle = NFBundle.obtainWith(
                 EventNames.KEY_ACTION,
                 EventNames.LOGIN_SUCCESS
         );
-        ActivityHelper.getAnalytics().logEvent(AnalyticsType.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
+        SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, EventNames.EVENT_PLAY_GAMES, bundle);
 
         mPlayersClient = PlayGames.getPlayersClient(mActivity);
         mPlayersClient.getCurrentPlayer().addOnCompleteListener((task) -> {
@@ -193,7 +193,7 @@ public class LoginGame
 
     private void signInSilentlyToMain(){
         // The silent check is posted to the main thread.
-        ActivityHelper.getThreadHelper().runOnMainThread(this::signInSilently);
+        SdkManager.getHandler().post(this::signInSilently);
     }
 
     public String GetPlayerId()
@@ -272,6 +272,6 @@ public class LoginGame
             return;
         }
         mIsLogining = true;
-        ActivityHelper.getThreadHelper().runOnMainThread(this::signIn);
+        SdkManager.getHandler().post(this::signIn);
     }
 }

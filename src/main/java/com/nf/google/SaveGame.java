@@ -35,17 +35,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-import oh.ViewIds;
+import callback.CallStatus;
 
-import ph.CallStatus;
+import sdk.SdkManager;
 
-import qh.ActivityHelper;
+import util.ChannelUtil;
+import fc.EventLogger;
 
-import qi.ConfigFlags;
-import qi.LocalStore;
-
-import xh.ConfigKeys;
-import xh.ResStrings;
+import com.snake.io.slither.merge.fun.game.R;
 
 public class SaveGame {
     private static final String SaveLocalSnapshotName = "SaveLocalSnapshotName";
@@ -71,10 +68,10 @@ public class SaveGame {
 
     protected SaveGame(Activity activity) {
         mActivity = activity;
-        isOpenSnapshot = ConfigFlags.isEnabled(ConfigKeys.OPEN_SNAPSHOT);
-        isShowSavedGamesUI = ConfigFlags.isEnabled(ConfigKeys.SHOW_SAVED_GAMES_UI);
-        isAllowAdd = ConfigFlags.isEnabled(ConfigKeys.ALLOW_ADD);
-        isAllowDelete = ConfigFlags.isEnabled(ConfigKeys.ALLOW_DELETE);
+        isOpenSnapshot = ChannelUtil.isEnabled(R.bool.lib_google_games_open_snapshot);
+        isShowSavedGamesUI = ChannelUtil.isEnabled(R.bool.lib_google_games_show_saved_games_ui);
+        isAllowAdd = ChannelUtil.isEnabled(R.bool.lib_google_games_allow_add);
+        isAllowDelete = ChannelUtil.isEnabled(R.bool.lib_google_games_allow_delete);
         // The client exists only when snapshots are enabled. The public entry points check
         // isOpenSnapshot or the client before use.
         if (isOpenSnapshot) {
@@ -96,14 +93,14 @@ public class SaveGame {
     public String getNewSaveName(String playPlayId, boolean isForce) {
         // The stored name persists across launches and decides whether loadPlayerSnapshot opens a
         // snapshot directly or first lists the player's snapshots.
-        String saveName = LocalStore.getString(SaveLocalSnapshotName, "");
+        String saveName = EventLogger.getString(SaveLocalSnapshotName, "");
         // isForce always replaces the stored name, which is how a "new save" from the selection UI
         // gets a fresh snapshot instead of reopening the last one.
         if (TextUtils.isEmpty(saveName) || isForce) {
             // The suffix is a random value below 2^281 written in base 13, so it is at most 76
             // characters from 0-9 and a-c. It can be shorter when the high bits come out zero.
             saveName = playPlayId + new BigInteger(281, new Random()).toString(13);
-            LocalStore.putString(SaveLocalSnapshotName, saveName);
+            EventLogger.putString(SaveLocalSnapshotName, saveName);
         }
         return saveName;
     }
@@ -117,7 +114,7 @@ public class SaveGame {
             status = apiException.getStatusCode();
         }
 
-        NFDebug.LogD("nf_google_play_games","Error: " + mActivity.getString(ResStrings.ERROR_MESSAGE, details, status, e));
+        NFDebug.LogD("nf_google_play_games","Error: " + mActivity.getString(R.string.games_error_message, details, status, e));
         if (status == 26570) {
             NFDebug.LogD("nf_google_play_games","Error: Snapshot not found");
             Toast.makeText(mActivity.getBaseContext(), "Error: Snapshot not found", Toast.LENGTH_SHORT).show();
@@ -163,7 +160,7 @@ public class SaveGame {
                         // Load a snapshot.
                         SnapshotMetadata snapshotMetadata = intent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
                         mCurrentSaveName = snapshotMetadata.getUniqueName();
-                        LocalStore.putString(SaveLocalSnapshotName, mCurrentSaveName);
+                        EventLogger.putString(SaveLocalSnapshotName, mCurrentSaveName);
                         loadPlayerSnapshot(GoogleGamesMgr.getInstance().getPlayerId(), false);
                     }
                     else {
@@ -230,7 +227,7 @@ public class SaveGame {
                 data.playerId=GoogleGamesMgr.getInstance().getPlayerId();
                 data.saveName=saveName;
                 if (task.isSuccessful()) {
-                    data.status = ph.CallStatus.CALL_SUCCESS.getCode();
+                    data.status = CallStatus.CALL_SUCCESS.getCode();
                     data.snapshotSaveTime = mLoadMultipleSnapshot.getMetadata().getLastModifiedTimestamp();
                     byte[] snapshotData = null;
                     try {
@@ -272,7 +269,7 @@ public class SaveGame {
                     NFDebug.LogW("nf_google_play_games","doLoadMultipleSnapshots Open Failed");
                     data.snapshotData ="{}";
                     data.conflictSnapshotData ="{}";
-                    data.status = ph.CallStatus.CALL_FAILED.getCode();
+                    data.status = CallStatus.CALL_FAILED.getCode();
                     datas.snapshotDatas.add(data);
                 }
                 // The per-snapshot fields are reset so a conflict from this entry is not attached
@@ -324,7 +321,7 @@ public class SaveGame {
                 SnapshotData data = SnapshotData.Create();
                 data.playerId = playerId;
                 data.saveName = mCurrentSaveName;
-                data.status = ph.CallStatus.CALL_FAILED.getCode();
+                data.status = CallStatus.CALL_FAILED.getCode();
                 GoogleGamesMgr.getInstance().getGameListener().onSnapshotLoaded(JSON.toJSONString(data));
                 data.ToRecycle();
             }
@@ -356,7 +353,7 @@ public class SaveGame {
                 if (task.isSuccessful()) {
                     NFDebug.LogD("nf_google_play_games","doLoadPlayerSnapshot Successfully opened the snapshot");
                     SnapshotData data = SnapshotData.Create();
-                    data.status = ph.CallStatus.CALL_SUCCESS.getCode();
+                    data.status = CallStatus.CALL_SUCCESS.getCode();
                     data.playerId = playerId;
                     data.snapshotSaveTime = mCurSnapshot.getMetadata().getLastModifiedTimestamp();
                     data.saveName = mCurrentSaveName;
@@ -405,7 +402,7 @@ public class SaveGame {
                     SnapshotData data = SnapshotData.Create();
                     data.playerId = playerId;
                     data.saveName=mCurrentSaveName;
-                    data.status = ph.CallStatus.CALL_FAILED.getCode();
+                    data.status = CallStatus.CALL_FAILED.getCode();
                     GoogleGamesMgr.getInstance().getGameListener().onSnapshotLoaded(JSON.toJSONString(data));
                     data.ToRecycle();
                 }
@@ -425,7 +422,7 @@ public class SaveGame {
             NFDebug.LogW("nf_google_play_games","loadPlayerSnapshot playerId is null");
             SnapshotData data = SnapshotData.Create();
             data.playerId = playerId;
-            data.status = ph.CallStatus.CALL_FAILED.getCode();
+            data.status = CallStatus.CALL_FAILED.getCode();
             GoogleGamesMgr.getInstance().getGameListener().onSnapshotLoaded(JSON.toJSONString(data));
             data.ToRecycle();
             return;
@@ -435,7 +432,7 @@ public class SaveGame {
             // new name is created, with one its name is adopted and stored, and with more the
             // player picks one or all are loaded. A stored name skips the listing and opens that
             // name directly.
-            String mLocalSaveName = LocalStore.getString(SaveLocalSnapshotName, "");
+            String mLocalSaveName = EventLogger.getString(SaveLocalSnapshotName, "");
             if (TextUtils.isEmpty(mLocalSaveName)) {
             // isScreenShot is passed to load() as its forceReload flag, not as anything to do with
             // screenshots.
@@ -451,7 +448,7 @@ public class SaveGame {
                         {
                            if (counts==1){
                                mCurrentSaveName = task.getResult().get().get(0).getUniqueName();
-                               LocalStore.putString(SaveLocalSnapshotName, mCurrentSaveName);
+                               EventLogger.putString(SaveLocalSnapshotName, mCurrentSaveName);
                                doLoadPlayerSnapshot(playerId);
                            }
                            else {
@@ -471,7 +468,7 @@ public class SaveGame {
                         NFDebug.LogW("nf_google_play_games","loadPlayerSnapshot Failed to load snapshot list, "+task.getException());
                         SnapshotData data = SnapshotData.Create();
                         data.playerId = playerId;
-                        data.status = ph.CallStatus.CALL_FAILED.getCode();
+                        data.status = CallStatus.CALL_FAILED.getCode();
                         GoogleGamesMgr.getInstance().getGameListener().onSnapshotLoaded(JSON.toJSONString(data));
                         data.ToRecycle();
                     }
@@ -486,7 +483,7 @@ public class SaveGame {
     public void loadSnapshot(String saveName) {
         NFDebug.LogD("nf_google_play_games","loadSnapshot saveName ", saveName);
         mCurrentSaveName = saveName;
-        LocalStore.putString(SaveLocalSnapshotName, mCurrentSaveName);
+        EventLogger.putString(SaveLocalSnapshotName, mCurrentSaveName);
         loadPlayerSnapshot(GoogleGamesMgr.getInstance().getPlayerId(), false);
     }
 
@@ -499,15 +496,16 @@ public class SaveGame {
         // The selection UI shows at most 5 snapshots. Its result comes back through
         // onActivityResult with request code 9009.
         mSnapshotsClient.getSelectSnapshotIntent(
-                mActivity.getString(ResStrings.SAVED_GAMES_TITLE),
+                mActivity.getString(R.string.games_saved_games_title),
                 isAllowAdd, isAllowDelete, 5).addOnCompleteListener(new OnCompleteListener<Intent>() {
             @Override
             public void onComplete(@NonNull Task<Intent> task) {
                 if (task.isSuccessful()) {
                     Intent intent = task.getResult();
-                    ActivityHelper.getInstance().startIntentForResult(intent, true, 9009);
+                    SdkManager.getActivityService().setWebViewShowing(true);
+                    SdkManager.getActivityService().getActivity().startActivityForResult(intent, 9009);
                 } else {
-                    handleException(task.getException(), mActivity.getString(ResStrings.SELECT_SNAPSHOT_FAILED));
+                    handleException(task.getException(), mActivity.getString(R.string.games_select_snapshot_failed));
                 }
             }
         });
@@ -520,7 +518,7 @@ public class SaveGame {
             NFDebug.LogD("nf_google_play_games","screenshot is null");
             SnapshotResult result = SnapshotResult.Create();
             result.callBackName = callBackName;
-            result.status = ph.CallStatus.CALL_FAILED.getCode();
+            result.status = CallStatus.CALL_FAILED.getCode();
             GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
             result.ToRecycle();
             return;
@@ -529,7 +527,7 @@ public class SaveGame {
             NFDebug.LogD("nf_google_play_games","writeSnapshot is WriteBytes");
             SnapshotResult result = SnapshotResult.Create();
             result.callBackName = callBackName;
-            result.status = ph.CallStatus.CALL_FAILED.getCode();
+            result.status = CallStatus.CALL_FAILED.getCode();
             GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
             result.ToRecycle();
             return;
@@ -563,10 +561,10 @@ public class SaveGame {
                                     SnapshotResult result = SnapshotResult.Create();
                                     result.callBackName = callBackName;
                                     if (task.isSuccessful() && !task.getResult().isConflict()) {
-                                        result.status = ph.CallStatus.CALL_SUCCESS.getCode();
+                                        result.status = CallStatus.CALL_SUCCESS.getCode();
                                         mCurSnapshot = task.getResult().getData();
                                     } else {
-                                        result.status = ph.CallStatus.CALL_FAILED.getCode();
+                                        result.status = CallStatus.CALL_FAILED.getCode();
                                     }
                                     GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
                                     result.ToRecycle();
@@ -578,7 +576,7 @@ public class SaveGame {
                             NFDebug.LogE("nf_google_play_games",e);
                             SnapshotResult result = SnapshotResult.Create();
                             result.callBackName = callBackName;
-                            result.status = ph.CallStatus.CALL_FAILED.getCode();
+                            result.status = CallStatus.CALL_FAILED.getCode();
                             GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
                             result.ToRecycle();
                             isWriteBytes = false;
@@ -587,7 +585,7 @@ public class SaveGame {
                     } else {
                         SnapshotResult result = SnapshotResult.Create();
                         result.callBackName = callBackName;
-                        result.status = ph.CallStatus.CALL_FAILED.getCode();
+                        result.status = CallStatus.CALL_FAILED.getCode();
                         GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
                         result.ToRecycle();
                         isWriteBytes = false;
@@ -598,7 +596,7 @@ public class SaveGame {
             NFDebug.LogE("nf_google_play_games",e);
             SnapshotResult result = SnapshotResult.Create();
             result.callBackName = callBackName;
-            result.status = ph.CallStatus.CALL_FAILED.getCode();
+            result.status = CallStatus.CALL_FAILED.getCode();
             GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
             result.ToRecycle();
             isWriteBytes = false;
@@ -616,7 +614,7 @@ public class SaveGame {
             NFDebug.LogE("nf_google_play_games","resolvedSnapshot is null");
             SnapshotResult result = SnapshotResult.Create();
             result.callBackName = callBackName;
-            result.status = ph.CallStatus.CALL_FAILED.getCode();
+            result.status = CallStatus.CALL_FAILED.getCode();
             GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
             result.ToRecycle();
             return;
@@ -625,7 +623,7 @@ public class SaveGame {
             NFDebug.LogE("nf_google_play_games","resolvedSnapshot is WriteBytes");
             SnapshotResult result = SnapshotResult.Create();
             result.callBackName = callBackName;
-            result.status = ph.CallStatus.CALL_FAILED.getCode();
+            result.status = CallStatus.CALL_FAILED.getCode();
             GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
             result.ToRecycle();
             return;
@@ -642,10 +640,10 @@ public class SaveGame {
                 SnapshotResult result = SnapshotResult.Create();
                 result.callBackName = callBackName;
                 if (task.isSuccessful()) {
-                    result.status = ph.CallStatus.CALL_SUCCESS.getCode();
+                    result.status = CallStatus.CALL_SUCCESS.getCode();
                     if (task.getResult().isConflict()) {
                         NFDebug.LogE("nf_google_play_games","resolvedSnapshot Or conflict !!!!");
-                        result.status = ph.CallStatus.CALL_FAILED.getCode();
+                        result.status = CallStatus.CALL_FAILED.getCode();
                     }
                     else {
                         // Only a clean resolution clears the stored conflict and adopts the
@@ -669,7 +667,7 @@ public class SaveGame {
                     }
                 }
                 else {
-                    result.status = ph.CallStatus.CALL_FAILED.getCode();
+                    result.status = CallStatus.CALL_FAILED.getCode();
                 }
                 GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
                 result.ToRecycle();
@@ -700,7 +698,7 @@ public class SaveGame {
     }
 
     Bitmap getScreenShot() {
-        View view_screenShot = mActivity.findViewById(ViewIds.GAME_VIEW);
+        View view_screenShot = mActivity.findViewById(android.R.id.content);
         try {
             view_screenShot.setDrawingCacheEnabled(true);
             Bitmap drawingCache = view_screenShot.getDrawingCache();

@@ -3,7 +3,7 @@ package com.nf.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson2.f_2;
+import com.alibaba.fastjson2.JSONObject;
 import com.nf.util.debug.NFDebug;
 
 import fc.JsonTextUtil;
@@ -15,7 +15,7 @@ import fc.AssetUtil;
  * `loaded` is true only after a read and parse both succeed.
  */
 public class ConfigService {
-  private f_2 config;
+  private JSONObject config;
 
   private String configName;
   private int testIndex;
@@ -32,11 +32,11 @@ public class ConfigService {
     }
   }
 
-  protected f_2 otherConfig;
+  protected JSONObject otherConfig;
 
-  protected f_2 paramConfig;
+  protected JSONObject paramConfig;
 
-  public f_2 getConfig() {
+  public JSONObject getConfig() {
     return config;
   }
 
@@ -55,7 +55,7 @@ public class ConfigService {
   public int getOtherInteger(String key) {
     setOtherConfig();
     if(otherConfig != null){
-      return otherConfig.p(key);
+      return otherConfig.getIntValue(key);
     }
     return 0;
   }
@@ -74,7 +74,7 @@ public class ConfigService {
   public String getOtherString(String key) {
     setOtherConfig();
     if(otherConfig != null){
-      return otherConfig.w(key);
+      return otherConfig.getString(key);
     }
     return "";
   }
@@ -87,14 +87,14 @@ public class ConfigService {
     // 获取参数时才去初始化 ParamKeyValue
     if (paramConfig == null) {
       if (config != null) {
-        paramConfig = config.s("ParamKeyValue");
+        paramConfig = config.getJSONObject("ParamKeyValue");
       } else {
         NFDebug.LogE("param object is null");
       }
     }
 
-    if (paramConfig != null && paramConfig.c(key)) {
-      String value = paramConfig.w(key);
+    if (paramConfig != null && paramConfig.containsKey(key)) {
+      String value = paramConfig.getString(key);
       NFDebug.LogD("nf_common",key, " = ", value);
       return value;
     } else {
@@ -119,7 +119,7 @@ public class ConfigService {
       // input keeps indices 0–9 and 11–18, which is 18 characters. Input shorter than 11
       // characters throws and is caught.
       content = JsonTextUtil.decode(content.substring(0, 10) + content.substring(10+1,content.length()-1));
-      config = com.alibaba.fastjson2.a_2.c(content.substring(8));
+      config = com.alibaba.fastjson2.JSON.parseObject(content.substring(8));
       NFDebug.LogD("nf_common", "time=", String.valueOf(TimeUtil.now() - t));
       loaded = true;
       testIndex = 2;
@@ -137,7 +137,7 @@ public class ConfigService {
   public void setOtherConfig() {
     if (otherConfig == null) {
       if (config != null) {
-        otherConfig = config.s("Other");
+        otherConfig = config.getJSONObject("Other");
       } else {
         NFDebug.LogE("other object is null");
       }

@@ -10,13 +10,13 @@ import com.nf.jni.JniBase;
 import com.nf.util.debug.NFDebug;
 import com.nf.webview.WebviewLauncher;
 
-import fc.ChannelUtil;
+import util.ChannelUtil;
 import fc.DeviceUtil;
-import fc.DisplayUtil;
+import util.DisplayUtil;
 import fc.EventLogger;
 
-import fb.SdkManager;
-import gb.EventChannel;
+import sdk.SdkManager;
+import event.EventChannel;
 
 import java.util.HashMap;
 
@@ -86,7 +86,7 @@ public class JniService extends JniBase {
    * 登陆
    */
   public static void onLogin(int value) {
-    SdkManager.getEventChannel().sendEvent(EventChannel.GPGames, "Login");
+    SdkManager.getEventBus().sendEvent(EventChannel.GPGames, "Login");
   }
 
   /**
@@ -94,7 +94,7 @@ public class JniService extends JniBase {
    */
   public static void toShare(String title, String text, String extra) {
     // `extra` is not forwarded; only title and text are sent.
-    SdkManager.getEventChannel().sendEventWithValues(EventChannel.Facebook_Share, "ShareText", title, text);
+    SdkManager.getEventBus().sendEventWithValues(EventChannel.Facebook_Share, "ShareText", title, text);
   }
 
   public static void PaymentReturnData(String value) {

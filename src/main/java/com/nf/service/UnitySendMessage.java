@@ -1,12 +1,11 @@
 package com.nf.service;
 
-import com.nf.ad.AdInfo;
+import com.alibaba.fastjson2.JSON;
+import com.nf.ad.data.AdInfo;
 import com.nf.model.NFList;
 import com.nf.pay.NFPayData;
 import com.nf.pay.NFPayList;
 import com.unity3d.player.UnityPlayer;
-
-import jsonutil.Json;
 
 public class UnitySendMessage {
     /**
@@ -24,12 +23,12 @@ public class UnitySendMessage {
     }
 
     public static void sendPaymentDataList(NFPayList list) {
-        String nf = Json.toJsonString(list);
+        String nf = JSON.toJSONString(list);
         UnityPlayer.UnitySendMessage(unityObjectName, "PaymentDataList", nf);
     }
 
     public static void sendPaymentReturnData(NFPayData data) {
-        String nf = Json.toJsonString(data);
+        String nf = JSON.toJSONString(data);
         UnityPlayer.UnitySendMessage(unityObjectName, "PaymentReturnData", nf);
     }
 
@@ -42,7 +41,7 @@ public class UnitySendMessage {
     }
 
     public static void sendRecheckReturnData(NFPayData data) {
-        String nf = Json.toJsonString(data);
+        String nf = JSON.toJSONString(data);
         UnityPlayer.UnitySendMessage(unityObjectName, "RecheckReturnData", nf);
     }
 
@@ -62,12 +61,12 @@ public class UnitySendMessage {
     }
 
     public static void sendAdStatus(AdInfo ad) {
-        String data = Json.toJsonString(ad);
+        String data = JSON.toJSONString(ad);
         UnityPlayer.UnitySendMessage(unityObjectName, "AdStatusListen", data);
     }
 
     public static void OnVideoAdReward(AdInfo ad) {
-        String data = Json.toJsonString(ad);
+        String data = JSON.toJSONString(ad);
         UnityPlayer.UnitySendMessage(unityObjectName, "OnVideoAdReward", data);
     }
     

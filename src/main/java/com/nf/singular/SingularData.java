@@ -7,9 +7,9 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 
-import pb.EventBase;
+import base.EventBase;
 
-import sb.ObjectPool;
+import pool.ObjectPool;
 
 /**
  * Pooled event carrying one SingularAdData that is reused across obtain/release cycles. It must be
@@ -21,9 +21,10 @@ public class SingularData extends EventBase {
 
     /** 创建 **/
     public static SingularData Create() {
-        // Instances come from ObjectPool, so a returned object may have been used before. recycle
-        // leaves its ad data empty.
-        return (SingularData) ObjectPool.obtain(SingularData.class);
+        // Instances come from ObjectPool (a new one when none is free), so a returned object may
+        // have been used before. recycle leaves its ad data empty.
+        SingularData data = (SingularData) ObjectPool.obtain(SingularData.class);
+        return data != null ? data : new SingularData();
     }
 
     public SingularAdData GetSingularAdData() {
@@ -43,7 +44,7 @@ public class SingularData extends EventBase {
             NFDebug.LogE("nf_singular" , exception );
         }
         // Released even if clearing failed. The caller must not use this instance after recycle.
-        ObjectPool.release(this);
+        ObjectPool.recycle(this);
     }
 
     public void setSingularAdData(String source , String currency , double value){

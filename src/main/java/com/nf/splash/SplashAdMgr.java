@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.splash.SplashState;
 
-import com.alibaba.fastjson2.f_2;
+import com.alibaba.fastjson2.JSONObject;
 import com.nf.ad.AdListener;
 import com.nf.ad.data.AdInfo;
 import com.nf.adapter.AdapterBase;
@@ -15,20 +15,23 @@ import com.nf.event.NFEvent;
 import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
 
-import eb.AdKeys;
-import eb.CallStatus;
+import base.RemoteConfig;
 
-import fb.SdkManager;
+import callback.CallStatus;
+
+import eb.AdKeys;
+
+import event.EventChannel;
 
 import fc.EventLogger;
-import fc.StringUtil;
 
-import gb.EventChannel;
 import gb.EventListener;
 
 import ads.splash.SplashAdView;
 
-import xa.RemoteConfig;
+import sdk.SdkManager;
+
+import util.StringUtil;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -67,12 +70,17 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
     private int minDelayShowCount = 0;
     private boolean remoteShowEnabled = true;
     private boolean autoShowFlag = true;
+    /**
+     * Set while another full-screen ad (interstitial or rewarded) is on screen; the page's own
+     * automatic show then waits.
+     */
+    private boolean otherAdShowing = false;
 
     public SplashAdMgr() {
         super();
         rewardedFlag = true;
         showedFlag = true;
-        NFDebug.LogD("nf_star_favor_splash", "com.nf.star.favor.splash.BuildConfig");
+        logVersionName("nf_star_favor_splash", "com.nf.star.favor.splash.BuildConfig");
     }
 
     public static void Init(AdListener listener) {
@@ -136,8 +144,8 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
     private void initAd(AdListener listener) {
         try {
             adListener = listener;
-            SdkManager.getEventChannel().subscribe(EventChannel.StarFavorSplash, this);
-            String urlbase = SdkManager.getConfigService().getOtherString("lib_starfavor_splash_url");
+            SdkManager.getEventBus().subscribe(EventChannel.StarFavorSplash, this);
+            String urlbase = SdkManager.getConfig().getOtherString("lib_starfavor_splash_url");
 
             // The persisted URL, set by setRemoteUrl, wins over the config URL. The config URL is
             // only the default.
@@ -149,11 +157,8 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
             }
             NFDebug.LogD("nf_star_favor_splash url :/ " + urlLocal);
 
-            RemoteConfig remoteConfig = SdkManager.getRemoteConfig();
-            if (remoteConfig != null) {
-                String nf_star_favor_splash = remoteConfig.getString(AdKeys.CONFIG_SPLASH);
-                handleRemoteConfig(nf_star_favor_splash);
-            }
+            String nf_star_favor_splash = RemoteConfig.getString(AdKeys.CONFIG_SPLASH);
+            handleRemoteConfig(nf_star_favor_splash);
 
             // A remote config that disables the splash returns before a view is created.
             // handleRemoteConfig has already passed the flag to the splash controller.
@@ -206,31 +211,31 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
     private void logSplashEvent(SplashState state, String reason) {
         NFBundle bundle = NFBundle.obtainWith(AdKeys.PARAM_STATE, state.toString());
         bundle.putString(AdKeys.PARAM_ACTION, reason);
-        SdkManager.getEventChannel().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
+        SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
     }
 
     private void handleRemoteConfig(String remoteNfStarFavorSplash) {
         if (StringUtil.isEmpty(remoteNfStarFavorSplash)) {
             return;
         }
-        f_2 nf_star_favor_splash = f_2.y(remoteNfStarFavorSplash);
+        JSONObject nf_star_favor_splash = JSONObject.parseObject(remoteNfStarFavorSplash);
 
-        int splash_random = nf_star_favor_splash.o("ad_splash_random");
+        int splash_random = nf_star_favor_splash.getIntValue("ad_splash_random");
         // A value of 0 means "keep the current rate", so the rate cannot be set to 0 remotely.
         if (splash_random != 0) {
             setRemoteCloseRate(splash_random);
         }
-        String splash_url = nf_star_favor_splash.w("ad_splash_url");
+        String splash_url = nf_star_favor_splash.getString("ad_splash_url");
         if (!StringUtil.isEmpty(splash_url)) {
             setRemoteUrl(splash_url);
         }
         // Applied only when the key is present; otherwise the previous value stands. This also
         // runs for runtime "customize" events.
-        if (nf_star_favor_splash.c("ad_splash_show")) {
-            remoteShowEnabled = nf_star_favor_splash.h("ad_splash_show");
+        if (nf_star_favor_splash.containsKey("ad_splash_show")) {
+            remoteShowEnabled = nf_star_favor_splash.getBooleanValue("ad_splash_show");
         }
 
-        SdkManager.getSplashController().setEnabled(remoteShowEnabled);
+        SdkManager.getActivityService().setSplashEnabled(remoteShowEnabled);
         createSplashView();
     }
 
@@ -328,42 +333,47 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
                 if (state == SplashState.Close && nextState == SplashState.AutoShow) {
                     return;
                 }
+                if (otherAdShowing && nextState == SplashState.AutoShow) {
+                    return;
+                }
                 state = nextState;
                 int delayCount = EventLogger.getInt("SplashDelayShow", 0);
                 // Counts down only after the delayed-show count is reached and while ads are not
                 // removed. Otherwise the container is hidden and the showing flag is reset.
-                boolean startCountDown = (delayCount >= minDelayShowCount) && !SdkManager.getSplashController().isAdRemoved();
+                boolean startCountDown = (delayCount >= minDelayShowCount) && !SdkManager.getActivityService().isAdRemoved();
 
                 splashView.fillScreen();
 
                 NFBundle bundle = NFBundle.obtainSecure(AdKeys.PARAM_STATE, nextState.toString());
                 bundle.putString(AdKeys.PARAM_SHOW_TYPE, autoShowFlag ? "1" : "2");
                 bundle.putString(AdKeys.PARAM_COUNTDOWN_STARTED, startCountDown ? "1" : "0");
-                bundle.putString(AdKeys.PARAM_FLAG, SdkManager.getSplashController().isAdRemoved() ? "1" : "0");
+                bundle.putString(AdKeys.PARAM_FLAG, SdkManager.getActivityService().isAdRemoved() ? "1" : "0");
                 bundle.putString(AdKeys.PARAM_ACTION, "splashShow");
-                SdkManager.getEventChannel().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
+                SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
 
                 if (startCountDown) {
-                    SdkManager.getAdCounter().setShowing(true);
+                    SdkManager.getActivityService().setWebViewShowing(true);
 
                     if(adListener != null) {
                         AdInfo adInfo = AdInfo.Create();
-                        adInfo.mStatus = CallStatus.CALL_AD_SHOW.getValue();
+                        adInfo.mStatus = CallStatus.CALL_AD_SHOW.getCode();
                         adListener.onVideoAdReward(adInfo);
                         // The AdInfo is recycled right after the callback, so the listener must
                         // not keep it.
                         adInfo.ToRecycle();
                     }else {
-                        SdkManager.getEventChannel().sendEventWithValue(EventChannel.CocosActivity, "SimulateBackgroundAction", "1");
+                        SdkManager.getEventBus().sendEventWithValue(EventChannel.CocosActivity, "SimulateBackgroundAction", "1");
                     }
                     // A new show always gets the full 13000 ms, not what was left over.
                     remainingMillis = timeoutMillis;
                     startCountDown(false);
 
                 } else {
-                    SdkManager.getAdCounter().resetShowing();
+                    SdkManager.getActivityService().setWebViewShowing(false);
                 }
                 splashView.setContainerVisible(startCountDown);
+                // The splash image that waited for this ad (message 1004) is no longer needed.
+                SdkManager.getActivityService().closeSplash();
                 // Counted on every show, including ones that did not count down.
                 EventLogger.putInt("SplashDelayShow", delayCount + 1);
             } else if (nextState == SplashState.Close) {
@@ -373,19 +383,18 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
                 bundle.putString(AdKeys.PARAM_COUNTDOWN, splashView.getCountdownText());
                 bundle.putString(AdKeys.PARAM_FLAG, showedFlag ? "1" : "0");
                 bundle.putString(AdKeys.PARAM_ACTION, "splashClose");
-                SdkManager.getEventChannel().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
+                SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
 
-                // Showing is cleared, then reset, on every close.
-                SdkManager.getAdCounter().setShowing(false);
-                SdkManager.getAdCounter().resetShowing();
+                // Showing is cleared on every close.
+                SdkManager.getActivityService().setWebViewShowing(false);
 
                 if(adListener != null) {
                     AdInfo adInfo = AdInfo.Create();
-                    adInfo.mStatus = CallStatus.CALL_CLOSE.getValue();
+                    adInfo.mStatus = CallStatus.CALL_CLOSE.getCode();
                     adListener.onVideoAdReward(adInfo);
                     adInfo.ToRecycle();
                 }else {
-                    SdkManager.getEventChannel().sendEventWithValue(EventChannel.CocosActivity, "SimulateBackgroundAction", "0");
+                    SdkManager.getEventBus().sendEventWithValue(EventChannel.CocosActivity, "SimulateBackgroundAction", "0");
                 }
 
             } else if (nextState == SplashState.Click) {
@@ -393,7 +402,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
 
                 if(adListener != null) {
                     AdInfo adInfo = AdInfo.Create();
-                    adInfo.mStatus = CallStatus.CALL_AD_CLICK.getValue();
+                    adInfo.mStatus = CallStatus.CALL_AD_CLICK.getCode();
                     adListener.onVideoAdReward(adInfo);
                     adInfo.ToRecycle();
                 }
@@ -412,6 +421,21 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
         EventLogger.putString("SplashAdUrl", adUrl);
     }
 
+    /**
+     * AppActivity reports an interstitial or rewarded ad shown (true) and closed (false).
+     */
+    public void setAdLoaded(boolean loaded) {
+        otherAdShowing = loaded;
+    }
+
+    /**
+     * The activity arrives after Init (message 1000), so the view is created then.
+     */
+    @Override
+    public void initActivity() {
+        createSplashView();
+    }
+
     public void resetDelayShowCount() {
         EventLogger.putInt("SplashDelayShow", 0);
         minDelayShowCount = 1;
@@ -423,7 +447,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
     }
 
     public void showAd() {
-        if (splashView == null || SdkManager.getSplashController().isAdRemoved()) return;
+        if (splashView == null || SdkManager.getActivityService().isAdRemoved()) return;
 
         // Marks this as a manual show, reported as show type "2".
         autoShowFlag = false;
@@ -448,7 +472,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
             // on the SDK executor.
             if(urlString.contains("http://") || urlString.contains("https://"))
             {
-                SdkManager.getExecutor().execute(()->{
+                SdkManager.getHandler().post(()->{
                     openIntentUrl(urlString);
                 });
             }

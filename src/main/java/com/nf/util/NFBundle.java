@@ -2,7 +2,7 @@ package com.nf.util;
 
 import android.os.Bundle;
 
-import utils.StringUtil;
+import util.StringUtil;
 
 import java.util.HashMap;
 

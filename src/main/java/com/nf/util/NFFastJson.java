@@ -1,16 +1,16 @@
 package com.nf.util;
 
-import com.alibaba.fastjson2.f_2;
+import com.alibaba.fastjson2.JSONObject;
 
 import base.EventBase;
 
 public class NFFastJson extends EventBase {
-    private final f_2 fastJson;
+    private final JSONObject fastJson;
 
     /**
-     * Each instance creates its own f_2 once; the final field is never replaced.
+     * Each instance creates its own JSONObject once; the final field is never replaced.
      */
     public NFFastJson() {
-        this.fastJson = new f_2();
+        this.fastJson = new JSONObject();
     }
 }

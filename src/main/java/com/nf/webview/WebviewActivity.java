@@ -16,9 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import res.Dimens;
-import res.Ids;
-import res.Layouts;
+import com.snake.io.slither.merge.fun.game.R;
+
 import sdk.SdkManager;
 
 /**
@@ -50,20 +49,20 @@ public class WebviewActivity extends Activity {
     }
 
     /**
-     * Calls super directly. This skips both the page history and the setWebViewShowing(false) call
-     * in onBackPressed.
+     * Calls super directly, so the page history is skipped and the activity closes at once.
      */
     private void onCloseClick(View view){
         super.onBackPressed();
+        SdkManager.getActivityService().setWebViewShowing(false);
     }
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_webview);
+        setContentView(R.layout.activity_webview);
 
         // 初始化WebView
-        webView = findViewById(Ids.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -92,14 +91,14 @@ public class WebviewActivity extends Activity {
             webCallBack = (WebCallBack) intent.getSerializableExtra("webCallBack");
         }
 
-        closeView = findViewById(Ids.close_view);
+        closeView = findViewById(R.id.close_view);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(Dimens.close_view_corner_radius);
+        drawable.setCornerRadius(getResources().getDimension(R.dimen.close_view_corner_radius));
         // ARGB color: an alpha of 0x99 gives translucent black.
         drawable.setColor(0x99000000);
         closeView.setBackground(drawable);
-        closeViewButton = findViewById(Ids.close_view_btn);
-        backButton = findViewById(Ids.back_btn);
+        closeViewButton = findViewById(R.id.close_view_btn);
+        backButton = findViewById(R.id.back_btn);
 
         int closeMode = intent.getIntExtra("closeMode",0);
         // Only 1 selects the back button mode. Any other value, including the default 0, shows the
@@ -149,13 +148,13 @@ public class WebviewActivity extends Activity {
     public void onBackPressed() {
         if(webView == null){
             super.onBackPressed();
-            SdkManager.getActivityHelper().setWebViewShowing(false);
+            SdkManager.getActivityService().setWebViewShowing(false);
         }else{
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
                 super.onBackPressed();
-                SdkManager.getActivityHelper().setWebViewShowing(false);
+                SdkManager.getActivityService().setWebViewShowing(false);
             }
         }
     }

@@ -15,9 +15,8 @@ public abstract class WebviewLauncher {
     }
 
     public static void launchWithCallback(Context context,String url, int closeType, WebCallBack webCallBack) {
-        // The flag is set before the start request. WebviewActivity clears it when it closes
-        // through onBackPressed.
-        SdkManager.getActivityHelper().setWebViewShowing(true);
+        // The flag is set before the start request. WebviewActivity clears it when it closes.
+        SdkManager.getActivityService().setWebViewShowing(true);
         Intent intent = new Intent(context, WebviewActivity.class);
         intent.putExtra("url",url);
         intent.putExtra("closeMode",closeType);

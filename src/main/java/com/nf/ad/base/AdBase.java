@@ -10,21 +10,21 @@ import com.nf.ad.AdListener;
 import com.nf.ad.AdsStatus;
 import com.nf.ad.data.AdInfo;
 import com.nf.ad.data.AdRevenueData;
-import com.nf.model.NFParamAd;
-import com.nf.model.NFParamIdx;
+import com.nf.ad.data.NFAdParamUnit;
+import com.nf.ad.data.NFAdSceneParam;
 import com.nf.util.debug.NFDebug;
 
-import constant.CallStatus;
-import constant.AdKeys;
+import callback.CallStatus;
+import eb.AdKeys;
 
-import manager.SdkManager;
+import sdk.SdkManager;
 
 import util.ChannelUtil;
 import util.BundlePool;
 
-import track.EventChannel;
+import event.EventChannel;
 
-import singular.SingularAdapter;
+import app.analytics.base.SingularAdapter;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -60,9 +60,9 @@ public class AdBase extends AdSimpleBase {
     }
 
     @Override
-    protected void initActivity() {
+    public void initActivity() {
         init();
-        SdkManager.getParamManager().setAdSceneData();
+        SdkManager.getAdManager().setAdSceneData();
         if (NFDebug.IsDebug()) {
             NFDebug.LogD(mTagName, "Init()=> admob id:", ChannelUtil.getMetaData("com.google.android.gms.ads.APPLICATION_ID"));
         }
@@ -114,7 +114,7 @@ public class AdBase extends AdSimpleBase {
 
     /** 获取当前场景数据 */
     public String getPlaceScene(String scene) {
-        NFParamIdx pIdx = SdkManager.getParamManager().getParamIdx(scene);
+        NFAdSceneParam pIdx = SdkManager.getAdManager().getParamIdx(scene);
         if (pIdx == null) {
             NFDebug.LogE(mTagName, "GetPlaceScene()=> scene id " + scene + " is null");
             return "";
@@ -130,7 +130,7 @@ public class AdBase extends AdSimpleBase {
             return 1;
         }
 
-        NFParamIdx pIdx = SdkManager.getParamManager().getParamIdx(scene);
+        NFAdSceneParam pIdx = SdkManager.getAdManager().getParamIdx(scene);
         if (pIdx == null) {
             NFDebug.LogW(mTagName,
                 "GetPlaceIdx()=> AdBase GetPlaceIdx scene id ", scene, " is null , return default 1");
@@ -248,10 +248,10 @@ public class AdBase extends AdSimpleBase {
                     JSONArray array = pObj.getJSONArray(AdKeys.AD_LIST);
 
                     for (int i = 0; i < array.size(); i++) {
-                        NFParamAd adData = array.getObject(i, NFParamAd.class);
+                        NFAdParamUnit adData = array.getObject(i, NFAdParamUnit.class);
 
                         Constructor<T> declaredConstructor =
-                                adClass.getConstructor(Activity.class, NFParamAd.class, int.class);
+                                adClass.getConstructor(Activity.class, NFAdParamUnit.class, int.class);
                         AdInterface ad_obj = declaredConstructor.newInstance(getActivity(), adData, mType);
 
                         ad_obj.SetIdx(i + 1);
@@ -262,7 +262,7 @@ public class AdBase extends AdSimpleBase {
                         // Second-scene params pair by position; ads beyond the end of the second
                         // list get none.
                         if (pObj2 != null && array2 != null && i < array2.size()) {
-                            ad_obj.mParamAd2 = array2.getObject(i, NFParamAd.class);
+                            ad_obj.mParamAd2 = array2.getObject(i, NFAdParamUnit.class);
                         }
                         NFDebug.LogD(mTagName,
                             "CreatorAd()=> ", NFDebug.LogAdType(ad_obj.mType), ": value:", adData.Value, ": otherValue:", adData.OtherValue);
@@ -302,7 +302,7 @@ public class AdBase extends AdSimpleBase {
             }
         }
 
-        SdkManager.getStatusManager().setSubSdkInit(true);
+        SdkManager.getAdManager().setSubSdkInit(true);
     }
 
     /**
@@ -344,7 +344,7 @@ public class AdBase extends AdSimpleBase {
                 // collide.
                 msg.what = getWhatValue(ActionName) + mType;
                 msg.setData(bundle);
-                SdkManager.getHandlerManager().sendMessageDelayed(msg, delay);
+                SdkManager.getHandler().sendMessageDelayed(msg, delay);
             } else {
                 NFDebug.LogE("nf_ad", new Exception("SendMessageDelayed actionName is null"));
             }
@@ -355,11 +355,11 @@ public class AdBase extends AdSimpleBase {
         // Ads of one type share a code whatever their index, so this drops pending messages for
         // "3_1" and "3_2" alike.
         int what = getWhatValue(ActionName) + mType;
-        SdkManager.getHandlerManager().removeMessages(what);
+        SdkManager.getHandler().removeMessages(what);
     }
 
     public void sendMessageDelayed(int what, long delay) {
-        SdkManager.getHandlerManager().sendEmptyMessageDelayed(what, delay);
+        SdkManager.getHandler().sendEmptyMessageDelayed(what, delay);
     }
 
     /**
@@ -375,8 +375,8 @@ public class AdBase extends AdSimpleBase {
 
     protected void setParaObject(String scene) {
         // With no config, mParaObject keeps whatever value it had before.
-        if (SdkManager.getConfigManager().getConfig() != null) {
-            mParaObject = SdkManager.getConfigManager().getConfig().getJSONObject(scene);
+        if (SdkManager.getConfig().getConfig() != null) {
+            mParaObject = SdkManager.getConfig().getConfig().getJSONObject(scene);
         } else {
             NFDebug.LogE(mTagName, "Init()=> para object is null");
         }
@@ -513,13 +513,13 @@ public class AdBase extends AdSimpleBase {
      * its pool right after, so the listener must not keep it.
      */
     public void OnFailed(int mType, String mPlaceId) {
-        AdBase obj = SdkManager.getPluginManager().getAdBase("nf_ad");
+        AdBase obj = SdkManager.getAdapterManager().getAdBase("nf_ad");
 
         if (obj != null && obj.getListener() != null) {
             // 广告失败回调
             AdInfo info = AdInfo.Create();
             info.mType = mType;
-            info.mStatus = CallStatus.CALL_FAILED.getValue();
+            info.mStatus = CallStatus.CALL_FAILED.getCode();
             info.mPlaceId = mPlaceId;
             getListener().onVideoAdReward(info);
             AdInfo.Recycle(info);
@@ -578,12 +578,12 @@ public class AdBase extends AdSimpleBase {
         ad.mAdPlaceId = mAdPlaceId;
         ad.networkName = networkName;
 
-        SingularAdapter singular = SdkManager.getPluginManager().getSingularAdapter("nf_singular");
+        SingularAdapter singular = SdkManager.getAdapterManager().getSingularAdapter("nf_singular");
         if (singular != null) {
             singular.trackAdRevenue(ad);
         }
 
-        SdkManager.getTrackManager().track(EventChannel.OppoTrackMgr, "AdRevenue", ad);
+        SdkManager.getEventBus().logEvent(EventChannel.OppoTrackMgr, "AdRevenue", ad);
         // The data object is recycled after both sends, so neither receiver may hold on to it.
         ad.Recycle();
     }

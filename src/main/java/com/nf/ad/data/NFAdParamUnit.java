@@ -1,24 +1,24 @@
 package com.nf.ad.data;
 
-import l9.c_2;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * A new instance holds null strings, 0.0 Delay and 0 Requests.
  */
 public class NFAdParamUnit {
 
-    @c_2(name = "Value")
+    @JSONField(name = "Value")
     public String Value;
-    @c_2(name = "Delay")
+    @JSONField(name = "Delay")
     public double Delay;
-    @c_2(name = "Requests")
+    @JSONField(name = "Requests")
     public int Requests;
 
     //test
-    @c_2(name = "TestValue")
+    @JSONField(name = "TestValue")
     public String TestValue;
 
-    @c_2(name = "OtherValue")
+    @JSONField(name = "OtherValue")
     public String OtherValue;
 
 }

@@ -1,22 +1,22 @@
 package com.nf.ad.data;
 
-import l9.c_2;
+import com.alibaba.fastjson2.annotation.JSONField;
 
 /**
  * palaceId and Value start null; adType and Idx start at 0.
  */
 public class NFAdSceneParam {
 
-    @c_2(name = "palaceId")
+    @JSONField(name = "palaceId")
     public String palaceId;
 
-    @c_2(name = "Value")
+    @JSONField(name = "Value")
     public String Value;
 
-    @c_2(name = "adType")
+    @JSONField(name = "adType")
     public int adType;
 
-    @c_2(name = "Idx")
+    @JSONField(name = "Idx")
     public int Idx;
 
 }

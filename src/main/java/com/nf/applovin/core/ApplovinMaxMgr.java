@@ -34,15 +34,15 @@ import com.nf.pool.thread.NFThreadPool;
 import com.nf.util.debug.NFDebug;
 import com.taurusx.tax.api.TaurusXAds;
 
-import constant.CallStatus;
+import callback.CallStatus;
 
-import manager.SdkManager;
+import sdk.SdkManager;
 
 import util.ChannelUtil;
 import util.ReflectionUtil;
 import util.StringUtil;
 
-import tracking.SingularAdapter;
+import app.analytics.base.SingularAdapter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -165,7 +165,7 @@ public class ApplovinMaxMgr extends AdBase{
      * per call, so every revenue event gets its own id.
      */
     protected void trackPangleRevenue(MaxAd maxAd) {
-        SingularAdapter pangleSa = (SingularAdapter) SdkManager.getInstance().getPlugin("nf_pangle_track");
+        SingularAdapter pangleSa = SdkManager.getAdapterManager().getSingularAdapter("nf_pangle_track");
         if (maxAd == null || pangleSa == null)
             return;
 
@@ -195,7 +195,7 @@ public class ApplovinMaxMgr extends AdBase{
         }
         // Consent is granted only when the Google CMP plugin exists and is initialized. Otherwise
         // the AppLovin privacy settings are left untouched and Columbus gets consent false.
-        PlatformBase gdt = (PlatformBase) SdkManager.getInstance().getPlugin("nf_google_cmp");
+        PlatformBase gdt = (PlatformBase) SdkManager.getAdapterManager().getAdapter("nf_google_cmp");
         if (gdt != null && gdt.isInitialized())
         {
             AppLovinPrivacySettings.setHasUserConsent(true);
@@ -271,7 +271,7 @@ public class ApplovinMaxMgr extends AdBase{
 
             ApplovinMaxMgr.instance.mTagName = "nf_max";
 
-            SdkManager.getInstance().addAdapters("nf_ad", ApplovinMaxMgr.instance);
+            SdkManager.getAdapterManager().addAdapters("nf_ad", ApplovinMaxMgr.instance);
         }
         return ApplovinMaxMgr.instance;
     }
@@ -299,7 +299,7 @@ public class ApplovinMaxMgr extends AdBase{
         if (getInstance().getListener() != null) {
             AdInfo adInfo = AdInfo.Create();
             adInfo.mType = type;
-            adInfo.mStatus = status.getValue();
+            adInfo.mStatus = status.getCode();
             adInfo.mPlaceId = cpPlaceId;
             adInfo.mAdPlatform = "AppLovin";
             adInfo.mIsReady = isReady;
@@ -314,9 +314,9 @@ public class ApplovinMaxMgr extends AdBase{
                     SdkManager.getDataManager().recordRevenue(adInfo);
                 }
                 getInstance().getListener().onAdRevenueListen(adInfo);
-                SingularAdapter singularSa = (SingularAdapter) SdkManager.getInstance().getPlugin("nf_singular");
-                SingularAdapter adjustSa = (SingularAdapter) SdkManager.getInstance().getPlugin("nf_adjust");
-                SingularAdapter apsSa = (SingularAdapter) SdkManager.getInstance().getPlugin("nf_appsflyer");
+                SingularAdapter singularSa = SdkManager.getAdapterManager().getSingularAdapter("nf_singular");
+                SingularAdapter adjustSa = SdkManager.getAdapterManager().getSingularAdapter("nf_adjust");
+                SingularAdapter apsSa = SdkManager.getAdapterManager().getSingularAdapter("nf_appsflyer");
                 if (singularSa != null || adjustSa != null|| apsSa != null)
                 {
                     // One record is shared by all three plugins and recycled afterwards, so they

@@ -3,16 +3,17 @@ package com.nf.util.debug;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.nf.ad.AdManager;
 import com.nf.ad.AdsStatus;
 import com.nf.model.ModelBase;
 
 import callback.CallStatus;
 
+import ads.AdManager;
+
 import sdk.SdkManager;
 
-import utils.ChannelUtil;
-import utils.StringUtil;
+import util.ChannelUtil;
+import util.StringUtil;
 
 import event.EventChannel;
 
@@ -242,8 +243,8 @@ public class NFDebug {
      * Sent to both reporting channels whatever the debug flag.
      */
     public static void LogInfo(String msg) {
-        SdkManager.getEventLogger().logEvent(EventChannel.FBCrashlytics, "LogNormal", msg);
-        SdkManager.getEventLogger().logEvent(EventChannel.BuglyEvent, "LogNormal", msg);
+        SdkManager.getEventBus().logEvent(EventChannel.FBCrashlytics, "LogNormal", msg);
+        SdkManager.getEventBus().logEvent(EventChannel.BuglyEvent, "LogNormal", msg);
     }
 
     /**
@@ -296,8 +297,8 @@ public class NFDebug {
         // Exceptions whose message is null are neither logged nor reported.
         if(e != null && e.getMessage() != null) {
             Log.e(tag, Log.getStackTraceString(e));
-            SdkManager.getEventLogger().logEvent(EventChannel.FBCrashlytics, "LogException", e);
-            SdkManager.getEventLogger().logEvent(EventChannel.BuglyEvent, "LogException", e);
+            SdkManager.getEventBus().logEvent(EventChannel.FBCrashlytics, "LogException", e);
+            SdkManager.getEventBus().logEvent(EventChannel.BuglyEvent, "LogException", e);
         }
     }
 
@@ -363,7 +364,7 @@ public class NFDebug {
     }
 
     public static String LogStr(Object value) {
-        return NFDebug.IsDebug() ? com.alibaba.fastjson2.a_2.h(value) : "";
+        return NFDebug.IsDebug() ? com.alibaba.fastjson2.JSON.toJSONString(value) : "";
     }
 
     public static void LogW(String tag, String msg, String p2, String p3, String p4, String p5, String p6) {

@@ -25,12 +25,11 @@ import com.nf.activity.ActivityBase;
 import com.nf.ad.base.AdBase;
 import com.nf.ad.base.AdInterface;
 import com.nf.ad.data.AdParam;
+import com.nf.ad.data.NFAdSceneParam;
 import com.nf.adapter.AdapterBase;
-import com.nf.model.NFParamIdx;
 import com.nf.pay.NFPayData;
+import com.snake.io.slither.merge.fun.game.R;
 
-import res.Ids;
-import res.Layouts;
 import sdk.SdkManager;
 import share.ShareHelper;
 import util.ChannelUtil;
@@ -108,10 +107,10 @@ public class DebugView extends RelativeLayout {
 
         // 加载DebugView的布局
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(Layouts.nf_debug_list_view, this, true);
-        listView = view.findViewById(Ids.debugListView);
+        View view = inflater.inflate(R.layout.nf_debug_list_view, this, true);
+        listView = view.findViewById(R.id.debugListView);
         // 初始化关闭按钮点击事件
-        closeButton = view.findViewById(Ids.closeButton);
+        closeButton = view.findViewById(R.id.closeButton);
         // The adapter is created before performData runs, so each addItem call notifies it.
         adapter = new DebugAdapter(this, context, items);
         listView.setAdapter(adapter);
@@ -119,7 +118,7 @@ public class DebugView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 //隐藏调试界面
-                SdkManager.getActivityHelper().showDebugView(false);
+                SdkManager.getActivityService().setDebugViewVisible(false);
             }
         });
         performData();
@@ -154,7 +153,7 @@ public class DebugView extends RelativeLayout {
             // Only the "testOrder" row is editable, so it is the one row whose EditText holds text
             // the user typed.
             String value = holder.editText.getText().toString();
-            ActivityBase activityBase = (ActivityBase)SdkManager.getActivityHelper().getActivity();
+            ActivityBase activityBase = (ActivityBase)SdkManager.getActivityService().getActivity();
             if(activityBase != null){
                 activityBase.testAction(targetKey,value);
             }
@@ -168,7 +167,7 @@ public class DebugView extends RelativeLayout {
             // For scene rows the value is the scene key, which getParamIdx can resolve. When it
             // does not resolve, the item's stored type is used with a blank place id.
             String value = holder.valueView.getText().toString();
-            NFParamIdx idx =SdkManager.getAdManager().getParamIdx(value);
+            NFAdSceneParam idx =SdkManager.getAdManager().getParamIdx(value);
             AdParam paramAd = new AdParam();
             if(idx != null){
                 paramAd.mCpPlaceId = idx.palaceId;
@@ -199,7 +198,7 @@ public class DebugView extends RelativeLayout {
         items.clear();
         addItem("App Version", ChannelUtil.getAppVersion(), false, false);
         addItem("gaid", ChannelUtil.getGaid(), false, false);
-        Map<String, AdapterBase> map = SdkManager.getAdapterManager().getAdapterMap();
+        Map<String, AdapterBase> map = SdkManager.getAdapterManager().getAdapters();
         for(String key : map.keySet()){
             AdapterBase base = map.get(key);
             addItem(base.getLibName(), base.getLibVersionCode(), false, false);
@@ -221,10 +220,10 @@ public class DebugView extends RelativeLayout {
             }
         }
         addItem("showAdInspector", "", false, true);
-        Map<String, NFParamIdx> mapIdx = SdkManager.getAdManager().getSceneMap();
+        Map<String, NFAdSceneParam> mapIdx = SdkManager.getAdManager().getSceneMap();
         if(mapIdx != null){
             for(String key : mapIdx.keySet()){
-                NFParamIdx idx = mapIdx.get(key);
+                NFAdSceneParam idx = mapIdx.get(key);
                 DebugItem item = addItem("AdPlace="+key,key, false, true);
             }
         }
@@ -293,12 +292,12 @@ public class DebugView extends RelativeLayout {
             // view's tag so the lookups happen once per view.
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = inflater.inflate(Layouts.nf_debug_list_item, parent, false);
+                convertView = inflater.inflate(R.layout.nf_debug_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.keyView = convertView.findViewById(Ids.keyTextView);
-                holder.valueView = convertView.findViewById(Ids.valueTextView);
-                holder.editText = convertView.findViewById(Ids.editTextValue);
-                holder.queryButton = convertView.findViewById(Ids.queryButton);
+                holder.keyView = convertView.findViewById(R.id.keyTextView);
+                holder.valueView = convertView.findViewById(R.id.valueTextView);
+                holder.editText = convertView.findViewById(R.id.editTextValue);
+                holder.queryButton = convertView.findViewById(R.id.queryButton);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

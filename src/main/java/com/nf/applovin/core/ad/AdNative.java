@@ -18,10 +18,10 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 import com.nf.ad.AdsStatus;
 import com.nf.ad.data.AdParam;
 import com.nf.applovin.core.ApplovinMaxMgr;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
-import appres.ContainerIds;
+import com.snake.io.slither.merge.fun.game.R;
 
 import callback.CallStatus;
 
@@ -30,8 +30,6 @@ import sdk.SdkManager;
 import util.DisplayUtil;
 import util.StringUtil;
 
-import maxres.NativeLayouts;
-import maxres.NativeViewIds;
 
 /**
  * Native ad drawn into the activity's native_container. status tracks the load cycle and mAdStatus
@@ -46,7 +44,7 @@ public class AdNative extends ApplovinAdBase {
     int lastPosX, lastPosY, lastWidth, lastHeight;
     private AdsStatus status = AdsStatus.Ad_Show;
     @Keep
-    public AdNative(Activity activity, NFParamAd param, int type) {
+    public AdNative(Activity activity, NFAdParamUnit param, int type) {
         super(activity, param, type);
     }
     private void clearContainer(){
@@ -88,7 +86,7 @@ public class AdNative extends ApplovinAdBase {
         if(mAdStatus== AdsStatus.Ad_Show){
             onAdClose();
             if (adContainer != null) {
-                SdkManager.getInstance().runOnUiThread(this::clearContainer);
+                SdkManager.getHandler().post(this::clearContainer);
             }
         }
 
@@ -166,16 +164,16 @@ public class AdNative extends ApplovinAdBase {
         });
 
         // May be null if the layout lacks the container. loadAd then returns without loading.
-        adContainer = mActivity.findViewById(ContainerIds.native_container);
-        MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(NativeLayouts.native_custom_ad_view)
-                .setTitleTextViewId(NativeViewIds.title_text_view)
-                .setBodyTextViewId(NativeViewIds.body_text_view)
-                .setAdvertiserTextViewId(NativeViewIds.advertiser_text_view)
-                .setIconImageViewId(NativeViewIds.icon_image_view)
-                .setMediaContentViewGroupId(NativeViewIds.media_view_container)
-                .setOptionsContentViewGroupId(NativeViewIds.options_view)
-                .setStarRatingContentViewGroupId(NativeViewIds.star_rating_view)
-                .setCallToActionButtonId(NativeViewIds.cta_button)
+        adContainer = mActivity.findViewById(R.id.native_container);
+        MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.native_custom_ad_view)
+                .setTitleTextViewId(R.id.title_text_view)
+                .setBodyTextViewId(R.id.body_text_view)
+                .setAdvertiserTextViewId(R.id.advertiser_text_view)
+                .setIconImageViewId(R.id.icon_image_view)
+                .setMediaContentViewGroupId(R.id.media_view_container)
+                .setOptionsContentViewGroupId(R.id.options_view)
+                .setStarRatingContentViewGroupId(R.id.star_rating_view)
+                .setCallToActionButtonId(R.id.cta_button)
                 .build();
         nativeAdView = new MaxNativeAdView( binder, mActivity );
 
@@ -248,7 +246,7 @@ public class AdNative extends ApplovinAdBase {
             lastHeight=h;
             adContainer.getLayoutParams().width= lastWidth;
             adContainer.getLayoutParams().height= lastHeight;
-            SdkManager.getInstance().runOnUiThread(this::relayoutContainer);
+            SdkManager.getHandler().post(this::relayoutContainer);
         }
         showAd(param.mCpPlaceId);
     }
@@ -278,6 +276,6 @@ public class AdNative extends ApplovinAdBase {
         onAdShowReady();
         // With no view yet, the load listener calls this again when one arrives.
         if(mActivity==null || adContainer==null || loadedAdView==null) return;
-        SdkManager.getInstance().runOnUiThread(this::attachLoadedView);
+        SdkManager.getHandler().post(this::attachLoadedView);
     }
 }

@@ -16,10 +16,10 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.nf.ad.AdsStatus;
 import com.nf.applovin.core.ApplovinMaxMgr;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
-import appres.ContainerIds;
+import com.snake.io.slither.merge.fun.game.R;
 
 import callback.CallStatus;
 
@@ -29,7 +29,6 @@ import util.ChannelUtil;
 import util.DisplayUtil;
 import util.StringUtil;
 
-import maxres.NativeIntegers;
 
 /**
  * Native banner variant. Unlike AdNative, the old banner stays visible during a reload and is only
@@ -43,7 +42,7 @@ public class AdNativeBanner extends ApplovinAdBase {
     ViewGroup contentContainer;
     private AdsStatus status= AdsStatus.Ad_Show;
     @Keep
-    public AdNativeBanner(Activity activity, NFParamAd param, int type) {
+    public AdNativeBanner(Activity activity, NFAdParamUnit param, int type) {
         super(activity, param, type);
     }
     private void clearBanner(){
@@ -82,7 +81,7 @@ public class AdNativeBanner extends ApplovinAdBase {
         if(mAdStatus== AdsStatus.Ad_Show){
             onAdClose();
             if(outerContainer!=null && contentContainer!=null) {
-                SdkManager.getInstance().runOnUiThread(this::clearBanner);
+                SdkManager.getHandler().post(this::clearBanner);
             }
         }
         mAdStatus = AdsStatus.Ad_Close;
@@ -155,18 +154,18 @@ public class AdNativeBanner extends ApplovinAdBase {
         // Type 8 has an outer frame around a separate content container. Other types use one
         // container for both.
         if(mType == 8){
-            outerContainer = mActivity.findViewById(ContainerIds.ad_native_banner);
-            contentContainer = mActivity.findViewById(ContainerIds.ad_native_banner1);
+            outerContainer = mActivity.findViewById(R.id.ad_native_banner);
+            contentContainer = mActivity.findViewById(R.id.ad_native_banner1);
         }else {
-            outerContainer = mActivity.findViewById(ContainerIds.native_container_top);
+            outerContainer = mActivity.findViewById(R.id.native_container_top);
             contentContainer = outerContainer;
         }
         ViewGroup.MarginLayoutParams lp= (ViewGroup.MarginLayoutParams)outerContainer.getLayoutParams();
         // The outer frame is 2 dp taller than the banner. For example, a banner height of 50 gives
         // 52 before scaling.
-        lp.height = DisplayUtil.scaleByDensity(mActivity, ChannelUtil.getInt(NativeIntegers.lib_native_banner_height) +2);  //native banner + 2dp
+        lp.height = DisplayUtil.scaleByDensity(mActivity, ChannelUtil.getInt(R.integer.lib_native_banner_height) +2);  //native banner + 2dp
         ViewGroup.MarginLayoutParams lp2= (ViewGroup.MarginLayoutParams)contentContainer.getLayoutParams();
-        lp2.height = DisplayUtil.scaleByDensity(mActivity, ChannelUtil.getInt(NativeIntegers.lib_native_banner_height));
+        lp2.height = DisplayUtil.scaleByDensity(mActivity, ChannelUtil.getInt(R.integer.lib_native_banner_height));
         if(outerContainer!=null) outerContainer.setVisibility(View.GONE);
         // Load the first ad
         loadAd();
@@ -232,6 +231,6 @@ public class AdNativeBanner extends ApplovinAdBase {
         status=mAdStatus = AdsStatus.Ad_Show;
         onAdShowReady();
         if(mActivity==null || outerContainer==null || loadedAdView==null) return;
-        SdkManager.getInstance().runOnUiThread(this::attachBannerView);
+        SdkManager.getHandler().post(this::attachBannerView);
     }
 }

@@ -15,10 +15,10 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.nf.applovin.core.ApplovinMaxMgr;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
-import status.CallStatus;
+import callback.CallStatus;
 
 import sdk.SdkManager;
 
@@ -44,7 +44,7 @@ public class AdReward extends ApplovinAdBase {
     private RewardCallback rewardCallback;
 
     @Keep
-    public AdReward(Activity activity, NFParamAd adEntity, int type) {
+    public AdReward(Activity activity, NFAdParamUnit adEntity, int type) {
         super(activity, adEntity, type);
         mIsLoading = false;
     }
@@ -236,7 +236,7 @@ public class AdReward extends ApplovinAdBase {
             if (isReady) {
                 onAdShowReady();
                 // The SDK show call is posted to the UI thread.
-                SdkManager.Instance().runOnUiThread(this::showRewardedAd);
+                SdkManager.getHandler().post(this::showRewardedAd);
             } else {
                 ApplovinMaxMgr.AddListener(CallStatus.CALL_FAILED, mType, mPlaceId, "", true, null);
             }

@@ -13,10 +13,10 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.nf.applovin.core.ApplovinMaxMgr;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
-import status.CallStatus;
+import callback.CallStatus;
 
 import sdk.SdkManager;
 
@@ -30,7 +30,7 @@ public class AdSplash extends ApplovinAdBase {
     private boolean loadInProgress = false;
 
     @Keep
-    public AdSplash(Activity act, NFParamAd adEntity, int type) {
+    public AdSplash(Activity act, NFAdParamUnit adEntity, int type) {
         super(act, adEntity, type);
         mIsLoading = false;
     }
@@ -146,7 +146,7 @@ public class AdSplash extends ApplovinAdBase {
             if (isReady(1, place)) {
                 onAdShowReady();
                 // The show call runs on the UI thread and passes the place through to the SDK.
-                SdkManager.Instance().runOnUiThread(() -> showAppOpenAd(place));
+                SdkManager.getHandler().post(() -> showAppOpenAd(place));
             }
         }
     }

@@ -7,9 +7,9 @@ import com.nf.util.debug.NFDebug;
 
 import eb.AdKeys;
 
-import fb.SdkManager;
+import sdk.SdkManager;
 
-import gb.EventChannel;
+import event.EventChannel;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
@@ -29,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         // Every received message posts a MESSAGE_RECEIVED event on the Firebase channel, whether
         // it carries data, a notification, or both.
         NFBundle bundle = NFBundle.obtainWith(AdKeys.EVENT_KEY, AdKeys.MESSAGE_RECEIVED);
-        SdkManager.getEventCenter().postEvent(EventChannel.FirebaseEvent, TAG, bundle);
+        SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, TAG, bundle);
 
         // Data-only messages have no notification part, so getNotification() returns null for
         // them.

@@ -7,14 +7,14 @@ import com.nf.adapter.AdapterBase;
 import com.nf.event.NFEvent;
 import com.nf.util.debug.NFDebug;
 
-import fb.SdkManager;
+import com.snake.io.slither.merge.fun.game.R;
 
-import fc.ChannelUtil;
+import sdk.SdkManager;
 
-import gb.EventChannel;
+import util.ChannelUtil;
+
+import event.EventChannel;
 import gb.EventListener;
-
-import kb.LibSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,11 +32,11 @@ public class FBPerformance extends AdapterBase implements EventListener
         {
             // The trace name is the event's string payload. Any exception is logged here rather
             // than passed back to the event center.
-            if(event.mEventName.equals("startPerformance"))
+            if(event.mEventAction.equals("startPerformance"))
             {
                 startPerformance(event.getString());
             }
-            else if(event.mEventName.equals("stopPerformance"))
+            else if(event.mEventAction.equals("stopPerformance"))
             {
                 stopPerformance(event.getString());
             }
@@ -61,7 +61,7 @@ public class FBPerformance extends AdapterBase implements EventListener
         {
             instance = new FBPerformance();
             SdkManager.getAdapterManager().addAdapters("nf_firebase_performance", instance);
-            SdkManager.getEventCenter().subscribe(EventChannel.FBPerformance, instance);
+            SdkManager.getEventBus().subscribe(EventChannel.FBPerformance, instance);
         }
         return instance;
     }
@@ -95,9 +95,9 @@ public class FBPerformance extends AdapterBase implements EventListener
     }
 
     @Override
-    protected void initActivity()
+    public void initActivity()
     {
-        boolean firebase_debug = ChannelUtil.getBoolean(LibSettings.lib_firebase_log_enabled);
+        boolean firebase_debug = ChannelUtil.isEnabled(R.bool.lib_firebase_log_enabled);
         AndroidLogger.getInstance().setLogcatEnabled(firebase_debug);
     }
 }

@@ -1,0 +1,3 @@
+package app.fn.combine;
+
+public interface FunctionBase {}

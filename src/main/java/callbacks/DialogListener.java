@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface DialogListener {
+    void onCancel();
+
+    void onConfirm();
+}

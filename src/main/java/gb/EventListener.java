@@ -1,0 +1,7 @@
+package gb;
+
+import com.nf.event.NFEvent;
+
+public interface EventListener {
+    void onEvent(NFEvent event);
+}

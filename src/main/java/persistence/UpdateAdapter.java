@@ -1,0 +1,27 @@
+package persistence;
+
+import sqldriver.Connection;
+import sqldriver.Statement;
+
+/**
+ * Updates one entity with the statement of createQuery, its parameters bound by bindEntity.
+ */
+public abstract class UpdateAdapter {
+
+    protected abstract void bindEntity(Statement statement, Object entity);
+
+    protected abstract String createQuery();
+
+    public void handle(Connection connection, Object entity) {
+        if (entity == null) {
+            return;
+        }
+        Statement statement = connection.prepare(createQuery());
+        try {
+            bindEntity(statement, entity);
+            statement.step();
+        } finally {
+            statement.close();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.nf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nf.demo.AppActivity;
+import com.nf.demo.LaunchActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the program as Android does: the launcher, its consent gate, then AppActivity.
+ */
+public final class TestSupport {
+
+    /** The controller of the game activity that startGame created. */
+    public static ActivityController<AppActivity> game;
+
+    public static AppActivity startGame() {
+        UnityPlayer.clearMessages();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        idle(6000);
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        game = Robolectric.buildActivity(AppActivity.class, next).setup();
+        idle(5000);
+        return game.get();
+    }
+
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The data of each message sent to Unity's object "Platform" with this method name. */
+    public static List<String> unity(String method) {
+        List<String> out = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                if (m[0].equals("Platform") && m[1].equals(method)) {
+                    out.add(m[2]);
+                }
+            }
+        }
+        return out;
+    }
+}

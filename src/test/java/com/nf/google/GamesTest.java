@@ -1,0 +1,263 @@
+package com.nf.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.nf.TestSupport;
+import com.nf.demo.AppActivity;
+import com.nf.jni.JniBase;
+import com.nf.service.JniService;
+import com.nf.util.debug.NFDebug;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.review.InAppReviewHelper;
+import callback.CallStatus;
+import eb.AdKeys;
+import event.EventChannel;
+import nb.AppUpdateHelper;
+import sdk.ExtraSdkManager;
+import sdk.SdkManager;
+
+/**
+ * Play Games (sign-in, leaderboards, saved games, achievements) and Play Core (review, update)
+ * from the game's start, over the Play Games stand-in and the real Play review / app-update.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+    private static final int OK = CallStatus.CALL_SUCCESS.getCode();
+    private static final int FAILED = CallStatus.CALL_FAILED.getCode();
+    private AppActivity game;
+
+    @Before
+    public void startGame() {
+        game = TestSupport.startGame();
+    }
+
+    @After
+    public void signOut() {
+        PlayGames.setTestPlayer(null, null);
+    }
+
+    /** The last message Unity's "Platform" got for this method, as JSON. */
+    private static JSONObject last(String method) {
+        List<String> all = TestSupport.unity(method);
+        assertFalse(method + " was not sent", all.isEmpty());
+        return JSON.parseObject(all.get(all.size() - 1));
+    }
+
+    private static void signIn(String playerId) {
+        PlayGames.setTestPlayer(playerId, "Tester");
+        JniService.onLogin(1);
+        TestSupport.idle(1000);
+    }
+
+    private static void games(String action, String subAction, String options) throws Exception {
+        ExtraSdkManager.GPGamesEvent(action, subAction, options);
+        TestSupport.idle(1000);
+    }
+
+    /** Names of the analytics events sent from now on. */
+    private static List<String> analytics() {
+        List<String> names = new ArrayList<>();
+        SdkManager.getEventBus().subscribe(EventChannel.FirebaseEvent, e -> {
+            if ("LogEvent_NFBundle".equals(e.mEventAction)) {
+                names.add(e.getString(0));
+            }
+        });
+        return names;
+    }
+
+    @Test
+    public void signInSendsThePlayerToUnityAndLoadsTheSave() {
+        signIn("p-login");
+        JSONObject login = last("LoginData");
+        assertEquals(OK, login.getIntValue("status"));
+        assertEquals("p-login", login.getString("playerId"));
+        assertEquals("Tester", login.getString("displayName"));
+        JSONObject save = last("SnapshotLoaded");
+        assertEquals(OK, save.getIntValue("status"));
+        assertEquals("p-login", save.getString("playerId"));
+    }
+
+    @Test
+    public void refusedSignInSendsTheFailure() {
+        JniService.onLogin(1);
+        TestSupport.idle(1000);
+        assertEquals(FAILED, last("LoginData").getIntValue("status"));
+        assertTrue(TestSupport.unity("SnapshotLoaded").isEmpty());
+    }
+
+    @Test
+    public void submittedScoreIsReadBack() throws Exception {
+        JniBase previous = JniBase.getDelegate();
+        JniBase ids = new JniBase() {
+            @Override
+            public String getLeaderBoardId(int type) {
+                return "lb_score_" + type;
+            }
+        };
+        ids.setDelegate(ids);
+        try {
+            signIn("p-score");
+            ExtraSdkManager.SubmitScore("lb_score_3", 1200L, "OnSubmit");
+            TestSupport.idle(1000);
+            assertEquals(OK, last("OnSubmit").getIntValue("status"));
+
+            String variant = "\"type_int\":3,\"timeSpan\":\"TimeSpan.TIME_SPAN_ALL_TIME\","
+                    + "\"collection\":\"CollectionType.COLLECTION_PUBLIC\"";
+            games("LeaderboardScores", "loadTopScores", "{" + variant
+                    + ",\"maxResults_int\":40,\"forceReload_boolean\":true,\"callBackName\":\"OnTop\"}");
+            JSONObject top = last("OnTop");
+            assertEquals(OK, top.getIntValue("status"));
+            assertEquals(1200L, top.getJSONArray("scores").getJSONObject(0).getLongValue("rawScore"));
+
+            games("LeaderboardScores", "loadCurrentPlayerScore", "{" + variant + ",\"callBackName\":\"OnMine\"}");
+            assertEquals(1L, last("OnMine").getJSONObject("score").getLongValue("rank"));
+        } finally {
+            previous.setDelegate(previous);
+        }
+    }
+
+    @Test
+    public void scoreIsDroppedWhileSignedOut() {
+        ExtraSdkManager.SubmitScore("lb_signed_out", 10L, "OnSubmit");
+        TestSupport.idle(1000);
+        assertTrue(TestSupport.unity("OnSubmit").isEmpty());
+    }
+
+    @Test
+    public void snapshotWrittenThenLoaded() throws Exception {
+        signIn("p-save");
+        games("GPSavedGames", "WriteSnapshot", "{\"saveData\":\"{\\\"coins\\\":5}\",\"callBackName\":\"OnWrite\"}");
+        assertEquals(OK, last("OnWrite").getIntValue("status"));
+
+        games("GPSavedGames", "LoadSnapshot", "{\"saveName\":\"\"}");
+        JSONObject loaded = last("SnapshotLoaded");
+        assertEquals(OK, loaded.getIntValue("status"));
+        assertEquals("{\"coins\":5}", loaded.getString("snapshotData"));
+    }
+
+    @Test
+    public void conflictIsResolvedWithTheOtherDevicesData() throws Exception {
+        signIn("p-conflict");
+        String saveName = last("SnapshotLoaded").getString("saveName");
+        SnapshotsClient.setTestConflict(saveName, "{\"coins\":9}".getBytes(StandardCharsets.UTF_8));
+        games("GPSavedGames", "LoadSnapshot", "{\"saveName\":\"" + saveName + "\"}");
+        JSONObject loaded = last("SnapshotLoaded");
+        assertTrue(loaded.getBooleanValue("isConflict"));
+        assertEquals("{\"coins\":9}", loaded.getString("conflictSnapshotData"));
+
+        games("GPSavedGames", "ResolvedSnapshot", "{\"isSaveConflict_boolean\":true,\"callBackName\":\"OnResolve\"}");
+        JSONObject resolved = last("OnResolve");
+        assertEquals(OK, resolved.getIntValue("status"));
+        assertEquals("{\"coins\":9}", resolved.getString("snapshotData"));
+    }
+
+    @Test
+    public void resolvingWithoutAConflictFails() throws Exception {
+        signIn("p-no-conflict");
+        games("GPSavedGames", "ResolvedSnapshot", "{\"isSaveConflict_boolean\":false,\"callBackName\":\"OnResolve\"}");
+        assertEquals(FAILED, last("OnResolve").getIntValue("status"));
+    }
+
+    @Test
+    public void achievementIsUnlocked() throws Exception {
+        signIn("p-achievement");
+        games("Achievement", "unlockAchievement", "{\"achievementId\":\"ach_first_win\",\"callBackName\":\"OnUnlock\"}");
+        assertEquals(OK, last("OnUnlock").getIntValue("status"));
+
+        games("Achievement", "loadAchievements", "{\"callBackName\":\"OnAchievements\"}");
+        JSONObject achievement = last("OnAchievements").getJSONArray("achievements").getJSONObject(0);
+        assertEquals("ach_first_win", achievement.getString("achievementId"));
+        assertEquals(Achievement.STATE_UNLOCKED, achievement.getIntValue("state"));
+    }
+
+    @Test
+    public void reviewFlowCompletes() {
+        List<String> events = analytics();
+        NFDebug.SetDebug(true);
+        ExtraSdkManager.GooglePlayCoreEvent("GotoReview", "");
+        TestSupport.idle(1000);
+        assertTrue(events.contains(AdKeys.REVIEW_COMPLETED));
+    }
+
+    @Test
+    public void failedReviewOpensTheStorePage() throws Exception {
+        List<String> events = analytics();
+        InAppReviewHelper helper = new InAppReviewHelper();
+        Field manager = InAppReviewHelper.class.getDeclaredField("reviewManager");
+        manager.setAccessible(true);
+        manager.set(helper, new ReviewManager() {
+            @Override
+            public Task<ReviewInfo> requestReviewFlow() {
+                return Tasks.forException(new Exception("no Play Store"));
+            }
+
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+                return Tasks.forResult(null);
+            }
+        });
+        GooglePlayCoreMgr.getInstance().reviewManager = helper;
+        ExtraSdkManager.GooglePlayCoreEvent("GotoReview", "");
+        TestSupport.idle(1000);
+
+        assertTrue(events.contains(AdKeys.REVIEW_REQUEST_FAILED));
+        assertTrue(events.contains(AdKeys.STORE_OPEN_SUCCESS));
+        Intent started = null;
+        for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
+            started = next;
+        }
+        assertEquals("https://play.google.com/store/apps/details?id=" + game.getPackageName(), started.getDataString());
+    }
+
+    @Test
+    public void flexibleUpdateIsOfferedThenInstalled() {
+        FakeAppUpdateManager fake = new FakeAppUpdateManager(game);
+        fake.setUpdateAvailable(2);
+        GooglePlayCoreMgr.getInstance().updateManager = new AppUpdateHelper(fake);
+        ExtraSdkManager.GooglePlayCoreEvent("appUpdate", AdKeys.UPDATE_FLEXIBLE);
+        TestSupport.idle(1000);
+        assertTrue(fake.isConfirmationDialogVisible());
+
+        fake.userAcceptsUpdate();
+        fake.downloadStarts();
+        fake.downloadCompletes();
+        TestSupport.idle(1000);
+        assertTrue(fake.isInstallSplashScreenVisible());
+    }
+
+    @Test
+    public void updateCheckWithoutUpdateShowsNothing() {
+        FakeAppUpdateManager fake = new FakeAppUpdateManager(game);
+        fake.setUpdateNotAvailable();
+        new AppUpdateHelper(fake).checkForUpdate(game);
+        TestSupport.idle(1000);
+        assertFalse(fake.isConfirmationDialogVisible());
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): loads complete, shows report displayed/revenue/reward/hidden.
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getNetworkName();
+
+    double getRevenue();
+
+    String getAdUnitId();
+
+    MaxAdFormat getFormat();
+
+    String getPlacement();
+
+    String getNetworkPlacement();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): loads complete, shows report displayed/revenue/reward/hidden.
+package com.applovin.mediation;
+
+import android.os.Bundle;
+
+public interface MaxNetworkResponseInfo {
+    Object getMediatedNetwork();
+
+    long getLatencyMillis();
+
+    Bundle getCredentials();
+
+    MaxError getError();
+}

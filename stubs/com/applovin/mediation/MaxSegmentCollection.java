@@ -1,0 +1,33 @@
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): loads complete, shows report displayed/revenue/reward/hidden.
+package com.applovin.mediation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MaxSegmentCollection {
+    private final List<MaxSegment> segments;
+
+    private MaxSegmentCollection(List<MaxSegment> segments) {
+        this.segments = segments;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final List<MaxSegment> segments = new ArrayList<>();
+
+        private Builder() {
+        }
+
+        public Builder addSegment(MaxSegment segment) {
+            segments.add(segment);
+            return this;
+        }
+
+        public MaxSegmentCollection build() {
+            return new MaxSegmentCollection(new ArrayList<>(segments));
+        }
+    }
+}

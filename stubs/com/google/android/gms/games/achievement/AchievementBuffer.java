@@ -1,0 +1,24 @@
+// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): signed out unless a test signs in; saves and scores kept in memory.
+package com.google.android.gms.games.achievement;
+
+import java.util.List;
+
+public class AchievementBuffer {
+    private final List<Achievement> items;
+
+    /** Made by the stand-in AchievementsClient. */
+    public AchievementBuffer(List<Achievement> items) {
+        this.items = items;
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public Achievement get(int index) {
+        return items.get(index);
+    }
+
+    public void release() {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): signed out unless a test signs in; saves and scores kept in memory.
+package com.google.android.gms.games.snapshot;
+
+import java.util.List;
+
+public class SnapshotMetadataBuffer {
+    private final List<SnapshotMetadata> items;
+
+    /** Made by the stand-in SnapshotsClient. */
+    public SnapshotMetadataBuffer(List<SnapshotMetadata> items) {
+        this.items = items;
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public SnapshotMetadata get(int index) {
+        return items.get(index);
+    }
+}

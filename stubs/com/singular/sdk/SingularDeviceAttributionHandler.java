@@ -1,0 +1,9 @@
+// Stand-in for the Singular SDK (an attribution service, not rebuilt here): records init, events and revenue; a deep link set by a test is resolved at init.
+package com.singular.sdk;
+
+import java.util.Map;
+
+/** The stand-in never reports attribution data. */
+public interface SingularDeviceAttributionHandler {
+    void onDeviceAttributionInfo(Map<String, Object> attributes);
+}

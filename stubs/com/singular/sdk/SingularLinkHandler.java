@@ -1,0 +1,6 @@
+// Stand-in for the Singular SDK (an attribution service, not rebuilt here): records init, events and revenue; a deep link set by a test is resolved at init.
+package com.singular.sdk;
+
+public interface SingularLinkHandler {
+    void onResolved(SingularLinkParams params);
+}
