@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+
 import com.alibaba.fastjson2.JSON;
 import com.nf.demo.AppActivity;
 import com.nf.demo.LaunchActivity;
@@ -22,7 +24,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +44,8 @@ public class ProgramStart {
         if (!config.isEmpty()) {
             handConfig(new String(Files.readAllBytes(Paths.get(config)), "UTF-8"));
         }
+        // Android starts the manifest's providers: androidx.startup's sets up ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider.class);
         System.out.println("== LaunchActivity");
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         idle(6000);
@@ -54,6 +57,11 @@ public class ProgramStart {
         System.out.println("== AppActivity");
         Robolectric.buildActivity(AppActivity.class, next).setup();
         idle(5000);
+        // The ad SDK starts on a background thread; its units exist once it reports back.
+        for (int i = 0; i < 50 && !SdkManager.getAdManager().isSubSdkInit(); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
         for (String line : calls()) {
             System.out.println(">> " + line);
             try {

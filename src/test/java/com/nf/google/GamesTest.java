@@ -2,6 +2,7 @@ package com.nf.google;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -183,6 +185,22 @@ public class GamesTest {
         signIn("p-no-conflict");
         games("GPSavedGames", "ResolvedSnapshot", "{\"isSaveConflict_boolean\":false,\"callBackName\":\"OnResolve\"}");
         assertEquals(FAILED, last("OnResolve").getIntValue("status"));
+    }
+
+    @Test
+    public void newSaveChosenInTheSavedGamesScreenIsLoaded() throws Exception {
+        signIn("p-picker");
+        String first = last("SnapshotLoaded").getString("saveName");
+        games("GPSavedGames", "ShowSavedGamesUI", "{}");
+        ShadowActivity.IntentForResult picker = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(9009, picker.requestCode);
+
+        Intent chosen = new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_NEW", true);
+        shadowOf(game).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
+        TestSupport.idle(1000);
+        JSONObject loaded = last("SnapshotLoaded");
+        assertEquals(OK, loaded.getIntValue("status"));
+        assertNotEquals(first, loaded.getString("saveName"));
     }
 
     @Test

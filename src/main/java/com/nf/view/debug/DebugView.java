@@ -205,9 +205,9 @@ public class DebugView extends RelativeLayout {
         }
         PayAdapterBase baseAdapter = SdkManager.getAdapterManager().getPayAdapter();
         if(baseAdapter != null){
-            Map<String, NFPayData> mapData = baseAdapter.payDataMap;
+            Map<Integer, NFPayData> mapData = baseAdapter.payDataMap;
             if(mapData != null){
-                for(String key : mapData.keySet()){
+                for(Integer key : mapData.keySet()){
                     NFPayData payData = mapData.get(key);
                     // The "Pay" prefix sends this row to the pay branch, and type carries the id
                     // passed to pay().
