@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.annotation.Keep;
-
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
@@ -87,48 +85,6 @@ public class AdManager {
         return container;
     }
 
-    // Unity's ad calls: each becomes an AdParam request to the ad manager.
-
-    @Keep
-    public static boolean ShowAd(int type, String placeId) {
-        return ShowNativeAd(type, placeId, 0, 0, 0, 0);
-    }
-
-    /** A native ad (5) at (x, y) with a size in dp; 0 keeps the default size. */
-    @Keep
-    public static boolean ShowNativeAd(int type, String placeId, int x, int y, int width, int height) {
-        AdParam param = request(type, placeId);
-        param.mPosX = x;
-        param.mPosY = y;
-        param.mWidth = width;
-        param.mHeight = height;
-        boolean shown = getInstance().showConfigAd(param);
-        param.Recycle();
-        return shown;
-    }
-
-    @Keep
-    public static void CloseAd(int type, String placeId) {
-        AdParam param = request(type, placeId);
-        getInstance().closeConfigAd(param);
-        param.Recycle();
-    }
-
-    @Keep
-    public static boolean CheckAd(int type, String placeId) {
-        AdParam param = request(type, placeId);
-        boolean ready = getInstance().checkConfigAd(param);
-        param.Recycle();
-        return ready;
-    }
-
-    private static AdParam request(int type, String placeId) {
-        AdParam param = AdParam.Create();
-        param.mType = type;
-        param.mCpPlaceId = placeId;
-        return param;
-    }
-
     public static String getAdTypeName(int type) {
         switch (type) {
             case 1: return "Banner_Top";
@@ -177,11 +133,6 @@ public class AdManager {
         if (base != null && param != null) {
             base.closeConfigAd(param);
         }
-    }
-
-    public boolean checkConfigAd(AdParam param) {
-        AdBase base = getAdBase();
-        return base != null && param != null && base.checkConfigAd(param);
     }
 
     /**
@@ -277,13 +228,5 @@ public class AdManager {
                 ad.tryLoadAd(-1);
             }
         }
-    }
-
-    public boolean isAdRemoved() {
-        return SdkManager.getActivityService().isAdRemoved();
-    }
-
-    public void setSplashEnabled(boolean enabled) {
-        SdkManager.getActivityService().setSplashEnabled(enabled);
     }
 }

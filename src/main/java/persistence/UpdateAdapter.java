@@ -1,27 +1,13 @@
 package persistence;
 
-import sqldriver.Connection;
 import sqldriver.Statement;
 
 /**
- * Updates one entity with the statement of createQuery, its parameters bound by bindEntity.
+ * The update statement of an entity (createQuery), its parameters bound by bindEntity.
  */
 public abstract class UpdateAdapter {
 
     protected abstract void bindEntity(Statement statement, Object entity);
 
     protected abstract String createQuery();
-
-    public void handle(Connection connection, Object entity) {
-        if (entity == null) {
-            return;
-        }
-        Statement statement = connection.prepare(createQuery());
-        try {
-            bindEntity(statement, entity);
-            statement.step();
-        } finally {
-            statement.close();
-        }
-    }
 }

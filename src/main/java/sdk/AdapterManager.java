@@ -97,7 +97,7 @@ public class AdapterManager {
         for (Map.Entry<String, AdapterBase> entry : new LinkedHashMap<>(adapters).entrySet()) {
             if (initialized.add(entry.getValue())) {
                 NFDebug.LogD("nf_common", "initActivity ", entry.getKey());
-                entry.getValue().initActivity();
+                entry.getValue().attachActivity();
             }
         }
     }

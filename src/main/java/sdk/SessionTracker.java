@@ -27,8 +27,4 @@ public class SessionTracker {
         }
         NFDebug.LogD("nf_common", "session foreground ms=", String.valueOf(foregroundMillis));
     }
-
-    public long getForegroundMillis() {
-        return foregroundMillis;
-    }
 }

@@ -11,15 +11,13 @@ import android.view.View;
 import com.nf.util.debug.NFDebug;
 
 /**
- * The share manager: sends text and/or a picture of the current screen to the system share
+ * The share manager: sends a picture of the current screen to the system share
  * sheet.
  */
 public class ShareHelper {
 
     public enum ShareType {
-        TextOnly,
-        ImageOnly,
-        TextAndImage
+        ImageOnly
     }
 
     public void share(Activity activity, ShareType type, String text) {
@@ -28,22 +26,16 @@ public class ShareHelper {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("text/plain");
-            if (type != ShareType.TextOnly) {
-                intent.setType("image/png");
-                Uri image = null;
-                try {
-                    image = captureScreen(activity);
-                } catch (Exception e) {
-                    NFDebug.LogE("nf_common", e);
-                }
-                if (image != null) {
-                    intent.putExtra(Intent.EXTRA_STREAM, image);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                }
+            intent.setType("image/png");
+            Uri image = null;
+            try {
+                image = captureScreen(activity);
+            } catch (Exception e) {
+                NFDebug.LogE("nf_common", e);
             }
-            if (type != ShareType.ImageOnly) {
-                intent.putExtra(Intent.EXTRA_TEXT, text);
+            if (image != null) {
+                intent.putExtra(Intent.EXTRA_STREAM, image);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             activity.startActivity(Intent.createChooser(intent, null));
         } catch (Exception e) {

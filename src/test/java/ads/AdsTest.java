@@ -15,6 +15,7 @@ import com.nf.TestSupport;
 import com.nf.ad.base.AdBase;
 import com.nf.ad.base.AdInterface;
 import com.nf.ad.data.AdInfo;
+import com.nf.ad.data.AdParam;
 import com.nf.ad.data.AdRevenueData;
 import com.nf.adapter.AdapterBase;
 import com.nf.applovin.core.ApplovinMaxMgr;
@@ -92,6 +93,14 @@ public class AdsTest {
         return SdkManager.getAdManager().getAdBase();
     }
 
+    /** Unity's ad request: an AdParam of the ad type and place. */
+    private static AdParam param(int type, String placeId) {
+        AdParam param = AdParam.Create();
+        param.mType = type;
+        param.mCpPlaceId = placeId;
+        return param;
+    }
+
     private static List<Integer> statuses(String method, int type) {
         List<Integer> out = new ArrayList<>();
         for (String data : TestSupport.unity(method)) {
@@ -109,8 +118,8 @@ public class AdsTest {
         assertNotNull(base);
         assertTrue(base.getAdMap().keySet().containsAll(Arrays.asList("2_1", "3_1", "4_1", "7_1")));
         assertEquals("rv-unit", base.getAdMap().get("4_1").getAdUnitId());
-        assertTrue(AdManager.CheckAd(4, "rv_main"));
-        assertTrue(AdManager.CheckAd(3, "int_main"));
+        assertTrue(SdkManager.getAdManager().getAdBase().checkConfigAd(param(4, "rv_main")));
+        assertTrue(SdkManager.getAdManager().getAdBase().checkConfigAd(param(3, "int_main")));
         assertEquals(1, SdkManager.getAdManager().getParamIdx("rv_main").Idx);
         assertNotNull(TestSupport.game.get().findViewById(R.id.banner_ad_container));
     }
@@ -119,13 +128,13 @@ public class AdsTest {
     public void rewardedShowReportsStatusAndReward() throws Exception {
         startWithAds();
         UnityPlayer.clearMessages();
-        assertTrue(AdManager.ShowAd(4, "rv_main"));
+        assertTrue(SdkManager.getAdManager().showConfigAd(param(4, "rv_main")));
         TestSupport.idle(500);
         // CALL_AD_SHOW (8), then CALL_SUCCESS (1) once the rewarded ad is closed.
         assertEquals(Arrays.asList(8, 1), statuses("AdStatusListen", 4));
         assertEquals(Arrays.asList(1), statuses("OnVideoAdReward", 4));
         // The closed ad is replaced at once.
-        assertTrue(AdManager.CheckAd(4, "rv_main"));
+        assertTrue(SdkManager.getAdManager().getAdBase().checkConfigAd(param(4, "rv_main")));
     }
 
     @Test
@@ -133,7 +142,7 @@ public class AdsTest {
         AdBase base = startWithAds();
         base.getAdMap().get("4_1").onDestroy();
         UnityPlayer.clearMessages();
-        assertFalse(AdManager.ShowAd(4, "rv_main"));
+        assertFalse(SdkManager.getAdManager().showConfigAd(param(4, "rv_main")));
         assertEquals(Arrays.asList(8, 2), statuses("AdStatusListen", 4));
         assertEquals(Arrays.asList(2), statuses("OnVideoAdReward", 4));
     }
@@ -145,12 +154,12 @@ public class AdsTest {
         ViewGroup container = activity.findViewById(R.id.banner_ad_container);
         assertEquals(View.GONE, container.getVisibility());
         UnityPlayer.clearMessages();
-        assertTrue(AdManager.ShowAd(8, "nb_main"));
+        assertTrue(SdkManager.getAdManager().showConfigAd(param(8, "nb_main")));
         TestSupport.idle(100);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, container.getChildCount());
         assertEquals(Arrays.asList(8), statuses("AdStatusListen", 2));
-        AdManager.CloseAd(8, "nb_main");
+        SdkManager.getAdManager().closeConfigAd(param(8, "nb_main"));
         TestSupport.idle(100);
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(Arrays.asList(8, 15), statuses("AdStatusListen", 2));
@@ -170,7 +179,7 @@ public class AdsTest {
             }
         });
         try {
-            assertTrue(AdManager.ShowAd(3, "int_main"));
+            assertTrue(SdkManager.getAdManager().showConfigAd(param(3, "int_main")));
             TestSupport.idle(500);
         } finally {
             if (previous != null) {

@@ -443,7 +443,7 @@ public class GooglePayAdapter extends PayAdapterBase {
     }
 
     @Override
-    public void initActivity() {
+    protected void initActivity() {
         // Init() and the adapter manager's pass (message 1000) both call this; a second load would
         // rebuild payDataMap without the prices already loaded.
         if (billingClient == null) {
@@ -529,7 +529,7 @@ public class GooglePayAdapter extends PayAdapterBase {
                             }
 
                         }
-                        if (GooglePayAdapter.this.retryCount < GooglePayAdapter.this.maxRetryCount) {
+                        if (GooglePayAdapter.this.retryCount <= GooglePayAdapter.this.maxRetryCount) {
                             GooglePayAdapter.this.retryCount++;
                             SdkManager.getHandler().sendMessageDelayed(6602, 2000L);
                         }

@@ -191,11 +191,12 @@ public class ConsentManager extends PlatformBase {
 
     private void checkConsentState() {
         consentInformation = UserMessagingPlatform.getConsentInformation(application);
-        // Settled consent answers 0 at once. Otherwise the form is shown if info was already
-        // loaded, or a load starts unless one is running.
+        // Settled consent answers its form result (3 when ads may be requested, else 1) at once.
+        // Otherwise the form is shown if info was already loaded, or a load starts unless one is
+        // running.
         if (visible || initialized) {
             NFDebug.LogD(ConsentManagerName, "CMP has been authorized _consentInformationStatus", consentStatusLabel, " ,GDPR isPrivacyOptionsRequired:", NFDebug.LogStr(isPrivacyOptionsRequired()));
-            if (null != callback) callback.onCallBack(0, null);
+            if (null != callback) callback.onCallBack(initialized ? 3 : 1, null);
             requestInFlight = false;
             return;
         }

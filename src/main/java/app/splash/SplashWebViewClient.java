@@ -34,11 +34,10 @@ public class SplashWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         super.shouldOverrideUrlLoading(view, request);
-        // The whole URL is checked against the host, as in the String overload below; a bare path
-        // has no scheme, so openUrlAsync would never open it.
-        NFDebug.LogD("nf_star_favor_splash", "shouldOverrideUrlLoading ", request.getUrl().toString());
-        String path = request.getUrl().toString();
-        // A URL containing the host is consumed without opening anything.
+        // Only the URL path is checked against the host, not the whole URL.
+        NFDebug.LogD("nf_star_favor_splash", "shouldOverrideUrlLoading ", NFDebug.LogStr(request.getUrl().getPath()));
+        String path = request.getUrl().getPath();
+        // A null path or a path containing the host is consumed without opening anything.
         if (path != null && !path.contains(SplashAdMgr.getInstance().getUrlHost())) {
             SplashAdMgr.getInstance().setState(SplashState.Click);
             NFDebug.LogD("nf_star_favor_splash", " : StartActivity ", path);

@@ -14,6 +14,8 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.nf.TestSupport;
 import com.nf.jni.JniBase;
 import com.nf.room.AppDatabase;
+import com.nf.service.JniService;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,16 +159,19 @@ public class PaymentsTest {
         }
         assertTrue(restored.containsAll(List.of("remove_ads", "vip_month")));
 
+        // Unity's subscription check sends the owned subscription back again.
         GooglePayAdapter adapter = GooglePayAdapter.getInstance();
         adapter.cachedSubscriptions = null;
-        adapter.checkSubscriptions();
+        UnityPlayer.clearMessages();
+        JniService.subscribeState("vip_month");
         TestSupport.idle(100);
         assertEquals(1, adapter.cachedSubscriptions.size());
         assertEquals("vip_month", PurchaseUtil.getProductId((Purchase) adapter.cachedSubscriptions.get(0)));
+        assertEquals("vip_month", lastResult("RecheckReturnData").getString("mProductId"));
     }
 
     @Test
-    public void lostConnectionRetriesSixTimes() {
+    public void lostConnectionRetriesSevenTimes() {
         TestSupport.startGame();
         GooglePayAdapter adapter = GooglePayAdapter.getInstance();
         adapter.release();
@@ -175,8 +180,9 @@ public class PaymentsTest {
         // The reconnect message, as the adapter sends it, through the SDK's message path.
         SdkManager.getHandler().sendMessageDelayed(6602, 0L);
         TestSupport.idle(60000);
-        assertEquals(7, BillingClient.getTestConnectionAttempts());
-        assertEquals(adapter.maxRetryCount, adapter.retryCount);
+        // Retries while the count is at most the bound (6): seven retries after the first attempt.
+        assertEquals(8, BillingClient.getTestConnectionAttempts());
+        assertEquals(adapter.maxRetryCount + 1, adapter.retryCount);
     }
 
     private static void pay(int payId) {

@@ -26,13 +26,29 @@ public final class TestSupport {
     public static ActivityController<AppActivity> game;
 
     public static AppActivity startGame() {
+        return startGame(new Intent());
+    }
+
+    /** Launches with this intent (e.g. a notification's extras). */
+    public static AppActivity startGame(Intent launchIntent) {
         UnityPlayer.clearMessages();
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        idle(6000);
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        Intent next = launch(launchIntent);
         game = Robolectric.buildActivity(AppActivity.class, next).setup();
         idle(5000);
         return game.get();
+    }
+
+    /**
+     * Starts LaunchActivity and returns the activity it started (null while it waits); once it
+     * finishes, Android pauses, stops and destroys it.
+     */
+    public static Intent launch(Intent launchIntent) {
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, launchIntent).setup();
+        idle(6000);
+        if (launch.get().isFinishing()) {
+            launch.pause().stop().destroy();
+        }
+        return shadowOf(launch.get()).getNextStartedActivity();
     }
 
     public static void idle(long millis) {

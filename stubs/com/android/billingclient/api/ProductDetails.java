@@ -26,10 +26,6 @@ public class ProductDetails {
         return productType;
     }
 
-    public String getTitle() {
-        return productId;
-    }
-
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return BillingClient.ProductType.INAPP.equals(productType) ? new OneTimePurchaseOfferDetails(price) : null;
     }

@@ -14,8 +14,6 @@ import java.util.List;
  * purchaseTime and packageName.
  */
 public class Purchase {
-    private final String originalJson;
-    private final String signature;
     private final JSONObject json;
     volatile boolean acknowledged;
 
@@ -29,18 +27,8 @@ public class Purchase {
     }
 
     public Purchase(String originalJson, String signature) throws JSONException {
-        this.originalJson = originalJson;
-        this.signature = signature;
         this.json = new JSONObject(originalJson);
         this.acknowledged = json.optBoolean("acknowledged", false);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     public String getOrderId() {

@@ -24,7 +24,12 @@ public class AdapterBase extends ServiceBase {
         return SdkManager.getInstance().getApplication();
     }
 
-    public void initActivity() {
+    protected void initActivity() {
+    }
+
+    /** The adapter manager hands the module the activity: runs its initActivity(). */
+    public final void attachActivity() {
+        initActivity();
     }
 
     public void myHandleMessage(Message msg) {

@@ -25,7 +25,7 @@ public class BaseAppActivity extends UnityPlayerActivity {
     private ClipboardManager clipboardManager;
 
     /**
-     * Starts at -1 (not yet stopped). onStop sets 0, and the next onResume sets 1 and tells Unity.
+     * Starts at -1. onResume changes it only from 0 to 1, and onStop only from 1 to 0.
      */
     public int isForeground = -1;  // 0:后台，1:前台
 
@@ -102,7 +102,7 @@ public class BaseAppActivity extends UnityPlayerActivity {
     public void onStop() {
         NFDebug.LogI(">>>>>>>>>>>>>>>>>>>>>>>>>>onStop");
         super.onStop();
-        if (isForeground != 0)
+        if (isForeground == 1)
         {
             isForeground = 0;
         }
@@ -118,7 +118,10 @@ public class BaseAppActivity extends UnityPlayerActivity {
 
     public void subscribeState(String idString) {
         NFDebug.LogI("[WY]---检查一次订阅状态");
-
+        PayAdapterBase payAdapter = SdkManager.getAdapterManager().getPayAdapter();
+        if (payAdapter != null) {
+            payAdapter.checkSubscriptions();
+        }
     }
 
     public void toPay(int payId, int payType) {

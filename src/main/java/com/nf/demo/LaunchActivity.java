@@ -48,6 +48,8 @@ public class LaunchActivity extends Activity {
 
     private void startMainActivity() {
         Intent intent = new Intent(this, AppActivity.class);
+        // A notification's extras (e.g. google.message_id) go on to the game.
+        intent.putExtras(getIntent());
         startActivity(intent);
         // finish() removes the launcher from the back stack, so Back does not return to it.
         finish();

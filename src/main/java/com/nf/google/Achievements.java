@@ -11,8 +11,6 @@ import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.nf.event.NFEvent;
 import com.nf.util.debug.NFDebug;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,8 +27,6 @@ public class Achievements {
     private static final String LOG_TAG = "nf_google_play_games";
     private final Activity mActivity;
     private AchievementsClient mAchievementsClient;
-    /** Achievement id -> Achievement.STATE_*, from the last refresh and the unlocks since. */
-    private final HashMap<String, Integer> mStates = new HashMap<>();
 
     protected Achievements(Activity activity) {
         mActivity = activity;
@@ -71,10 +67,8 @@ public class Achievements {
             if (task.isSuccessful()) {
                 AchievementBuffer buffer = task.getResult().get();
                 JSONArray list = new JSONArray();
-                mStates.clear();
                 for (int i = 0; i < buffer.getCount(); i++) {
                     Achievement achievement = buffer.get(i);
-                    mStates.put(achievement.getAchievementId(), achievement.getState());
                     com.alibaba.fastjson2.JSONObject item = new com.alibaba.fastjson2.JSONObject();
                     item.put("achievementId", achievement.getAchievementId());
                     item.put("state", achievement.getState());
@@ -93,17 +87,10 @@ public class Achievements {
         });
     }
 
-    public boolean isUnlocked(String achievementId) {
-        Integer state = mStates.get(achievementId);
-        return state != null && state == Achievement.STATE_UNLOCKED;
-    }
-
     public void unlock(final String achievementId, final String callBackName) {
         NFDebug.LogD(LOG_TAG, "Achievements unlock ", achievementId);
         getAchievementsClient().unlockImmediate(achievementId).addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                mStates.put(achievementId, Achievement.STATE_UNLOCKED);
-            } else {
+            if (!task.isSuccessful()) {
                 NFDebug.LogW(LOG_TAG, "Achievements unlock failed " + task.getException());
             }
             send(result(task.isSuccessful(), callBackName, achievementId));
@@ -115,11 +102,7 @@ public class Achievements {
         getAchievementsClient().incrementImmediate(achievementId, steps).addOnCompleteListener(task -> {
             com.alibaba.fastjson2.JSONObject json = result(task.isSuccessful(), callBackName, achievementId);
             if (task.isSuccessful()) {
-                boolean unlocked = Boolean.TRUE.equals(task.getResult());
-                if (unlocked) {
-                    mStates.put(achievementId, Achievement.STATE_UNLOCKED);
-                }
-                json.put("unlocked", unlocked);
+                json.put("unlocked", Boolean.TRUE.equals(task.getResult()));
             } else {
                 NFDebug.LogW(LOG_TAG, "Achievements increment failed " + task.getException());
             }

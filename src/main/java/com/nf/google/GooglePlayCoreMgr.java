@@ -112,7 +112,7 @@ public class GooglePlayCoreMgr extends AdapterBase implements EventListener {
     }
 
     @Override
-    public void initActivity() {
+    protected void initActivity() {
         EventBus mEventCenter = SdkManager.getEventBus();
         mEventCenter.subscribe(EventChannel.GooglePlayCore, this);
 

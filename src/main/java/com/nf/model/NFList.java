@@ -15,10 +15,6 @@ public class NFList<T> extends ModelBase {
         mList.add(data);
     }
 
-    public int size() {
-        return mList.size();
-    }
-
     @Override
     public String toString() {
         return JSON.toJSONString(this);

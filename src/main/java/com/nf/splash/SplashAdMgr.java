@@ -70,10 +70,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
     private int minDelayShowCount = 0;
     private boolean remoteShowEnabled = true;
     private boolean autoShowFlag = true;
-    /**
-     * Set while another full-screen ad (interstitial or rewarded) is on screen; the page's own
-     * automatic show then waits.
-     */
+    /** The flag AppActivity reports: an interstitial or rewarded ad shown (true) or closed. */
     private boolean otherAdShowing = false;
 
     public SplashAdMgr() {
@@ -331,9 +328,6 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
                 // Once closed, an automatic show is ignored but a manual Show still goes through.
                 // This early return leaves previousState unchanged.
                 if (state == SplashState.Close && nextState == SplashState.AutoShow) {
-                    return;
-                }
-                if (otherAdShowing && nextState == SplashState.AutoShow) {
                     return;
                 }
                 state = nextState;

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nf.TestSupport;
+import com.nf.activity.ActivityLifecycleObserver;
 import com.nf.adapter.AdapterBase;
 import com.nf.jni.JniBase;
 
@@ -34,11 +38,38 @@ public class StartTest {
     }
 
     @Test
-    public void returningToTheGameTellsUnityEnterForeground() {
+    public void reopeningTheAppOpensTheGameOnce() {
         TestSupport.startGame();
+        Intent next = TestSupport.launch(new Intent());
+        assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void returningToTheGameTellsUnityEnterForegroundOnce() {
+        TestSupport.startGame();
+        // The observer ActivityInitializer puts on the process lifecycle, played by hand here.
+        ActivityLifecycleObserver process = new ActivityLifecycleObserver();
         TestSupport.game.pause().stop();
+        process.onPause(null);
         TestSupport.game.restart().start().resume();
+        process.onResume(null);
         assertEquals(1, TestSupport.unity("EnterForeground").size());
+    }
+
+    @Test
+    public void notificationLaunchReportsItsMessage() {
+        FirebaseAnalytics.events.clear();
+        TestSupport.startGame(new Intent().putExtra("google.message_id", "m-42"));
+        TestSupport.idle(1000);
+        List<String> opened = new ArrayList<>();
+        synchronized (FirebaseAnalytics.events) {
+            for (FirebaseAnalytics.Event event : FirebaseAnalytics.events) {
+                if (event.name.equals("nf_fcm")) {
+                    opened.add(event.params.getString("message_id"));
+                }
+            }
+        }
+        assertEquals(List.of("m-42"), opened);
     }
 
     @Test
@@ -47,27 +78,13 @@ public class StartTest {
         List<String> seen = new ArrayList<>();
         AdapterBase fcm = new AdapterBase() {
             @Override
-            public void handlePushData(boolean fromLaunch) {
-                seen.add("push");
-            }
-
-            @Override
-            public void initActivity() {
+            protected void initActivity() {
                 seen.add("init");
             }
         };
         SdkManager.getAdapterManager().addAdapters("nf_test_fcm_probe", fcm);
         SdkManager.getHandler().sendMessageDelayed(6200, 0);
         TestSupport.idle(10);
-        assertEquals("init", seen.get(0));
-
-        AdapterBase previous = SdkManager.getAdapterManager().getAdapter("nf_fcm");
-        SdkManager.getAdapterManager().addAdapters("nf_fcm", fcm);
-        SdkManager.getHandler().sendMessageDelayed(6401, 0);
-        TestSupport.idle(10);
-        assertEquals("push", seen.get(1));
-        if (previous != null) {
-            SdkManager.getAdapterManager().addAdapters("nf_fcm", previous);
-        }
+        assertEquals(List.of("init"), seen);
     }
 }

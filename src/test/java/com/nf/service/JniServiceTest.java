@@ -27,13 +27,6 @@ import sdk.SdkManager;
 public class JniServiceTest {
 
     @Test
-    public void channelAndVersionComeFromTheManifest() {
-        TestSupport.startGame();
-        assertEquals("google", JniService.getChannel());
-        assertEquals(1, JniService.getVersionCode());
-    }
-
-    @Test
     public void copyTextToClipboard() {
         AppActivity game = TestSupport.startGame();
         JniService.copyTextToClipboard("invite-42");
@@ -61,17 +54,12 @@ public class JniServiceTest {
     }
 
     @Test
-    public void loginAndShareGoOutOnTheEventBus() {
+    public void loginGoesOutOnTheEventBus() {
         TestSupport.startGame();
         List<NFEvent> events = new ArrayList<>();
         SdkManager.getEventBus().subscribe(EventChannel.GPGames, e -> events.add(copy(e)));
-        SdkManager.getEventBus().subscribe(EventChannel.Facebook_Share, e -> events.add(copy(e)));
         JniService.onLogin(1);
-        JniService.toShare("Title", "Text", "extra");
         assertEquals("Login", events.get(0).mEventAction);
-        assertEquals("ShareText", events.get(1).mEventAction);
-        assertEquals("Title", events.get(1).getString(0));
-        assertEquals("Text", events.get(1).getString(1));
     }
 
     @Test

@@ -3,13 +3,8 @@ package com.google.firebase.perf.metrics;
 
 import com.google.firebase.perf.FirebasePerformance;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class Trace {
     private final String name;
-    private final Map<String, String> attributes = new HashMap<>();
-    private final Map<String, Long> metrics = new HashMap<>();
     private boolean started;
     private boolean stopped;
 
@@ -31,14 +26,6 @@ public class Trace {
         }
     }
 
-    public synchronized void putAttribute(String attribute, String value) {
-        attributes.put(attribute, value);
-    }
-
-    public synchronized void incrementMetric(String metricName, long incrementBy) {
-        metrics.merge(metricName, incrementBy, Long::sum);
-    }
-
     public String getName() {
         return name;
     }
@@ -47,16 +34,8 @@ public class Trace {
         return stopped;
     }
 
-    public synchronized String getAttribute(String attribute) {
-        return attributes.get(attribute);
-    }
-
-    public synchronized long getLongMetric(String metricName) {
-        return metrics.getOrDefault(metricName, 0L);
-    }
-
     @Override
     public synchronized String toString() {
-        return "Trace " + name + (stopped ? " stopped" : started ? " running" : " new") + " " + attributes + " " + metrics;
+        return "Trace " + name + (stopped ? " stopped" : started ? " running" : " new");
     }
 }

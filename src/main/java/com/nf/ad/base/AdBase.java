@@ -60,7 +60,7 @@ public class AdBase extends AdSimpleBase {
     }
 
     @Override
-    public void initActivity() {
+    protected void initActivity() {
         init();
         SdkManager.getAdManager().setAdSceneData();
         if (NFDebug.IsDebug()) {

@@ -95,7 +95,7 @@ public class FBPerformance extends AdapterBase implements EventListener
     }
 
     @Override
-    public void initActivity()
+    protected void initActivity()
     {
         boolean firebase_debug = ChannelUtil.isEnabled(R.bool.lib_firebase_log_enabled);
         AndroidLogger.getInstance().setLogcatEnabled(firebase_debug);
