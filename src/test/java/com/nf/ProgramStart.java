@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.startup.InitializationProvider;
 
 import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.nf.activity.ActivityInitializer;
 import com.nf.demo.AppActivity;
 import com.nf.demo.LaunchActivity;
+import com.nf.demo.MyApplication;
 import com.nf.jni.JniBase;
 import com.nf.service.ConfigService;
 
@@ -17,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -32,30 +41,60 @@ import sdk.SdkManager;
 
 /**
  * The start command (not part of the test run): starts the app as Android would, then plays
- * Unity's side, one call per line: "[Class.]method args...". Options: -Dcalls=FILE or
- * -Dcalls="line;line", -Dconfig=FILE (a config of the user's own for ConfigService).
+ * Unity's and the user's side, one call per line: "[Class.]method args...", "background MILLIS"
+ * or "click VIEW_ID_NAME". Options: -Dcalls=FILE or -Dcalls="line;line", -Dconfig=FILE (a config
+ * of the user's own for ConfigService), -Dconsent=required (the consent stand-in's status).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ProgramStart.StartApplication.class)
 public class ProgramStart {
+    private static ActivityController<AppActivity> game;
+
+    /** The app with -Dconfig handed over before MyApplication.onCreate, as a shipped config is. */
+    public static class StartApplication extends MyApplication {
+        @Override
+        public void onCreate() {
+            String config = System.getProperty("config", "");
+            try {
+                if (!config.isEmpty()) {
+                    handConfig(new String(Files.readAllBytes(Paths.get(config)), "UTF-8"));
+                    // The config's log tags are loggable, as "setprop log.tag.TAG VERBOSE" makes
+                    // them on a developer's device.
+                    JSONObject other = SdkManager.getConfig().getConfig().getJSONObject("Other");
+                    for (String key : other == null ? new ArrayList<String>() : other.keySet()) {
+                        if (key.startsWith("Logcat")) {
+                            ShadowLog.setLoggable(other.getString(key), Log.VERBOSE);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            super.onCreate();
+            SdkManager.getConfig().loaded = !config.isEmpty();
+        }
+    }
 
     @Test
     public void start() throws Exception {
-        String config = System.getProperty("config", "");
-        if (!config.isEmpty()) {
-            handConfig(new String(Files.readAllBytes(Paths.get(config)), "UTF-8"));
+        if ("required".equals(System.getProperty("consent"))) {
+            UserMessagingPlatform.setTestConsentStatus(ConsentInformation.ConsentStatus.REQUIRED);
         }
         // Android starts the manifest's providers: androidx.startup's sets up ProcessLifecycleOwner.
         Robolectric.setupContentProvider(InitializationProvider.class);
         System.out.println("== LaunchActivity");
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
         idle(6000);
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        Intent next = shadowOf(launch.get()).getNextStartedActivity();
         if (next == null) {
             System.out.println("== the launcher is still waiting for consent");
             return;
         }
         System.out.println("== AppActivity");
-        Robolectric.buildActivity(AppActivity.class, next).setup();
+        game = Robolectric.buildActivity(AppActivity.class, next).setup();
+        if (launch.get().isFinishing()) {
+            launch.pause().stop().destroy();
+        }
         idle(5000);
         // The ad SDK starts on a background thread; its units exist once it reports back.
         for (int i = 0; i < 50 && !SdkManager.getAdManager().isSubSdkInit(); i++) {
@@ -76,11 +115,9 @@ public class ProgramStart {
 
     /** Hands ConfigService a config of the user's own (the shipped one is hidden and not decoded). */
     static void handConfig(String json) throws Exception {
-        ConfigService service = SdkManager.getConfig();
         Field field = ConfigService.class.getDeclaredField("config");
         field.setAccessible(true);
-        field.set(service, JSON.parseObject(json));
-        service.loaded = true;
+        field.set(SdkManager.getConfig(), JSON.parseObject(json));
     }
 
     private static void idle(long millis) {
@@ -106,12 +143,26 @@ public class ProgramStart {
 
     /**
      * A public static method of the class (default com.nf.service.JniService), else an instance
-     * method of its getInstance() or of JniBase.getDelegate().
+     * method of the running game activity, of JniBase.getDelegate() or of the class's getInstance().
      */
     static Object call(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String name = words[0];
         List<String> args = words.length > 1 ? splitArgs(words[1]) : new ArrayList<>();
+        if (name.equals("background")) {
+            // The user leaves the game and comes back after this long.
+            long millis = Long.parseLong(args.get(0));
+            game.pause().stop();
+            idle(1000);
+            Thread.sleep(millis);
+            game.restart().start().resume();
+            return "back after " + millis + " ms";
+        }
+        if (name.equals("click")) {
+            AppActivity activity = game.get();
+            int id = activity.getResources().getIdentifier(args.get(0), "id", activity.getPackageName());
+            return activity.findViewById(id).performClick();
+        }
         String className = "com.nf.service.JniService";
         int dot = name.lastIndexOf('.');
         if (dot > 0) {
@@ -119,14 +170,21 @@ public class ProgramStart {
             name = name.substring(dot + 1);
         }
         Class<?> type = Class.forName(className);
-        for (Method m : type.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
-                Object target = null;
-                if (!Modifier.isStatic(m.getModifiers())) {
-                    target = JniBase.class.isAssignableFrom(type) ? JniBase.getDelegate()
-                            : type.getMethod("getInstance").invoke(null);
+        // The game activity's calls include those of its handler, the SDK's activity service.
+        Class<?>[] types = type.isInstance(game.get())
+                ? new Class<?>[] {type, ActivityInitializer.class} : new Class<?>[] {type};
+        for (Class<?> t : types) {
+            for (Method m : t.getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
+                    Object target = null;
+                    if (!Modifier.isStatic(m.getModifiers())) {
+                        target = t.isInstance(game.get()) ? game.get()
+                                : t == ActivityInitializer.class ? SdkManager.getActivityService()
+                                : JniBase.class.isAssignableFrom(t) ? JniBase.getDelegate()
+                                : t.getMethod("getInstance").invoke(null);
+                    }
+                    return m.invoke(target, convert(m.getParameterTypes(), args));
                 }
-                return m.invoke(target, convert(m.getParameterTypes(), args));
             }
         }
         throw new NoSuchMethodException(className + "." + name + " with " + args.size() + " arguments");
