@@ -66,11 +66,11 @@ public class ExtraSdkManager {
 
     /**
      * Unity's GPGames call: an action ("GPSavedGames", "LeaderboardScores", "Achievement") with its
-     * sub-action and JSON options (empty for none).
+     * sub-action and its options: a JSON object, a plain string (showLeaderboard's id) or empty for none.
      */
     public static void GPGamesEvent(String action, String subAction, String options) throws JSONException {
-        org.json.JSONObject json = StringUtil.isEmpty(options) ? null : new org.json.JSONObject(options);
-        SdkManager.getEventBus().sendEventWithArgs(EventChannel.GPGames, action, subAction, json);
+        Object arg = StringUtil.isEmpty(options) ? null : options.startsWith("{") ? new org.json.JSONObject(options) : options;
+        SdkManager.getEventBus().sendEventWithArgs(EventChannel.GPGames, action, subAction, arg);
     }
 
     /** Unity's score submission (GPGames "SubmitScore"). */

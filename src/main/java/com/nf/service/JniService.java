@@ -225,6 +225,12 @@ public class JniService extends JniBase {
     appActivity.toPay( id, number);
   }
 
+  /** The leaderboard id of a leaderboard type: the config's ParamKeyValue entry keyed by the type number. */
+  @Override
+  public String getLeaderBoardId(int type) {
+    return SdkManager.getConfig().getParam(String.valueOf(type));
+  }
+
   @Deprecated
   public static boolean getADStatus(int type){return false;}
 

@@ -21,7 +21,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.nf.TestSupport;
 import com.nf.demo.AppActivity;
-import com.nf.jni.JniBase;
+import com.nf.service.ConfigService;
 import com.nf.service.JniService;
 import com.nf.util.debug.NFDebug;
 
@@ -61,8 +61,19 @@ public class GamesTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         PlayGames.setTestPlayer(null, null);
+        setConfig(null);
+    }
+
+    /** Test data for ConfigService (no config asset is shipped). */
+    private static void setConfig(String json) throws Exception {
+        Field config = ConfigService.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(SdkManager.getConfig(), json == null ? null : JSON.parseObject(json));
+        Field params = ConfigService.class.getDeclaredField("paramConfig");
+        params.setAccessible(true);
+        params.set(SdkManager.getConfig(), null);
     }
 
     /** The last message Unity's "Platform" got for this method, as JSON. */
@@ -72,8 +83,8 @@ public class GamesTest {
         return JSON.parseObject(all.get(all.size() - 1));
     }
 
-    private static void signIn(String playerId) {
-        PlayGames.setTestPlayer(playerId, "Tester");
+    /** The user's own sign-in, as Unity asks for it. */
+    private static void signIn() {
         JniService.onLogin(1);
         TestSupport.idle(1000);
     }
@@ -96,53 +107,42 @@ public class GamesTest {
 
     @Test
     public void signInSendsThePlayerToUnityAndLoadsTheSave() {
-        signIn("p-login");
+        signIn();
         JSONObject login = last("LoginData");
         assertEquals(OK, login.getIntValue("status"));
-        assertEquals("p-login", login.getString("playerId"));
-        assertEquals("Tester", login.getString("displayName"));
+        assertFalse(login.getString("displayName").isEmpty());
         JSONObject save = last("SnapshotLoaded");
         assertEquals(OK, save.getIntValue("status"));
-        assertEquals("p-login", save.getString("playerId"));
+        assertEquals(login.getString("playerId"), save.getString("playerId"));
     }
 
     @Test
-    public void refusedSignInSendsTheFailure() {
-        JniService.onLogin(1);
+    public void submittedScoreIsReadBackByTheConfigsLeaderboardType() throws Exception {
+        setConfig("{\"ParamKeyValue\":{\"3\":\"lb_score\"}}");
+        signIn();
+        ExtraSdkManager.SubmitScore("lb_score", 1200L, "OnSubmit");
         TestSupport.idle(1000);
-        assertEquals(FAILED, last("LoginData").getIntValue("status"));
-        assertTrue(TestSupport.unity("SnapshotLoaded").isEmpty());
+        assertEquals(OK, last("OnSubmit").getIntValue("status"));
+
+        String variant = "\"type_int\":3,\"timeSpan\":\"TimeSpan.TIME_SPAN_ALL_TIME\","
+                + "\"collection\":\"CollectionType.COLLECTION_PUBLIC\"";
+        games("LeaderboardScores", "loadTopScores", "{" + variant
+                + ",\"maxResults_int\":40,\"forceReload_boolean\":true,\"callBackName\":\"OnTop\"}");
+        JSONObject top = last("OnTop");
+        assertEquals(OK, top.getIntValue("status"));
+        assertEquals(1200L, top.getJSONArray("scores").getJSONObject(0).getLongValue("rawScore"));
+
+        games("LeaderboardScores", "loadCurrentPlayerScore", "{" + variant + ",\"callBackName\":\"OnMine\"}");
+        assertEquals(1L, last("OnMine").getJSONObject("score").getLongValue("rank"));
     }
 
     @Test
-    public void submittedScoreIsReadBack() throws Exception {
-        JniBase previous = JniBase.getDelegate();
-        JniBase ids = new JniBase() {
-            @Override
-            public String getLeaderBoardId(int type) {
-                return "lb_score_" + type;
-            }
-        };
-        ids.setDelegate(ids);
-        try {
-            signIn("p-score");
-            ExtraSdkManager.SubmitScore("lb_score_3", 1200L, "OnSubmit");
-            TestSupport.idle(1000);
-            assertEquals(OK, last("OnSubmit").getIntValue("status"));
-
-            String variant = "\"type_int\":3,\"timeSpan\":\"TimeSpan.TIME_SPAN_ALL_TIME\","
-                    + "\"collection\":\"CollectionType.COLLECTION_PUBLIC\"";
-            games("LeaderboardScores", "loadTopScores", "{" + variant
-                    + ",\"maxResults_int\":40,\"forceReload_boolean\":true,\"callBackName\":\"OnTop\"}");
-            JSONObject top = last("OnTop");
-            assertEquals(OK, top.getIntValue("status"));
-            assertEquals(1200L, top.getJSONArray("scores").getJSONObject(0).getLongValue("rawScore"));
-
-            games("LeaderboardScores", "loadCurrentPlayerScore", "{" + variant + ",\"callBackName\":\"OnMine\"}");
-            assertEquals(1L, last("OnMine").getJSONObject("score").getLongValue("rank"));
-        } finally {
-            previous.setDelegate(previous);
-        }
+    public void oneLeaderboardOpensByItsId() throws Exception {
+        signIn();
+        games("LeaderboardScores", "showLeaderboard", "lb_main");
+        ShadowActivity.IntentForResult screen = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(9004, screen.requestCode);
+        assertEquals("lb_main", screen.intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class GamesTest {
 
     @Test
     public void snapshotWrittenThenLoaded() throws Exception {
-        signIn("p-save");
+        signIn();
         games("GPSavedGames", "WriteSnapshot", "{\"saveData\":\"{\\\"coins\\\":5}\",\"callBackName\":\"OnWrite\"}");
         assertEquals(OK, last("OnWrite").getIntValue("status"));
 
@@ -166,7 +166,7 @@ public class GamesTest {
 
     @Test
     public void conflictIsResolvedWithTheOtherDevicesData() throws Exception {
-        signIn("p-conflict");
+        signIn();
         String saveName = last("SnapshotLoaded").getString("saveName");
         SnapshotsClient.setTestConflict(saveName, "{\"coins\":9}".getBytes(StandardCharsets.UTF_8));
         games("GPSavedGames", "LoadSnapshot", "{\"saveName\":\"" + saveName + "\"}");
@@ -182,14 +182,14 @@ public class GamesTest {
 
     @Test
     public void resolvingWithoutAConflictFails() throws Exception {
-        signIn("p-no-conflict");
+        signIn();
         games("GPSavedGames", "ResolvedSnapshot", "{\"isSaveConflict_boolean\":false,\"callBackName\":\"OnResolve\"}");
         assertEquals(FAILED, last("OnResolve").getIntValue("status"));
     }
 
     @Test
     public void newSaveChosenInTheSavedGamesScreenIsLoaded() throws Exception {
-        signIn("p-picker");
+        signIn();
         String first = last("SnapshotLoaded").getString("saveName");
         games("GPSavedGames", "ShowSavedGamesUI", "{}");
         ShadowActivity.IntentForResult picker = shadowOf(game).getNextStartedActivityForResult();
@@ -205,7 +205,7 @@ public class GamesTest {
 
     @Test
     public void achievementIsUnlocked() throws Exception {
-        signIn("p-achievement");
+        signIn();
         games("Achievement", "unlockAchievement", "{\"achievementId\":\"ach_first_win\",\"callBackName\":\"OnUnlock\"}");
         assertEquals(OK, last("OnUnlock").getIntValue("status"));
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): signed out unless a test signs in; saves and scores kept in memory.
+// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): nobody signed in at start, the user's signIn() signs in the one local player; saves and scores kept in memory.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -15,9 +15,12 @@ import java.util.Map;
 
 /**
  * The achievements a player has unlocked or incremented, kept in memory. With no console
- * definitions here, steps only add up and never unlock. Every call needs a signed-in player.
+ * definitions here, every achievement counts TOTAL_STEPS steps and unlocks when they are reached.
+ * Every call needs a signed-in player.
  */
 public class AchievementsClient {
+    private static final int TOTAL_STEPS = 10;
+
     /** "playerId/achievementId" -> achievement. */
     private static final Map<String, Achievement> achievements = new LinkedHashMap<>();
 
@@ -54,20 +57,22 @@ public class AchievementsClient {
         return Tasks.forResult(null);
     }
 
-    /** Answers whether these steps unlocked the achievement: never, here. */
+    /** Answers whether the achievement is unlocked: its steps have reached the total. */
     public Task<Boolean> incrementImmediate(String achievementId, int numSteps) {
         Player player = PlayGames.currentPlayer();
         if (player == null) {
             return PlayGames.signInRequired();
         }
+        boolean unlocked;
         synchronized (achievements) {
             String key = player.getPlayerId() + "/" + achievementId;
             Achievement old = achievements.get(key);
-            achievements.put(key, old == null
-                    ? new Achievement(achievementId, Achievement.STATE_REVEALED, numSteps)
-                    : new Achievement(achievementId, old.getState(), old.getCurrentSteps() + numSteps));
+            int steps = Math.min(TOTAL_STEPS, (old == null ? 0 : old.getCurrentSteps()) + numSteps);
+            unlocked = steps == TOTAL_STEPS || old != null && old.getState() == Achievement.STATE_UNLOCKED;
+            achievements.put(key, new Achievement(achievementId,
+                    unlocked ? Achievement.STATE_UNLOCKED : Achievement.STATE_REVEALED, steps));
         }
-        return Tasks.forResult(false);
+        return Tasks.forResult(unlocked);
     }
 
     public Task<Intent> getAchievementsIntent() {

@@ -1,7 +1,9 @@
-// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): signed out unless a test signs in; saves and scores kept in memory.
+// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): nobody signed in at start, the user's signIn() signs in the one local player; saves and scores kept in memory.
 package com.google.android.gms.games;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -17,7 +19,15 @@ public final class PlayGames {
 
     /** Test hook: signs this player in; a null playerId signs out. */
     public static void setTestPlayer(String playerId, String displayName) {
-        player = playerId == null ? null : new Player(playerId, displayName);
+        player = playerId == null ? null : new Player(playerId, displayName, null);
+    }
+
+    /** The user's own sign-in: signs in the device's one local player unless someone is signed in. */
+    static synchronized void signInLocalPlayer(Context context) {
+        if (player == null) {
+            player = new Player("g-local-player", "Local Player",
+                    Uri.parse("android.resource://" + context.getPackageName() + "/drawable/games_player_icon"));
+        }
     }
 
     public static AchievementsClient getAchievementsClient(Activity activity) {
@@ -25,7 +35,7 @@ public final class PlayGames {
     }
 
     public static GamesSignInClient getGamesSignInClient(Activity activity) {
-        return new GamesSignInClient();
+        return new GamesSignInClient(activity);
     }
 
     public static PlayersClient getPlayersClient(Activity activity) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): signed out unless a test signs in; saves and scores kept in memory.
+// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): nobody signed in at start, the user's signIn() signs in the one local player; saves and scores kept in memory.
 package com.google.android.gms.games;
 
 import android.net.Uri;
@@ -6,10 +6,12 @@ import android.net.Uri;
 public class Player {
     private final String playerId;
     private final String displayName;
+    private final Uri iconImageUri;
 
-    Player(String playerId, String displayName) {
+    Player(String playerId, String displayName, Uri iconImageUri) {
         this.playerId = playerId;
         this.displayName = displayName;
+        this.iconImageUri = iconImageUri;
     }
 
     public String getPlayerId() {
@@ -20,8 +22,7 @@ public class Player {
         return displayName;
     }
 
-    /** The stand-in has no player images. */
     public Uri getIconImageUri() {
-        return null;
+        return iconImageUri;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): signed out unless a test signs in; saves and scores kept in memory.
+// Stand-in for Google Play Games v2 (a sign-in service, not rebuilt here): nobody signed in at start, the user's signIn() signs in the one local player; saves and scores kept in memory.
 package com.google.android.gms.games.snapshot;
 
 import android.graphics.Bitmap;
