@@ -9,7 +9,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Singular {
     /** The config of each init, in order. */
@@ -21,6 +23,7 @@ public final class Singular {
 
     private static volatile boolean trackingStopped;
     private static volatile SingularLinkParams testLink;
+    private static volatile String testNetwork;
 
     private Singular() {
     }
@@ -30,11 +33,21 @@ public final class Singular {
         testLink = deeplink == null ? null : new SingularLinkParams(deeplink, passthrough, deferred);
     }
 
+    /** Test hook (also a run's call line): the network the next inits attribute the install to (null: organic). */
+    public static void setTestNetwork(String network) {
+        testNetwork = network;
+    }
+
     public static void init(Context context, SingularConfig config) {
         inits.add(config);
         SingularLinkParams link = testLink;
         if (link != null && config.linkHandler != null) {
             new Handler(Looper.getMainLooper()).post(() -> config.linkHandler.onResolved(link));
+        }
+        if (config.attributionHandler != null) {
+            Map<String, Object> attribution = new HashMap<>();
+            attribution.put("network", testNetwork != null ? testNetwork : "Organic");
+            new Handler(Looper.getMainLooper()).post(() -> config.attributionHandler.onDeviceAttributionInfo(attribution));
         }
     }
 

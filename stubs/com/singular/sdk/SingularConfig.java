@@ -10,7 +10,7 @@ public class SingularConfig {
     public final String apiKey;
     public final Map<String, String> globalProperties = new LinkedHashMap<>();
     SingularLinkHandler linkHandler;
-    private SingularDeviceAttributionHandler attributionHandler;
+    SingularDeviceAttributionHandler attributionHandler;
     private boolean oaidCollection;
 
     public SingularConfig(String apiKey, String secret) {

@@ -3,7 +3,7 @@ package com.singular.sdk;
 
 import java.util.Map;
 
-/** The stand-in never reports attribution data. */
+/** Told after init: network "Organic" unless a test or a run's call line set one (Singular.setTestNetwork). */
 public interface SingularDeviceAttributionHandler {
     void onDeviceAttributionInfo(Map<String, Object> attributes);
 }

@@ -100,7 +100,8 @@ public class FirebaseTest {
         String data = null;
         synchronized (UnityPlayer.messages) {
             for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals("FireBaseRemoteConfigData")) data = m[2];
+                // The first is the fetch's full list; the real-time updates of the set values follow.
+                if (data == null && m[1].equals("FireBaseRemoteConfigData")) data = m[2];
             }
         }
         assertNotNull(data);

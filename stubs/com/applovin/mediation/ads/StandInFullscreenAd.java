@@ -60,17 +60,22 @@ abstract class StandInFullscreenAd {
         }
         ready = false;
         post(() -> {
-            if (listener != null) {
-                listener.onAdDisplayed(ad);
-            }
-            if (revenueListener != null) {
-                revenueListener.onAdRevenuePaid(ad);
-            }
+            reportDisplayed(listener, revenueListener, ad);
             onShown(ad);
             if (listener != null) {
                 listener.onAdHidden(ad);
             }
         });
+    }
+
+    /** An ad on screen: displayed, then its revenue (full-screen ads and banners). */
+    static void reportDisplayed(MaxAdListener listener, MaxAdRevenueListener revenueListener, MaxAd ad) {
+        if (listener != null) {
+            listener.onAdDisplayed(ad);
+        }
+        if (revenueListener != null) {
+            revenueListener.onAdRevenuePaid(ad);
+        }
     }
 
     /** Called between the revenue and the hidden callbacks of a show. */

@@ -5,14 +5,14 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 
 /** The ad handed to callbacks: network "AppLovin" and a small fixed revenue. */
-class StandInMaxAd implements MaxAd {
+public class StandInMaxAd implements MaxAd {
     static final double REVENUE = 0.001;
 
     private final String adUnitId;
     private final MaxAdFormat format;
     private final String placement;
 
-    StandInMaxAd(String adUnitId, MaxAdFormat format, String placement) {
+    public StandInMaxAd(String adUnitId, MaxAdFormat format, String placement) {
         this.adUnitId = adUnitId;
         this.format = format;
         this.placement = placement;

@@ -8,8 +8,12 @@ import android.os.Looper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.ads.StandInMaxAd;
 
-/** Each load reports onNativeAdLoaded on the main looper, with the given view or a new empty one. */
+/**
+ * Each load reports onNativeAdLoaded on the main looper, with the given view or a new empty one,
+ * then the ad's revenue.
+ */
 public class MaxNativeAdLoader {
     private final String adUnitId;
     private final Context context;
@@ -35,47 +39,18 @@ public class MaxNativeAdLoader {
 
     public void loadAd(MaxNativeAdView view) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            MaxAd ad = new StandInMaxAd(adUnitId, MaxAdFormat.NATIVE, null);
             MaxNativeAdListener l = listener;
             if (l != null) {
-                l.onNativeAdLoaded(view != null ? view : new MaxNativeAdView(null, context), newAd());
+                l.onNativeAdLoaded(view != null ? view : new MaxNativeAdView(null, context), ad);
+            }
+            MaxAdRevenueListener r = revenueListener;
+            if (r != null) {
+                r.onAdRevenuePaid(ad);
             }
         });
     }
 
     public void destroy(MaxAd ad) {
-    }
-
-    private MaxAd newAd() {
-        return new MaxAd() {
-            @Override
-            public String getNetworkName() {
-                return "AppLovin";
-            }
-
-            @Override
-            public double getRevenue() {
-                return 0.001;
-            }
-
-            @Override
-            public String getAdUnitId() {
-                return adUnitId;
-            }
-
-            @Override
-            public MaxAdFormat getFormat() {
-                return MaxAdFormat.NATIVE;
-            }
-
-            @Override
-            public String getPlacement() {
-                return null;
-            }
-
-            @Override
-            public String getNetworkPlacement() {
-                return "";
-            }
-        };
     }
 }

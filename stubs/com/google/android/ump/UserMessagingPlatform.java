@@ -8,7 +8,8 @@ import android.os.Looper;
 
 /**
  * The "server" answers with the status a test set (NOT_REQUIRED by default). The form turns
- * REQUIRED into OBTAINED. A test may also make the next consent info updates fail.
+ * REQUIRED into OBTAINED and, as UMP does, writes the TCF purpose consents (all eleven granted) to
+ * the default shared preferences. A test may also make the next consent info updates fail.
  */
 public final class UserMessagingPlatform {
     static int configuredStatus = ConsentInformation.ConsentStatus.NOT_REQUIRED;
@@ -45,6 +46,8 @@ public final class UserMessagingPlatform {
         post(() -> {
             if (status == ConsentInformation.ConsentStatus.REQUIRED) {
                 status = ConsentInformation.ConsentStatus.OBTAINED;
+                activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                        .edit().putString("IABTCF_PurposeConsents", "11111111111").apply();
             }
             listener.onConsentFormDismissed(null);
         });

@@ -3,7 +3,7 @@ package com.google.firebase.remoteconfig;
 
 import java.util.Set;
 
-/** Never delivered by the stand-in, which has no real-time updates. */
+/** The keys a real-time update changed, delivered to the config-update listeners. */
 public class ConfigUpdate {
     private final Set<String> updatedKeys;
 

@@ -4,20 +4,26 @@ package com.google.firebase.remoteconfig;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Values a test sets stand for the server's: they become active at the next activate (or
- * fetchAndActivate), which then answers true. Keys with neither an active nor a default value
+ * fetchAndActivate), which then answers true, and each config-update listener is told of the key on
+ * the main looper (the real-time update). Keys with neither an active nor a default value
  * read as the static values "", 0, 0.0 and false.
  */
 public class FirebaseRemoteConfig {
@@ -26,6 +32,7 @@ public class FirebaseRemoteConfig {
     public static final int VALUE_SOURCE_REMOTE = 2;
 
     private static final Map<String, String> serverValues = new HashMap<>();
+    private static final List<ConfigUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
@@ -42,7 +49,10 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Test hook: the value the "server" holds for key (null removes it), active after the next activate. */
+    /**
+     * Test hook (also a run's call line): the value the "server" holds for key (null removes it),
+     * active after the next activate; the update listeners are told of the key.
+     */
     public static void setTestValue(String key, String value) {
         synchronized (serverValues) {
             if (value == null) {
@@ -50,6 +60,10 @@ public class FirebaseRemoteConfig {
             } else {
                 serverValues.put(key, value);
             }
+        }
+        ConfigUpdate update = new ConfigUpdate(Collections.singleton(key));
+        for (ConfigUpdateListener listener : updateListeners) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onUpdate(update));
         }
     }
 
@@ -113,6 +127,7 @@ public class FirebaseRemoteConfig {
     }
 
     public void addOnConfigUpdateListener(ConfigUpdateListener listener) {
+        updateListeners.add(listener);
     }
 
     public synchronized FirebaseRemoteConfigValue getValue(String key) {
