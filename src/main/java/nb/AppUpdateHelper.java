@@ -28,11 +28,6 @@ public class AppUpdateHelper {
     public AppUpdateHelper() {
     }
 
-    /** With a given manager (e.g. a FakeAppUpdateManager). */
-    public AppUpdateHelper(AppUpdateManager manager) {
-        appUpdateManager = manager;
-    }
-
     /** Created on first use; debug builds get FakeAppUpdateManager, as the review does. */
     private AppUpdateManager getManager(Activity activity) {
         if (appUpdateManager == null) {

@@ -107,10 +107,6 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> fetch() {
-        return Tasks.forResult(null);
-    }
-
     public synchronized Task<Boolean> activate() {
         Map<String, String> fetched;
         synchronized (serverValues) {

@@ -255,27 +255,25 @@ public class GamesTest {
     }
 
     @Test
-    public void flexibleUpdateIsOfferedThenInstalled() {
-        FakeAppUpdateManager fake = new FakeAppUpdateManager(game);
+    public void flexibleUpdateIsOfferedOnlyWhenPlayHasOneThenInstalled() throws Exception {
+        // Debug builds ask Play's FakeAppUpdateManager, which starts with no update.
+        NFDebug.SetDebug(true);
+        GooglePlayCoreMgr.getInstance().updateManager = null;
+        ExtraSdkManager.GooglePlayCoreEvent("appUpdate", AdKeys.UPDATE_FLEXIBLE);
+        TestSupport.idle(1000);
+        Field managerField = AppUpdateHelper.class.getDeclaredField("appUpdateManager");
+        managerField.setAccessible(true);
+        FakeAppUpdateManager fake = (FakeAppUpdateManager) managerField.get(GooglePlayCoreMgr.getInstance().updateManager);
+        assertFalse(fake.isConfirmationDialogVisible());
+
         fake.setUpdateAvailable(2);
-        GooglePlayCoreMgr.getInstance().updateManager = new AppUpdateHelper(fake);
         ExtraSdkManager.GooglePlayCoreEvent("appUpdate", AdKeys.UPDATE_FLEXIBLE);
         TestSupport.idle(1000);
         assertTrue(fake.isConfirmationDialogVisible());
-
         fake.userAcceptsUpdate();
         fake.downloadStarts();
         fake.downloadCompletes();
         TestSupport.idle(1000);
         assertTrue(fake.isInstallSplashScreenVisible());
-    }
-
-    @Test
-    public void updateCheckWithoutUpdateShowsNothing() {
-        FakeAppUpdateManager fake = new FakeAppUpdateManager(game);
-        fake.setUpdateNotAvailable();
-        new AppUpdateHelper(fake).checkForUpdate(game);
-        TestSupport.idle(1000);
-        assertFalse(fake.isConfirmationDialogVisible());
     }
 }
