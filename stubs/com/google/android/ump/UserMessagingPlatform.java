@@ -1,4 +1,4 @@
-// Stand-in for Google UMP (a consent service, not rebuilt here): consent info update and form complete; the status is set by a test.
+// Stand-in for Google UMP (a consent service, not rebuilt here): consent info update and form complete; the status is set by a test or the start's -Dconsent.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The "server" answers with the status a test set (NOT_REQUIRED by default). The form turns
- * REQUIRED into OBTAINED and, as UMP does, writes the TCF purpose consents (all eleven granted) to
+ * The "server" answers with the status a test set (NOT_REQUIRED by default). The form (one printed
+ * line) turns REQUIRED into OBTAINED and, as UMP does, writes the TCF purpose consents (all eleven granted) to
  * the default shared preferences. A test may also make the next consent info updates fail.
  */
 public final class UserMessagingPlatform {
@@ -45,6 +45,7 @@ public final class UserMessagingPlatform {
     public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         post(() -> {
             if (status == ConsentInformation.ConsentStatus.REQUIRED) {
+                System.out.println("UMP consent form shown; the user consents");
                 status = ConsentInformation.ConsentStatus.OBTAINED;
                 activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                         .edit().putString("IABTCF_PurposeConsents", "11111111111").apply();
