@@ -71,7 +71,10 @@ public class ProgramStart {
                 throw new RuntimeException(e);
             }
             super.onCreate();
-            SdkManager.getConfig().loaded = !config.isEmpty();
+            // Loaded, as a shipped config that was read and parsed leaves it.
+            if (!config.isEmpty()) {
+                SdkManager.getConfig().loaded = true;
+            }
         }
     }
 
