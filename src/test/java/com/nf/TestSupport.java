@@ -1,5 +1,6 @@
 package com.nf;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,7 +49,10 @@ public final class TestSupport {
         if (launch.get().isFinishing()) {
             launch.pause().stop().destroy();
         }
-        return shadowOf(launch.get()).getNextStartedActivity();
+        Intent next = shadowOf(launch.get()).getNextStartedActivity();
+        // The launcher opens the game once.
+        assertNull(shadowOf(launch.get()).getNextStartedActivity());
+        return next;
     }
 
     public static void idle(long millis) {
