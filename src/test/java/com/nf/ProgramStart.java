@@ -1,9 +1,6 @@
 package com.nf;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.startup.InitializationProvider;
@@ -14,7 +11,6 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.nf.activity.ActivityInitializer;
 import com.nf.demo.AppActivity;
-import com.nf.demo.LaunchActivity;
 import com.nf.demo.MyApplication;
 import com.nf.jni.JniBase;
 import com.nf.service.ConfigService;
@@ -26,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -86,23 +81,18 @@ public class ProgramStart {
         // Android starts the manifest's providers: androidx.startup's sets up ProcessLifecycleOwner.
         Robolectric.setupContentProvider(InitializationProvider.class);
         System.out.println("== LaunchActivity");
-        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
-        idle(6000);
-        Intent next = shadowOf(launch.get()).getNextStartedActivity();
+        Intent next = TestSupport.launch(new Intent());
         if (next == null) {
             System.out.println("== the launcher is still waiting for consent");
             return;
         }
         System.out.println("== AppActivity");
         game = Robolectric.buildActivity(AppActivity.class, next).setup();
-        if (launch.get().isFinishing()) {
-            launch.pause().stop().destroy();
-        }
-        idle(5000);
+        TestSupport.idle(5000);
         // The ad SDK starts on a background thread; its units exist once it reports back.
         for (int i = 0; i < 50 && !SdkManager.getAdManager().isSubSdkInit(); i++) {
             Thread.sleep(100);
-            idle(100);
+            TestSupport.idle(100);
         }
         for (String line : calls()) {
             System.out.println(">> " + line);
@@ -112,7 +102,7 @@ public class ProgramStart {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 System.out.println("-> error: " + cause);
             }
-            idle(3000);
+            TestSupport.idle(3000);
         }
     }
 
@@ -121,11 +111,6 @@ public class ProgramStart {
         Field field = ConfigService.class.getDeclaredField("config");
         field.setAccessible(true);
         field.set(SdkManager.getConfig(), JSON.parseObject(json));
-    }
-
-    private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> calls() throws Exception {
@@ -156,7 +141,7 @@ public class ProgramStart {
             // The user leaves the game and comes back after this long.
             long millis = Long.parseLong(args.get(0));
             game.pause().stop();
-            idle(1000);
+            TestSupport.idle(1000);
             Thread.sleep(millis);
             game.restart().start().resume();
             return "back after " + millis + " ms";
