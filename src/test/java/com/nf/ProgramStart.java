@@ -103,6 +103,7 @@ public class ProgramStart {
                 System.out.println("-> error: " + cause);
             }
             TestSupport.idle(3000);
+            TestSupport.answerImageLoads();
         }
     }
 

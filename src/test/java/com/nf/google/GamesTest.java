@@ -146,6 +146,23 @@ public class GamesTest {
     }
 
     @Test
+    public void playerIconIsSentOnceLoadedAndEmptyForAnUnknownPlayer() throws Exception {
+        signIn();
+        String player = last("LoginData").getString("playerId");
+        games("LeaderboardScores", "getLeaderboardPlayIcon", "{\"playerId\":\"" + player + "\",\"callBackName\":\"OnIcon\"}");
+        TestSupport.answerImageLoads();
+        JSONObject icon = last("OnIcon");
+        assertEquals(OK, icon.getIntValue("status"));
+        assertEquals(player, icon.getString("playerId"));
+        assertFalse(icon.getString("photoIcon").isEmpty());
+
+        games("LeaderboardScores", "getLeaderboardPlayIcon", "{\"playerId\":\"someone-else\",\"callBackName\":\"OnIcon\"}");
+        JSONObject none = last("OnIcon");
+        assertEquals(FAILED, none.getIntValue("status"));
+        assertEquals("", none.getString("photoIcon"));
+    }
+
+    @Test
     public void scoreIsDroppedWhileSignedOut() {
         ExtraSdkManager.SubmitScore("lb_signed_out", 10L, "OnSubmit");
         TestSupport.idle(1000);
