@@ -118,7 +118,7 @@ class StatementAnalyzer(
     override fun visitAlias(ctx: SqlParser.AliasContext): Void? {
         ctx.name()?.text?.let { columnName ->
             ctx.alias()?.text.let { aliasName ->
-                if (columnName !in cteNames) {
+                if (unquote(columnName) !in cteNames) {
                     // A missing alias falls back to the name itself.
                     aliases.add(AliasPair(unquote(columnName), unquote(aliasName ?: columnName)))
                 }

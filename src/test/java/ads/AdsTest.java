@@ -52,13 +52,13 @@ public class AdsTest {
             + "\"lib_int_unit_Id\":{\"AdList\":[{\"Value\":\"int-unit\",\"Delay\":0}],\"AutoInit\":1},"
             + "\"lib_splash_unit_Id\":{\"AdList\":[{\"Value\":\"open-unit\",\"Delay\":0}],\"AutoInit\":1}}}";
 
-    /** Revenue events seen on the FirebaseEvent channel, as "type:platform:revenue". */
+    /** Revenue events seen on the FirebaseEvent channel, as "type:platform:revenue:place". */
     private static final List<String> revenueEvents = new ArrayList<>();
     /** One listener for the whole run: the event bus outlives each test. */
     private static final EventListener REVENUE_PROBE = event -> {
         if ("LogEvent_AdInfo".equals(event.mEventAction)) {
             AdInfo info = (AdInfo) event.getObject(0);
-            revenueEvents.add(info.mType + ":" + info.mAdPlatform + ":" + info.mRevenue);
+            revenueEvents.add(info.mType + ":" + info.mAdPlatform + ":" + info.mRevenue + ":" + info.mPlaceId);
         }
     };
 
@@ -188,7 +188,7 @@ public class AdsTest {
                 SdkManager.getAdapterManager().getAdapters().remove("nf_singular");
             }
         }
-        assertEquals(Arrays.asList("3:AppLovin:0.001"), revenueEvents);
+        assertEquals(Arrays.asList("3:AppLovin:0.001:int_main"), revenueEvents);
         assertEquals(Arrays.asList("AdRevenue:AppLovin:0.001:int-unit"), singular);
     }
 
@@ -198,7 +198,7 @@ public class AdsTest {
         SdkManager.getEventBus().subscribe(EventChannel.FirebaseEvent, REVENUE_PROBE);
         SdkManager.getActivityService().onBackgroundDuration(5000);
         TestSupport.idle(500);
-        assertEquals(Arrays.asList("7:AppLovin:0.001"), revenueEvents);
+        assertEquals(Arrays.asList("7:AppLovin:0.001:open_main"), revenueEvents);
     }
 
     /** A unit that counts the loads the message pump gives it. */

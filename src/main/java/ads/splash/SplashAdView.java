@@ -249,6 +249,8 @@ public class SplashAdView {
             return;
         }
 
+        // Set before the post, so a second call made before createView runs is ignored too.
+        initialized = true;
         SdkManager.getHandler().post(() -> this.createView());
     }
 }

@@ -41,7 +41,7 @@ public class AdQueryGenerator extends QueryGenerator {
   ) {
     // The outcome is never returned here; it reaches adapter through QueryCallbackAdapter, paired
     // with queryContext.
-    com.google.android.gms.ads.AdRequest request = requestFactory.build2();
+    com.google.android.gms.ads.AdRequest request = requestFactory.build();
     AdQueryCallback callback = new AdQueryCallback(
         adUnitId,
         new QueryCallbackAdapter(

@@ -259,8 +259,8 @@ public class ConsentManager extends PlatformBase {
         }
         loading = false;
         // The delayed load goes through reload(), so it runs without a callback and never opens
-        // the form.
-        this.scheduleLoad(60000L);
+        // the form. Before the first showAd there is no consent information to reload.
+        if (null != consentInformation) this.scheduleLoad(60000L);
     }
 
     public boolean isPrivacyOptionsRequired() {

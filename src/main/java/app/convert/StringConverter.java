@@ -8,7 +8,7 @@ import com.alibaba.fastjson2.util.IOUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.Collections;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -56,7 +56,7 @@ public final class StringConverter implements java.util.function.Function {
 
                                         // Only "[]" converts to a collection, always as a new
                                         // empty JSONArray. Any other list text throws.
-                                        if (this.targetType == Collections.class || this.targetType == List.class || this.targetType == JSONArray.class) {
+                                        if (this.targetType == Collection.class || this.targetType == List.class || this.targetType == JSONArray.class) {
                                             if ("[]".equals(str)) {
                                                 return new JSONArray();
                                             }

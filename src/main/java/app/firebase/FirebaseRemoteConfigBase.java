@@ -234,9 +234,9 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
             remoteConfig.fetchAndActivate()
                     .addOnCompleteListener(getActivity(), task -> onFetchComplete(task));
 
-            // Each call registers another real-time listener. Activation completes before
-            // applyConfig, so getAll reads the new values.
-            remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
+            // Only the first fetch registers the real-time listener; retries keep it. Activation
+            // completes before applyConfig, so getAll reads the new values.
+            if (fetchRetries == 0) remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
                 @Override
                 public void onUpdate(final ConfigUpdate update) {
                     NFDebug.LogD("nf_firebase", "Updated keys: ", NFDebug.LogStr(update.getUpdatedKeys()));

@@ -5,7 +5,7 @@ import android.content.Context;
 public final class EngineHolder {
 
     public static final EngineHolder INSTANCE = new EngineHolder();
-    private static Engine engine;
+    private static volatile Engine engine;
 
     private EngineHolder() {
     }

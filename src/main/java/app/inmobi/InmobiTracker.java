@@ -108,9 +108,9 @@ public class InmobiTracker extends SingularAdapter implements EventListener {
     if (data.eventType == 4) {
       params.put("s_dep_rew", data.spendAmount);
       params.put("i_dep_rew", data.deposits);
-      if (data.deposits > 0) {
-        // Divided in float precision, e.g. 7 clicks over 2 deposits gives 3.5.
-        double ctrRew = (float) data.clicks / data.deposits;
+      if (data.impressions > 0) {
+        // Divided in float precision, e.g. 1 click over 4 impressions gives 0.25.
+        double ctrRew = (float) data.clicks / data.impressions;
         params.put("ctr_rew", ctrRew);
       }
       if (data.impressions > 0) {
@@ -120,8 +120,8 @@ public class InmobiTracker extends SingularAdapter implements EventListener {
     } else if (data.eventType == 3) {
       params.put("s_dep_int", data.spendAmount);
       params.put("i_dep_int", data.deposits);
-      if (data.deposits > 0) {
-        double ctrInt = (float) data.clicks / data.deposits;
+      if (data.impressions > 0) {
+        double ctrInt = (float) data.clicks / data.impressions;
         params.put("ctr_int", ctrInt);
       }
       if (data.impressions > 0) {

@@ -34,14 +34,14 @@ public class SplashWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         super.shouldOverrideUrlLoading(view, request);
-        // Only the URL path is checked against the host, not the whole URL.
+        // The whole URL is checked against the host, as in the String overload below.
         NFDebug.LogD("nf_star_favor_splash", "shouldOverrideUrlLoading ", NFDebug.LogStr(request.getUrl().getPath()));
-        String path = request.getUrl().getPath();
-        // A null path or a path containing the host is consumed without opening anything.
-        if (path != null && !path.contains(SplashAdMgr.getInstance().getUrlHost())) {
+        String url = request.getUrl().toString();
+        // A URL containing the host is consumed without opening anything.
+        if (url != null && !url.contains(SplashAdMgr.getInstance().getUrlHost())) {
             SplashAdMgr.getInstance().setState(SplashState.Click);
-            NFDebug.LogD("nf_star_favor_splash", " : StartActivity ", path);
-            SplashAdMgr.getInstance().openUrlAsync(path);
+            NFDebug.LogD("nf_star_favor_splash", " : StartActivity ", url);
+            SplashAdMgr.getInstance().openUrlAsync(url);
         }
         // Returning true always blocks WebView navigation, including for links on the host.
         return true;

@@ -232,7 +232,7 @@ public class OperationEvaluator {
     } else if (textLeft != null && textRight != null) { //String case.
       // Two strings skip the unary function entirely.
       result = this.operator.applyString(textLeft, textRight);
-    } else if (doubleLeft != null && doubleRight == null) {
+    } else if (doubleLeft != null && doubleRight == null && textRight == null) {
       // A lone left number, with no right operand, is only valid when a unary function exists.
       if (this.unaryFunction != null) {
         result = new Double(this.unaryFunction.applyUnary(doubleLeft)).toString();

@@ -73,8 +73,8 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 32: text variation for e-mail addresses
-            if (widget.getInputType() == 32) return true;
+            // 1 | 32: text class with the variation for e-mail addresses (0xfff keeps class and variation)
+            if ((widget.getInputType() & 0xfff) == (1 | 32)) return true;
             final CharSequence text = app.textcheck.ViewText.getText(widget);
             // Null or empty text is never an e-mail address.
             return text != null && text.length() != 0 && Patterns.EMAIL_ADDRESS.matcher(text).matches();
@@ -91,8 +91,8 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 128: text variation for passwords
-            return widget.getInputType() == 128 || widget.getTransformationMethod() instanceof PasswordTransformationMethod;
+            // 1 | 128: text class with the variation for passwords (0xfff keeps class and variation)
+            return (widget.getInputType() & 0xfff) == (1 | 128) || widget.getTransformationMethod() instanceof PasswordTransformationMethod;
         }
         catch (Throwable error)
         {
@@ -106,8 +106,8 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 96: text variation for person names
-            return widget.getInputType() == 96;
+            // 1 | 96: text class with the variation for person names (0xfff keeps class and variation)
+            return (widget.getInputType() & 0xfff) == (1 | 96);
         }
         catch (Throwable error)
         {
@@ -121,8 +121,8 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 112: text variation for postal addresses
-            return widget.getInputType() == 112;
+            // 1 | 112: text class with the variation for postal addresses (0xfff keeps class and variation)
+            return (widget.getInputType() & 0xfff) == (1 | 112);
         }
         catch (Throwable error)
         {

@@ -134,6 +134,14 @@ public class ConsentTest {
     }
 
     @Test
+    public void releaseBeforeTheFirstShowLeavesTheNextShowWorking() {
+        ConsentManager.getInstance().release();
+        ShadowLooper.idleMainLooper(61000, TimeUnit.MILLISECONDS);
+        showConsent();
+        assertEquals(List.of(0, 3), results);
+    }
+
+    @Test
     public void adRevenueUnderTheRemoteThresholdIsNotReported() {
         FirebaseRemoteConfig.setTestValue(AdKeys.REVENUE_CONFIG, "{\"" + AdKeys.REVENUE_THRESHOLD + "\":3}");
         FirebaseRemoteConfig.getInstance().activate();

@@ -152,6 +152,9 @@ public class FirebaseTest {
         idle();
 
         NFDebug.LogE("nf_test", new Exception("level load failed"));
+        // An exception without a message is reported too.
+        NullPointerException npe = new NullPointerException();
+        NFDebug.LogE("nf_test", npe);
 
         boolean recorded = false;
         synchronized (FirebaseCrashlytics.exceptions) {
@@ -160,6 +163,7 @@ public class FirebaseTest {
             }
         }
         assertTrue(recorded);
+        assertTrue(FirebaseCrashlytics.exceptions.contains(npe));
     }
 
     @Test

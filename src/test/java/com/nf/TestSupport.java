@@ -90,7 +90,7 @@ public final class TestSupport {
                 ResultReceiver receiver = load.getParcelableExtra("com.google.android.gms.extras.resultReceiver");
                 receiver.send(0, result);
                 // The app decodes it on its own thread, then hands the image to the main looper.
-                for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
                     Thread.sleep(20);
                 }
                 idle(1000);

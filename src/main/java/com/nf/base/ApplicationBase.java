@@ -13,12 +13,13 @@ import helpers.SdkInitializer;
 public class ApplicationBase extends Application {
 
     /**
-     * On API 28 (P) and later this gives this process its own WebView data directory; older
-     * versions do nothing. It has to run before any WebView is created in the process.
+     * On API 28 (P) and later this gives each process its own WebView data directory: the main
+     * process keeps "my_suffix", another process takes its process name. Older versions do nothing.
+     * It has to run before any WebView is created in the process.
      */
     protected void initWebViewDataSuffix() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WebView.setDataDirectorySuffix("my_suffix");
+            WebView.setDataDirectorySuffix(getPackageName().equals(getProcessName()) ? "my_suffix" : getProcessName());
         }
     }
 

@@ -122,10 +122,10 @@ public class NFEvent extends EventBase {
     }
 
     /**
-     * Returns "" past the end; otherwise the stored object's toString().
+     * Returns "" past the end or for a null entry; otherwise the stored object's toString().
      */
     public String getString(final int index) {
-        if (mList.size() > index)
+        if (mList.size() > index && mList.get(index) != null)
             return mList.get(index).toString();
         else
             return "";

@@ -162,7 +162,9 @@ public class FBCrashlytics extends BaseAdapter {
                 try {
                     // If only the second lookup fails, start stays bound and stop stays null.
                     startPerfMethod = adapter.getClass().getDeclaredMethod("startPerformance", String.class);
+                    startPerfMethod.setAccessible(true);
                     stopPerfMethod = adapter.getClass().getDeclaredMethod("stopPerformance", String.class);
+                    stopPerfMethod.setAccessible(true);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 }

@@ -387,6 +387,8 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
                                     // must accept line breaks in photoIcon.
                                     String photoIcon = Base64.encodeToString(buffer, Base64.DEFAULT);
                                     LeaderboardCallBack.loadPlayerIconSuccessHandler(true, playerId, photoIcon, jsFunction);
+                                } else {
+                                    LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", jsFunction);
                                 }
                             }
                         }, iconUri);

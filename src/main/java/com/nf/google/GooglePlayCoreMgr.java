@@ -84,7 +84,7 @@ public class GooglePlayCoreMgr extends AdapterBase implements EventListener {
 
     public void openStorePage(Activity context) {
         startStoreIntent(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName(),
-                "market://details?id=" + context.getPackageName());
+                "com.android.vending");
     }
 
     /**

@@ -110,6 +110,9 @@ public class LoginGame
                 }
             } else {
                 NFDebug.LogE("nf_google_play_games", "LoginGame get current player is error " + task.getException());
+                LoginResultData loginResultData = new LoginResultData();
+                loginResultData.status = CallStatus.CALL_FAILED.getCode();
+                LoginData(loginResultData.toString());
             }
         });
     }

@@ -280,6 +280,7 @@ public class SaveGame {
                 mLoadMultipleConflictSnapshot=null;
                 mLoadMultipleConflictId="";
                 if (mMultipleSnapshotsIndex>= mMultipleSnapshotsCount){
+                    metadataBuffer.release();
                     GoogleGamesMgr.getInstance().getGameListener().onSnapshotsLoaded(JSON.toJSONString(datas));
                     datas.ToRecycle();
                 }
@@ -317,13 +318,9 @@ public class SaveGame {
         Task<byte[]> getSnapshotDataTask = mSnapshotsClient.open(mCurrentSaveName, true, -1).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
+                // Only logged: the failure reaches the continuation, whose complete listener
+                // reports it.
                 NFDebug.LogE("nf_google_play_games","Error while opening Snapshot." + exception.getMessage());
-                SnapshotData data = SnapshotData.Create();
-                data.playerId = playerId;
-                data.saveName = mCurrentSaveName;
-                data.status = CallStatus.CALL_FAILED.getCode();
-                GoogleGamesMgr.getInstance().getGameListener().onSnapshotLoaded(JSON.toJSONString(data));
-                data.ToRecycle();
             }
         }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
             @Override
@@ -368,6 +365,7 @@ public class SaveGame {
                         NFDebug.LogD("nf_google_play_games","doLoadPlayerSnapshot data.snapshotData ", data.snapshotData);
                     } catch (IOException e) {
                         NFDebug.LogE("nf_google_play_games",e);
+                        data.status = CallStatus.CALL_FAILED.getCode();
                     }
 
                     if (mConflictSnapshot != null) {
@@ -442,17 +440,20 @@ public class SaveGame {
                     if (task.isSuccessful()){
                         int counts = task.getResult().get().getCount();
                         if (counts == 0) {
+                            task.getResult().get().release();
                             doLoadPlayerSnapshot(playerId);
                         }
                         else
                         {
                            if (counts==1){
                                mCurrentSaveName = task.getResult().get().get(0).getUniqueName();
+                               task.getResult().get().release();
                                EventLogger.putString(SaveLocalSnapshotName, mCurrentSaveName);
                                doLoadPlayerSnapshot(playerId);
                            }
                            else {
                                if (isShowSavedGamesUI) {
+                                   task.getResult().get().release();
                                    showSavedGamesUI();
                                }
                                else{
@@ -652,7 +653,6 @@ public class SaveGame {
                         mConflictId="";
                         mConflictSnapshot=null;
                         mCurSnapshot = task.getResult().getData();
-                        isWriteBytes=false;
                         try {
                             byte[] snapshotData = mCurSnapshot.getSnapshotContents().readFully();
                             if (snapshotData != null && snapshotData.length == 0) {
@@ -672,6 +672,8 @@ public class SaveGame {
                 GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
                 result.ToRecycle();
                 mTeamSnapshot = null;
+                // Every outcome ends this resolution, so later writes and resolutions may start.
+                isWriteBytes = false;
             }
         });
     }

@@ -61,12 +61,12 @@ public class ConfigService {
   }
 
   /**
-   * A missing section gives "", and Integer.parseInt("") throws NumberFormatException to the
-   * caller.
+   * A missing section or value gives 0; a value that is not a number throws
+   * NumberFormatException to the caller.
    */
   public int getOtherStrToInt(String key){
     final String value = getOtherString(key);
-    if(value != null)
+    if(value != null && !value.isEmpty())
       return Integer.parseInt(value);
     return 0;
   }

@@ -256,7 +256,7 @@ public class SingularMgr extends BasePlatform {
 
         // Recycled only after Singular.adRevenue has consumed the data.
         SingularData sd = SingularData.Create();
-        sd.SetSingularAdData(data.adPlatform, data.currency, adjustRevenue);
+        sd.setSingularAdData(data.adPlatform, data.currency, adjustRevenue);
         if (!StringUtil.isEmpty(data.adUnitId))
             sd.withAdUnitId(data.adUnitId);
         if (!StringUtil.isEmpty(data.adGroupId))
@@ -274,6 +274,6 @@ public class SingularMgr extends BasePlatform {
         }
         Singular.adRevenue(sd.GetSingularAdData());
 
-        sd.Recycle();
+        sd.recycle();
     }
 }

@@ -57,7 +57,7 @@ public class NFSplashAd extends BaseAdapter {
      * Where a resumed timer continues from; reset to showMillis on every show.
      */
     private long remainingMillis = showMillis;
-    private Boolean autoShow = true;
+    private Boolean autoShow = false;
     private Boolean ready = true;
     private SplashView splashView;
     private CountDownTimer countDownTimer;
@@ -374,6 +374,7 @@ public class NFSplashAd extends BaseAdapter {
                 NFBundle bundle = NFBundle.createNew("nf_value", state.toString());
                 bundle.putString("nf_time", splashView.getShowTime());
                 bundle.putString("nf_auto", autoShow ? "1" : "0");
+                autoShow = false;
                 bundle.putString("nf_name", "splashClose");
                 NFServices.getEventManager().logEvent(TrackerType.FirebaseEvent, "nf_star_favor_splash", bundle);
                 NFServices.getAppManager().setAdShowing(false);

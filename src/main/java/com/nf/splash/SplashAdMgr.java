@@ -76,7 +76,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
     public SplashAdMgr() {
         super();
         rewardedFlag = true;
-        showedFlag = true;
+        showedFlag = false;
         logVersionName("nf_star_favor_splash", "com.nf.star.favor.splash.BuildConfig");
     }
 
@@ -322,6 +322,8 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
                 splashView.setCloseVisible(true);
                 logSplashEvent(nextState, "splashLoadFailed");
             } else if (nextState == SplashState.LoadSuccess) {
+                // A page that failed still finishes loading; it stays failed.
+                if (previousState == SplashState.LoadFailed) return;
                 splashView.setTimeText(true, "" + timeoutSeconds);
                 logSplashEvent(nextState, "splashLoadSuccess");
             } else if (nextState == SplashState.Show || nextState == SplashState.AutoShow) {
@@ -376,6 +378,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
                 NFBundle bundle = NFBundle.obtainSecure(AdKeys.PARAM_STATE, nextState.toString());
                 bundle.putString(AdKeys.PARAM_COUNTDOWN, splashView.getCountdownText());
                 bundle.putString(AdKeys.PARAM_FLAG, showedFlag ? "1" : "0");
+                showedFlag = false;
                 bundle.putString(AdKeys.PARAM_ACTION, "splashClose");
                 SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
 

@@ -61,9 +61,12 @@ public class AdInterstitial extends AdInterface {
             public void onAdImpression(TPAdInfo tpAdInfo) {
                 OnAdImpression();
                 LogUtil.logEvent("nf_tp_lib",LogUtil.typeName(mType)," onAdImpression: 广告",tpAdInfo.adSourceName,"展示");
-                // ecpm is parsed as a number. A null or non-numeric value throws here and skips
-                // the report and notifyResult below.
-                AdSessionManager.getRecorder().addEcpm(Double.parseDouble(tpAdInfo.ecpm));
+                // ecpm is parsed as a number.
+                try {
+                    AdSessionManager.getRecorder().addEcpm(Double.parseDouble(tpAdInfo.ecpm));
+                } catch (NullPointerException | NumberFormatException e) {
+                    // A missing or non-numeric ecpm adds no revenue; the impression is still reported.
+                }
                 AdStatistics.report("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
                 AdEventTracker.notifyResult(18,3,mPlaceId, tpAdInfo ,false);
             }

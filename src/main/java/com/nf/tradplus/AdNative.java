@@ -62,9 +62,12 @@ public class AdNative extends AdInterface {
         LogUtil.log("nf_tp_lib", LogUtil.getTypeName(mType), "TPNative closeAd");
         if (nativeAd != null) {
             nativeAd.onDestroy();
+            nativeAd = null;
         }
-        // Status becomes 3 even when no ad was ever created. nativeAd is destroyed but the field
-        // keeps its reference, and mIsLoaded keeps its value.
+        // Status becomes 3 even when no ad was ever created. The destroyed ad is dropped and
+        // mIsLoaded cleared, so a later showAd does not display it; the next initAd builds a new one.
+        mIsLoaded = false;
+        mIsInit = false;
         mAdStatus = 3;
     }
 

@@ -189,7 +189,8 @@ public class AdNativeBanner extends AdInterface {
                 LogUtil.logWarn("nf_tp_lib", LogUtil.getTypeName(mType), " onAdLoadFailed: 加载失败，code :", LogUtil.intToString(tpAdError.getErrorCode()), ", msg : ", tpAdError.getErrorMsg());
                 AdStatistics.trackEvent("nf_tp_lib", "ad_sdk_load_fail", "fail", "", AdConfigManager.getInstance().getErrorMessage(tpAdError.getErrorCode()));
                 mIsLoading = false;
-                // A failed load is retried after the refresh delay.
+                // No load is in flight any more, so the retry after the refresh delay loads again.
+                loadState = 2;
                 scheduleRefresh();
             }
 

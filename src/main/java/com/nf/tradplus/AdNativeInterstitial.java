@@ -92,7 +92,11 @@ public class AdNativeInterstitial extends AdInterface {
                     LogUtil.logConcat4("nf_tp_lib", LogUtil.getTypeName(mType)," onAdImpression: ",tpAdInfo.adSourceName,"展示了");
                     // ecpm arrives as a string and is parsed to a double before it is added to the
                     // native interstitial revenue total.
-                    AdSessionManager.getStats().addNativeInterstitialRevenue(Double.parseDouble(tpAdInfo.ecpm));
+                    try {
+                        AdSessionManager.getStats().addNativeInterstitialRevenue(Double.parseDouble(tpAdInfo.ecpm));
+                    } catch (NullPointerException | NumberFormatException e) {
+                        // A missing or non-numeric ecpm adds no revenue; the impression is still reported.
+                    }
                     AdStatistics.trackInterstitialEvent("nf_tp_lib","ad_sdk_impression",mPlaceId,"","");
                     AdEventTracker.trackEvent("native_interstitial_show",tpAdInfo);
 

@@ -77,7 +77,11 @@ public class AdReward extends AdInterface {
                     //广告层级对象的相关信息，包括广告源名称（adSourceName），广告源id (adSourceId),广告源优先级（priority），ecpm (ecpm)
                     AdReward.this.OnAdImpression();
                     // ecpm is a string and is parsed to a double for the reward revenue total.
-                    AdSessionManager.getStats().addRewardRevenue(Double.parseDouble(tpAdInfo.ecpm));
+                    try {
+                        AdSessionManager.getStats().addRewardRevenue(Double.parseDouble(tpAdInfo.ecpm));
+                    } catch (NullPointerException | NumberFormatException e) {
+                        // A missing or non-numeric ecpm adds no revenue; the impression is still reported.
+                    }
                     LogUtil.logConcat4("nf_tp_lib", LogUtil.getTypeName(mType), " onAdImpression: 广告",tpAdInfo.adSourceName, "展示");
                     AdStatistics.trackRewardEvent("nf_tp_lib","ad_sdk_impression",mPlaceId,"","");
 

@@ -122,7 +122,11 @@ public class AdRewardInt extends AdInterface {
                     OnAdImpression();
                     // The ecpm arrives as a string. It is parsed and added to the session revenue
                     // once per impression.
-                    AdSessionManager.getRevenueTracker().addEcpm(Double.parseDouble(tpAdInfo.ecpm));
+                    try {
+                        AdSessionManager.getRevenueTracker().addEcpm(Double.parseDouble(tpAdInfo.ecpm));
+                    } catch (NullPointerException | NumberFormatException e) {
+                        // A missing or non-numeric ecpm adds no revenue; the impression is still reported.
+                    }
                     LogUtil.log("nf_tp_lib", LogUtil.adTypeName(mType), " onAdImpression: 广告", tpAdInfo.adSourceName, "展示");
                     AdStatistics.trackEvent("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
                     AdEventTracker.onAdStatus(18, mType, mPlaceId, tpAdInfo, false);

@@ -78,9 +78,14 @@ public class AdSplash extends AdInterface {
 		try {
 		    if ( splashAd != null && splashAd.isReady() )
 		    {
-				AdStatistics.trackSplashEvent("nf_tp_lib", "ad_load", mPlaceId, "", "");
+				AdStatistics.trackSplashEvent("nf_tp_lib", "ad_show", mPlaceId, "", "");
 				splashContainer.setVisibility(View.VISIBLE);
 		    	splashAd.showAd();
+		    }
+		    else
+		    {
+		    	// Nothing is shown, so no close callback will clear the flag showAd set.
+		    	AdSessionManager.getShowState().setShowing(false);
 		    }
 		} catch (Exception cause) {
 			cause.printStackTrace();
@@ -128,9 +133,8 @@ public class AdSplash extends AdInterface {
 				public void onAdLoadFailed(TPAdError error) {
 					LogUtil.log("nf_tp_lib", "AdSplash onAdFailed: ", LogUtil.intToString(error.getErrorCode()), " msg ： ", error.getErrorMsg());
 					AdStatistics.trackSplashEvent("nf_tp_lib", "ad_sdk_load_fail", mPlaceId, "", AdConfigManager.getInstance().getErrorMessage(error.getErrorCode()));
-					// Every failed load starts another one at once, with no delay or limit. It
-					// stops only when splashAd is null.
-					loadAd();
+					// A failed load is retried after the same 180000 ms default delay AdNativeBanner uses.
+					AdConfigManager.getInstance().SendMessageDelayed(mMapKey, "Load", mType, 180000L);
 				}
 
 				@Override

@@ -81,10 +81,23 @@ public class StartTest {
             protected void initActivity() {
                 seen.add("init");
             }
+
+            @Override
+            public void onStart() {
+                seen.add("start");
+            }
+
+            @Override
+            public void onPause() {
+                seen.add("pause");
+            }
         };
         SdkManager.getAdapterManager().addAdapters("nf_test_fcm_probe", fcm);
         SdkManager.getHandler().sendMessageDelayed(6200, 0);
         TestSupport.idle(10);
         assertEquals(List.of("init"), seen);
+        // The activity's lifecycle reaches each module by its own name.
+        TestSupport.game.pause().stop().restart();
+        assertEquals(List.of("init", "pause", "start"), seen);
     }
 }

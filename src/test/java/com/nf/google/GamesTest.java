@@ -24,6 +24,7 @@ import com.nf.demo.AppActivity;
 import com.nf.service.ConfigService;
 import com.nf.service.JniService;
 import com.nf.util.debug.NFDebug;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -195,6 +196,33 @@ public class GamesTest {
         JSONObject resolved = last("OnResolve");
         assertEquals(OK, resolved.getIntValue("status"));
         assertEquals("{\"coins\":9}", resolved.getString("snapshotData"));
+    }
+
+    @Test
+    public void aResolutionMeetingAnotherConflictStillLetsTheNextWriteThrough() throws Exception {
+        signIn();
+        String saveName = last("SnapshotLoaded").getString("saveName");
+        SnapshotsClient.setTestConflict(saveName, "{\"coins\":9}".getBytes(StandardCharsets.UTF_8));
+        games("GPSavedGames", "LoadSnapshot", "{\"saveName\":\"" + saveName + "\"}");
+        SnapshotsClient.setTestConflict(saveName, "{\"coins\":11}".getBytes(StandardCharsets.UTF_8));
+        games("GPSavedGames", "ResolvedSnapshot", "{\"isSaveConflict_boolean\":true,\"callBackName\":\"OnResolve\"}");
+        assertEquals(FAILED, last("OnResolve").getIntValue("status"));
+
+        games("GPSavedGames", "WriteSnapshot", "{\"saveData\":\"{}\",\"callBackName\":\"OnWrite\"}");
+        assertEquals(OK, last("OnWrite").getIntValue("status"));
+    }
+
+    @Test
+    public void aSaveThatCannotBeOpenedIsReportedOnce() throws Exception {
+        signIn();
+        String saveName = last("SnapshotLoaded").getString("saveName");
+        // The Play Games service no longer knows the player.
+        PlayGames.setTestPlayer(null, null);
+        UnityPlayer.clearMessages();
+        games("GPSavedGames", "LoadSnapshot", "{\"saveName\":\"" + saveName + "\"}");
+        List<String> loads = TestSupport.unity("SnapshotLoaded");
+        assertEquals(1, loads.size());
+        assertEquals(FAILED, JSON.parseObject(loads.get(0)).getIntValue("status"));
     }
 
     @Test

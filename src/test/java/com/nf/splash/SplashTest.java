@@ -10,7 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.splash.SplashJsBridge;
+import app.splash.SplashWebViewClient;
 import eb.AdKeys;
 import event.EventChannel;
 import fc.EventLogger;
@@ -104,7 +111,16 @@ public class SplashTest {
         assertTrue(Integer.parseInt(time.getText().toString()) <= 8);
         assertEquals(View.VISIBLE, close.getVisibility());
 
+        List<String> closeFlags = new ArrayList<>();
+        SdkManager.getEventBus().subscribe(EventChannel.FirebaseEvent, e -> {
+            Bundle params = e.getObject(1) instanceof NFBundle ? ((NFBundle) e.getObject(1)).getBundle() : null;
+            if (params != null && "splashClose".equals(params.getString(AdKeys.PARAM_ACTION))) {
+                closeFlags.add(params.getString(AdKeys.PARAM_FLAG));
+            }
+        });
         close.performClick();
+        // Closed by the user, not by the timer.
+        assertEquals(Arrays.asList("0"), closeFlags);
         assertEquals(Arrays.asList(8, 15), statuses);
         assertEquals(View.GONE, container.getVisibility());
         assertFalse(SdkManager.getActivityService().isVisible());
@@ -141,6 +157,43 @@ public class SplashTest {
         // The page's show becomes the splash's automatic show.
         TestSupport.idle(10);
         assertEquals(Arrays.asList(8), statuses);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    @Test
+    public void splashPageFailureStaysFailedAndItsLinksOpenWhole() throws Exception {
+        AppActivity game = start();
+        EventLogger.putString("SplashAdUrl", "https://splash.example.test/page");
+        SplashAdMgr.Init(listener, false);
+        List<String> names = new ArrayList<>();
+        SdkManager.getEventBus().subscribe(EventChannel.FirebaseEvent, e -> {
+            if ("nf_star_favor_splash".equals(e.getString(0))) {
+                names.add(((NFBundle) e.getObject(1)).getBundle().getString(AdKeys.PARAM_ACTION));
+            }
+        });
+        WebView view = game.findViewById(R.id.splashWebView);
+        SplashWebViewClient client = new SplashWebViewClient();
+        client.onReceivedError(view, request("https://splash.example.test/page"), new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "offline"; }
+        });
+        client.onPageFinished(view, "https://splash.example.test/page");
+        assertEquals(Arrays.asList("splashLoadFailed"), names);
+
+        lastStarted(game);
+        assertTrue(client.shouldOverrideUrlLoading(view, request("https://shop.example.test/item?id=7")));
+        TestSupport.idle(10);
+        assertEquals("https://shop.example.test/item?id=7", lastStarted(game).getDataString());
     }
 
     @Test

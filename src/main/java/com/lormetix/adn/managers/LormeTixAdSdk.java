@@ -41,7 +41,7 @@ public class LormeTixAdSdk {
 
     /**
      * Static, so it guards every caller; compareAndSet in init lets only the first call reach
-     * start. Nothing in this class resets it.
+     * start. A start that fails (empty app id or start error) resets it so init can be retried.
      */
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
     public interface BidderTokenCallback {
@@ -132,35 +132,37 @@ public class LormeTixAdSdk {
             final JSONObject adDeviceInfo = new JSONObject();
             ObjectInitializer.getInstance().fill(context, adDeviceInfo);
 
-            ComponentInitializer.init(context);
-            registerActivityCallbacks(context);
-            ServiceRegistry.getInstance().init(context);
-
-            ScheduledTasks.start();
-
-            // Only the first call to reach this check goes on. Later calls have already rerun all
-            // the setup above, and then report 4001.
+            // Only the first call to reach this check goes on. Later calls report 4001 without
+            // rerunning the component, lifecycle and task setup below.
             if (!initialized.compareAndSet(false, true)) {
                 startError = ErrorFactory.forCode(4001).build();
                 this.startCallbacks.onStartFailed(startError);
                 SdkLogger.log(startError.toString());
             } else if (TextUtils.isEmpty(this.appId)) {
+                initialized.set(false);
                 startError = ErrorFactory.forCode(4003).build();
                 this.startCallbacks.onStartFailed(startError);
                 SdkLogger.log(startError.toString());
             } else {
+                ComponentInitializer.init(context);
+                registerActivityCallbacks(context);
+                ServiceRegistry.getInstance().init(context);
+
+                ScheduledTasks.start();
+
                 ConfigManager.getInstance().refresh();
                 StartManager.getInstance().start(new OnStartListener() {
                     public void onStartComplete() {
                         ListenerRegistry.getInstance().register(LormeTixAdSdk.this.startCallbacks);
                         // Module setup runs off the calling thread. Any Throwable it throws stops
-                        // here and is not reported to the listener.
+                        // here; it is logged but not reported to the listener.
                         BackgroundExecutor.EXECUTOR.submit(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     initModules(LormeTixAdSdk.this.appContext);
                                 } catch (Throwable throwable) {
+                                    SdkLogger.log(throwable.toString());
                                 }
                             }
                         });
@@ -185,6 +187,7 @@ public class LormeTixAdSdk {
                     }
 
                     public void onStartFailed(LormeTixAdError error) {
+                        initialized.set(false);
                         LormeTixAdSdk.this.startCallbacks.onStartFailed(error);
                         SdkLogger.log(error.toString());
                     }

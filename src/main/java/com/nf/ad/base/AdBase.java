@@ -521,7 +521,7 @@ public class AdBase extends AdSimpleBase {
             info.mType = mType;
             info.mStatus = CallStatus.CALL_FAILED.getCode();
             info.mPlaceId = mPlaceId;
-            getListener().onVideoAdReward(info);
+            obj.getListener().onVideoAdReward(info);
             AdInfo.Recycle(info);
         }
     }

@@ -114,7 +114,7 @@ public class AdInterstitial extends AdInterface {
                 if (ad != null) {
                     double value = (double) adValue.getValueMicros() / 1000000.0;
                     onAdSdkRevenue(mNetworkName, value);
-                    AdEventTracker.reportRevenue(CallStatus.CALL_Revenue, mType, adValue, ad.getAdUnitId(), mNetworkName, interstitialAd.getResponseInfo(), mPlaceId);
+                    AdEventTracker.reportRevenue(CallStatus.CALL_Revenue, mType, adValue, ad.getAdUnitId(), mNetworkName, ad.getResponseInfo(), mPlaceId);
                 }
             }
         };

@@ -167,7 +167,7 @@ public class AdReward extends AdInterface {
                     // Micros to units, e.g. 1500000 becomes 1.5.
                     double valueMicros = adValue.getValueMicros() / 1000000D;
                     onAdSdkRevenue(mNetworkName, valueMicros);
-                    AdEventTracker.reportRevenue(CallStatus.CALL_Revenue, mType, adValue, rewardedAd.getAdUnitId(), mNetworkName, AdReward.this.rewardedAd.getResponseInfo(), mPlaceId);
+                    AdEventTracker.reportRevenue(CallStatus.CALL_Revenue, mType, adValue, rewardedAd.getAdUnitId(), mNetworkName, rewardedAd.getResponseInfo(), mPlaceId);
                 }
             }
         };

@@ -31,6 +31,8 @@ import ads.AdEventTracker;
 public class AdSplash extends AdInterface {
     private static boolean adShown = false;
     private AppOpenAd appOpenAd;
+    // The ad the paid listener was last attached to; unlike appOpenAd it is not cleared on dismissal.
+    private AppOpenAd paidAd;
     private long loadTimeMillis = 0;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private FullScreenContentCallback contentCallback;
@@ -119,6 +121,7 @@ public class AdSplash extends AdInterface {
                     onAdSdkImpression(mNetworkName, 0.0);
                     // The paid listener is attached only once the ad is on screen.
                     if(appOpenAd != null){
+                        paidAd = appOpenAd;
                         appOpenAd.setOnPaidEventListener(paidEventListener);
                     }
                 }
@@ -135,7 +138,7 @@ public class AdSplash extends AdInterface {
                 //revenue report
                 onAdSdkRevenue(mNetworkName, v);
                 AdEventTracker.sendRevenue(CallStatus.CALL_Revenue
-                        , mType, adValue, appOpenAd.getAdUnitId(), mNetworkName,appOpenAd.getResponseInfo(), mPlaceId);
+                        , mType, adValue, paidAd.getAdUnitId(), mNetworkName,paidAd.getResponseInfo(), mPlaceId);
             }
         };
     }

@@ -27,8 +27,7 @@ import java.util.Map;
 public class PamGroupLoader  {
 	boolean loaded;
 	/**
-	 * Keyed by group value and shared by both ad types, so a value stays in whichever list first
-	 * added it.
+	 * Keyed by ad type and group value, so each ad type keeps its own group for a shared value.
 	 */
 	Map groupsByValue;
 	List rewardedGroups;
@@ -84,8 +83,7 @@ public class PamGroupLoader  {
 			return;
 		}
 		try {
-			// Rewarded is parsed first. An interstitial entry that reuses a rewarded value only
-			// replaces that group's range and adds nothing to interstitialGroups.
+			// Rewarded is parsed first. Each type adds its own groups, even for a value both use.
 			parseGroups(root, "rewarded", this.rewardedGroups);
 			parseGroups(root, "interstitial", this.interstitialGroups);
 		} catch (Exception e) {
@@ -123,9 +121,9 @@ public class PamGroupLoader  {
                     NFDebug.LogW("nf_admob", "Invalid or missing range for group ", value, " in " + adTypeKey);
 					continue;
 				}
-				// A repeated value reuses the existing group and overwrites its range, so the last
-				// entry's range wins.
-				PamGroup group = (PamGroup) groupsByValue.computeIfAbsent(value, s -> addGroup(targetGroups, (String) s));
+				// A value repeated within one ad type reuses that type's group and overwrites its
+				// range, so the last entry's range wins.
+				PamGroup group = (PamGroup) groupsByValue.computeIfAbsent(adTypeKey + ":" + value, s -> addGroup(targetGroups, value));
 				group.range = range;
 			}
 		} catch (Exception e) {
@@ -207,6 +205,10 @@ public class PamGroupLoader  {
 		JSONObject root = JSONObject.parseObject(strJson); // 传入参数
 		if (root != null)
 		{
+			// The new config replaces the groups loaded before.
+			groupsByValue = new HashMap();
+			rewardedGroups = new ArrayList();
+			interstitialGroups = new ArrayList();
 			applyJsonValues(root); // 处理数据
 		}
 

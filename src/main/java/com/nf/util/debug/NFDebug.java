@@ -203,9 +203,11 @@ public class NFDebug {
             case CALL_Revenue: {
                 return "Revenue";
             }
-            case CALL_AD_IMPRESSION: 
-            case CALL_AD_START_LOAD: {
+            case CALL_AD_IMPRESSION: {
                 return "AdImpression";
+            }
+            case CALL_AD_START_LOAD: {
+                return "AdStartLoad";
             }
             case CALL_AD_COMPLETED: {
                 return "AdCompleted";
@@ -294,8 +296,7 @@ public class NFDebug {
     }
 
     public static void LogE(String tag, Exception e) {
-        // Exceptions whose message is null are neither logged nor reported.
-        if(e != null && e.getMessage() != null) {
+        if(e != null) {
             Log.e(tag, Log.getStackTraceString(e));
             SdkManager.getEventBus().logEvent(EventChannel.FBCrashlytics, "LogException", e);
             SdkManager.getEventBus().logEvent(EventChannel.BuglyEvent, "LogException", e);

@@ -83,6 +83,8 @@ public class DebugView extends RelativeLayout {
          * rows.
          */
         protected int type;//对应支付类型、广告类型 用于获取SDK数据
+        /** Presses of an ad row's button: even shows the ad, odd closes it. */
+        protected int clickCount = 0;
     }
 
     private DebugItem addItem(String key, String value, boolean editable, boolean queryable) {
@@ -163,7 +165,7 @@ public class DebugView extends RelativeLayout {
             }
         }else if(targetKey.startsWith("AdPlace=")){
             // 点击次数为偶数时展示广告，奇数时关闭
-            int clickCount = holder.clickCount++;
+            int clickCount = info.clickCount++;
             // For scene rows the value is the scene key, which getParamIdx can resolve. When it
             // does not resolve, the item's stored type is used with a blank place id.
             String value = holder.valueView.getText().toString();
@@ -322,6 +324,8 @@ public class DebugView extends RelativeLayout {
             } else {
                 holder.queryButton.setVisibility(GONE);
             }
+            // The label follows the row's own presses, not the recycled view's.
+            holder.queryButton.setText(dataItem.clickCount % 2 == 1 ? "remove" : "ok");
             // The listener is reset on every bind. A recycled row therefore acts on its current
             // position, not the one it was first built for.
             holder.queryButton.setOnClickListener(
@@ -336,7 +340,6 @@ public class DebugView extends RelativeLayout {
             TextView valueView;
             EditText editText;
             Button queryButton;
-            public int clickCount = 0;
         }
     }
 }

@@ -18,4 +18,8 @@ public class SnapshotMetadataBuffer {
     public SnapshotMetadata get(int index) {
         return items.get(index);
     }
+
+    /** The list is plain memory here; there is no data holder to close. */
+    public void release() {
+    }
 }

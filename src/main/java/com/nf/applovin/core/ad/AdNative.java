@@ -226,6 +226,8 @@ public class AdNative extends ApplovinAdBase {
 
     @Override
     public void showAd(AdParam param) {
+        // Without the container nothing can be shown, as in loadAd.
+        if (adContainer == null) return;
         // Position is only reapplied when it changes.
         if(lastPosX!=param.mPosX || lastPosY!=param.mPosY){
             lastPosX=param.mPosX;

@@ -160,13 +160,16 @@ public class AdNativeBanner extends ApplovinAdBase {
             outerContainer = mActivity.findViewById(R.id.native_container_top);
             contentContainer = outerContainer;
         }
-        ViewGroup.MarginLayoutParams lp= (ViewGroup.MarginLayoutParams)outerContainer.getLayoutParams();
-        // The outer frame is 2 dp taller than the banner. For example, a banner height of 50 gives
-        // 52 before scaling.
-        lp.height = DisplayUtil.scaleByDensity(mActivity, ChannelUtil.getInt(R.integer.lib_native_banner_height) +2);  //native banner + 2dp
-        ViewGroup.MarginLayoutParams lp2= (ViewGroup.MarginLayoutParams)contentContainer.getLayoutParams();
-        lp2.height = DisplayUtil.scaleByDensity(mActivity, ChannelUtil.getInt(R.integer.lib_native_banner_height));
-        if(outerContainer!=null) outerContainer.setVisibility(View.GONE);
+        // A layout without the container gets no sizes; loadAd then returns without loading.
+        if(outerContainer!=null) {
+            ViewGroup.MarginLayoutParams lp= (ViewGroup.MarginLayoutParams)outerContainer.getLayoutParams();
+            // The outer frame is 2 dp taller than the banner. For example, a banner height of 50
+            // gives 52 before scaling.
+            lp.height = DisplayUtil.scaleByDensity(mActivity, ChannelUtil.getInt(R.integer.lib_native_banner_height) +2);  //native banner + 2dp
+            ViewGroup.MarginLayoutParams lp2= (ViewGroup.MarginLayoutParams)contentContainer.getLayoutParams();
+            lp2.height = DisplayUtil.scaleByDensity(mActivity, ChannelUtil.getInt(R.integer.lib_native_banner_height));
+            outerContainer.setVisibility(View.GONE);
+        }
         // Load the first ad
         loadAd();
     }

@@ -20,6 +20,8 @@ import callback.CallStatus;
 
 import sdk.SdkManager;
 
+import util.StringUtil;
+
 /**
  * App-open (splash) placement on AppLovin MAX. It reloads after every close or failure so an ad is
  * ready for the next show.
@@ -140,6 +142,8 @@ public class AdSplash extends ApplovinAdBase {
     public void showAd(String place) {
         if (mActivity != null) {
             NFDebug.LogD("nf_max", NFDebug.LogAdType(mType), " showAd: ", place);
+            // Impression and revenue callbacks report this place.
+            mPlaceId = StringUtil.isEmpty(place) ? "null" : place;
 
             onAdShow();
             // When not ready, nothing beyond onAdShow is reported, and no failure status is sent.

@@ -9,7 +9,7 @@ import com.unity3d.ads.core.domain.SendDiagnosticEvent
  * Builds a CommonClearCache from the registry; each call returns a new instance and resolves its
  * dependencies again.
  */
-private class ClearCacheFactory(private val registry: ServicesRegistry) : () -> ClearCache {
+internal class ClearCacheFactory(private val registry: ServicesRegistry) : () -> ClearCache {
     override fun invoke(): ClearCache {
         return CommonClearCache(
             registry.resolveService(ServiceKey("", CacheRepository::class)), registry.resolveService(ServiceKey("", SendDiagnosticEvent::class))

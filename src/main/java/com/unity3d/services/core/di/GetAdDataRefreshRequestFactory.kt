@@ -10,7 +10,7 @@ import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 /**
  * Binds GetAdDataRefreshRequest to GetAndroidAdDataRefreshRequest; every call builds a new one.
  */
-private class GetAdDataRefreshRequestFactory(private val registry: ServicesRegistry) : () -> GetAdDataRefreshRequest {
+internal class GetAdDataRefreshRequestFactory(private val registry: ServicesRegistry) : () -> GetAdDataRefreshRequest {
     override fun invoke(): GetAdDataRefreshRequest {
         // Four dependencies are resolved in argument order; any failure from resolveService
         // propagates out uncaught.

@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.GetAdObject
 /**
  * Each call resolves the AdRepository again and wraps it in a new CommonGetAdObject.
  */
-private class GetAdObjectFactory(private val registry: ServicesRegistry) : () -> GetAdObject {
+internal class GetAdObjectFactory(private val registry: ServicesRegistry) : () -> GetAdObject {
     override fun invoke(): GetAdObject {
         return CommonGetAdObject(
             registry.resolveService(ServiceKey("", AdRepository::class))

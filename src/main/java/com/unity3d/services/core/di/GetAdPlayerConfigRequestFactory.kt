@@ -8,7 +8,7 @@ import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
  * Each call resolves GetUniversalRequestForPayLoad and wraps it in a new
  * GetAndroidAdPlayerConfigRequest.
  */
-private class GetAdPlayerConfigRequestFactory(private val registry: ServicesRegistry) : () -> GetAdPlayerConfigRequest {
+internal class GetAdPlayerConfigRequestFactory(private val registry: ServicesRegistry) : () -> GetAdPlayerConfigRequest {
     override fun invoke(): GetAdPlayerConfigRequest {
         return GetAndroidAdPlayerConfigRequest(
             registry.resolveService(ServiceKey("", GetUniversalRequestForPayLoad::class))

@@ -11,7 +11,7 @@ import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 /**
  * Binds GetAdRequest to GetAndroidAdRequest and creates a new instance on each call.
  */
-private class GetAdRequestFactory(private val registry: ServicesRegistry) : () -> GetAdRequest {
+internal class GetAdRequestFactory(private val registry: ServicesRegistry) : () -> GetAdRequest {
     override fun invoke(): GetAdRequest {
         // Five dependencies, including WebviewConfigurationDataSource, are resolved left to right
         // and passed by position in constructor order.

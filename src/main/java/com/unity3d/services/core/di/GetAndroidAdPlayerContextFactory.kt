@@ -8,7 +8,7 @@ import com.unity3d.ads.core.domain.GetAndroidAdPlayerContext
  * The bound type and the built class are the same, GetAndroidAdPlayerContext, created anew on each
  * call.
  */
-private class GetAndroidAdPlayerContextFactory(private val registry: ServicesRegistry) : () -> GetAndroidAdPlayerContext {
+internal class GetAndroidAdPlayerContextFactory(private val registry: ServicesRegistry) : () -> GetAndroidAdPlayerContext {
     override fun invoke(): GetAndroidAdPlayerContext {
         return GetAndroidAdPlayerContext(
             registry.resolveService(ServiceKey("", DeviceInfoRepository::class)), registry.resolveService(ServiceKey("", SessionRepository::class))

@@ -9,7 +9,7 @@ import com.unity3d.ads.core.domain.GetClientInfo
  * Each call builds a new GetAndroidClientInfo from SessionRepository and MediationRepository,
  * resolved in that order.
  */
-private class GetClientInfoFactory(private val registry: ServicesRegistry) : () -> GetClientInfo {
+internal class GetClientInfoFactory(private val registry: ServicesRegistry) : () -> GetClientInfo {
     override fun invoke(): GetClientInfo {
         return GetAndroidClientInfo(
             registry.resolveService(ServiceKey("", SessionRepository::class)), registry.resolveService(ServiceKey("", MediationRepository::class))

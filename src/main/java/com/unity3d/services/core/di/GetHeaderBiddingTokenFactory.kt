@@ -12,7 +12,7 @@ import com.unity3d.ads.core.domain.GetSharedDataTimestamps
 /**
  * Produces a new CommonGetHeaderBiddingToken on every call; nothing is cached here.
  */
-private class GetHeaderBiddingTokenFactory(private val registry: ServicesRegistry) : () -> GetHeaderBiddingToken {
+internal class GetHeaderBiddingTokenFactory(private val registry: ServicesRegistry) : () -> GetHeaderBiddingToken {
     override fun invoke(): GetHeaderBiddingToken {
         // Six dependencies are resolved left to right and passed by position, so their order must
         // match the constructor's parameters.

@@ -8,7 +8,7 @@ import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 /**
  * Each call builds a new GetAndroidInitializationCompletedRequest.
  */
-private class GetInitializationCompletedRequestFactory(private val registry: ServicesRegistry) : () -> GetInitializationCompletedRequest {
+internal class GetInitializationCompletedRequestFactory(private val registry: ServicesRegistry) : () -> GetInitializationCompletedRequest {
     override fun invoke(): GetInitializationCompletedRequest {
         // Arguments are positional, so resolution follows the constructor:
         // GetUniversalRequestForPayLoad first, then DeviceInfoRepository.

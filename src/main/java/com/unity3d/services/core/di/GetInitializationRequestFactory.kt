@@ -11,7 +11,7 @@ import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 /**
  * Each call creates a new GetAndroidInitializationRequest; no instance is kept between calls.
  */
-private class GetInitializationRequestFactory(private val registry: ServicesRegistry) : () -> GetInitializationRequest {
+internal class GetInitializationRequestFactory(private val registry: ServicesRegistry) : () -> GetInitializationRequest {
     override fun invoke(): GetInitializationRequest {
         // Five dependencies, among them GetClientInfo and LegacyUserConsentRepository, are
         // resolved left to right in constructor order.

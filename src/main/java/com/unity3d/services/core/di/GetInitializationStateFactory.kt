@@ -8,7 +8,7 @@ import com.unity3d.ads.core.domain.GetInitializationState
  * Each call creates a new CommonGetInitializationState around a SessionRepository resolved on that
  * call.
  */
-private class GetInitializationStateFactory(private val registry: ServicesRegistry) : () -> GetInitializationState {
+internal class GetInitializationStateFactory(private val registry: ServicesRegistry) : () -> GetInitializationState {
     override fun invoke(): GetInitializationState {
         return CommonGetInitializationState(
             registry.resolveService(ServiceKey("", SessionRepository::class))

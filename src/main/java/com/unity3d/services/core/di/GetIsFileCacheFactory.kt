@@ -9,7 +9,7 @@ import com.unity3d.ads.core.domain.SendDiagnosticEvent
  * Each call resolves CacheRepository, then SendDiagnosticEvent, in that order, for a new
  * CommonGetIsFileCache.
  */
-private class GetIsFileCacheFactory(private val registry: ServicesRegistry) : () -> GetIsFileCache {
+internal class GetIsFileCacheFactory(private val registry: ServicesRegistry) : () -> GetIsFileCache {
     override fun invoke(): GetIsFileCache {
         return CommonGetIsFileCache(
             registry.resolveService(ServiceKey("", CacheRepository::class)), registry.resolveService(ServiceKey("", SendDiagnosticEvent::class))

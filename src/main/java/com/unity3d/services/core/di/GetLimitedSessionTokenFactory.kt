@@ -9,7 +9,7 @@ import com.unity3d.ads.core.domain.GetLimitedSessionToken
 /**
  * Builds a new GetAndroidLimitedSessionToken on every call.
  */
-private class GetLimitedSessionTokenFactory(private val registry: ServicesRegistry) : () -> GetLimitedSessionToken {
+internal class GetLimitedSessionTokenFactory(private val registry: ServicesRegistry) : () -> GetLimitedSessionToken {
     override fun invoke(): GetLimitedSessionToken {
         // DeviceInfoRepository, SessionRepository and MediationRepository are resolved in this
         // order; arguments are positional.

@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.GetOpenGLRendererInfo
 /**
  * Each call wraps a SessionRepository resolved on that call in a new GetAndroidOpenGLRendererInfo.
  */
-private class GetOpenGLRendererInfoFactory(private val registry: ServicesRegistry) : () -> GetOpenGLRendererInfo {
+internal class GetOpenGLRendererInfoFactory(private val registry: ServicesRegistry) : () -> GetOpenGLRendererInfo {
     override fun invoke(): GetOpenGLRendererInfo {
         return GetAndroidOpenGLRendererInfo(
             registry.resolveService(ServiceKey("", SessionRepository::class))

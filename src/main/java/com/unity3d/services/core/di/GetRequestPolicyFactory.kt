@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.GetRequestPolicy
 /**
  * The GetRequestPolicy binding is served by GetAdRequestPolicy, built anew on every call.
  */
-private class GetRequestPolicyFactory(private val registry: ServicesRegistry) : () -> GetRequestPolicy {
+internal class GetRequestPolicyFactory(private val registry: ServicesRegistry) : () -> GetRequestPolicy {
     override fun invoke(): GetRequestPolicy {
         return GetAdRequestPolicy(
             registry.resolveService(ServiceKey("", SessionRepository::class))

@@ -9,7 +9,7 @@ import com.unity3d.services.core.domain.ISDKDispatchers
 /**
  * Delegates construction to UnityAdsModule.loadCoroutineScope instead of calling a constructor.
  */
-private class LoadCoroutineScopeFactory(private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry) : () -> n0_2 {
+internal class LoadCoroutineScopeFactory(private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry) : () -> n0_2 {
     override fun invoke(): n0_2 {
         // Two of the three inputs are looked up under the names sdk and public_job.
         return moduleInstance.loadCoroutineScope(

@@ -8,7 +8,7 @@ import com.unity3d.ads.core.domain.SetInitializationState
  * Resolves SessionRepository by the same key as GetInitializationStateFactory, then wraps it in a
  * new CommonSetInitializationState.
  */
-private class SetInitializationStateFactory(private val registry: ServicesRegistry) : () -> SetInitializationState {
+internal class SetInitializationStateFactory(private val registry: ServicesRegistry) : () -> SetInitializationState {
     override fun invoke(): SetInitializationState {
         return CommonSetInitializationState(
             registry.resolveService(ServiceKey("", SessionRepository::class))

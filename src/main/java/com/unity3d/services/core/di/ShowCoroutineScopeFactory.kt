@@ -9,7 +9,7 @@ import com.unity3d.services.core.domain.ISDKDispatchers
 /**
  * Mirrors LoadCoroutineScopeFactory but delegates to UnityAdsModule.showCoroutineScope.
  */
-private class ShowCoroutineScopeFactory(private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry) : () -> n0_2 {
+internal class ShowCoroutineScopeFactory(private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry) : () -> n0_2 {
     override fun invoke(): n0_2 {
         // Inputs come from the same three keys, including the names sdk and public_job.
         return moduleInstance.showCoroutineScope(
