@@ -26,6 +26,8 @@ import com.unity3d.player.UnityPlayer;
 import app.analytics.data.SingularEvent;
 import app.analytics.singular.SingularAnalytics;
 
+import callback.CallStatus;
+
 import event.EventChannel;
 
 import gb.EventListener;
@@ -131,8 +133,9 @@ public class AdsTest {
         assertTrue(SdkManager.getAdManager().showConfigAd(param(4, "rv_main")));
         TestSupport.idle(500);
         // CALL_AD_SHOW (8), then CALL_SUCCESS (1) once the rewarded ad is closed.
-        assertEquals(Arrays.asList(8, 1), statuses("AdStatusListen", 4));
-        assertEquals(Arrays.asList(1), statuses("OnVideoAdReward", 4));
+        assertEquals(Arrays.asList(CallStatus.CALL_AD_SHOW.getCode(), CallStatus.CALL_SUCCESS.getCode()),
+                statuses("AdStatusListen", 4));
+        assertEquals(Arrays.asList(CallStatus.CALL_SUCCESS.getCode()), statuses("OnVideoAdReward", 4));
         // The closed ad is replaced at once.
         assertTrue(SdkManager.getAdManager().getAdBase().checkConfigAd(param(4, "rv_main")));
     }
@@ -143,8 +146,9 @@ public class AdsTest {
         base.getAdMap().get("4_1").onDestroy();
         UnityPlayer.clearMessages();
         assertFalse(SdkManager.getAdManager().showConfigAd(param(4, "rv_main")));
-        assertEquals(Arrays.asList(8, 2), statuses("AdStatusListen", 4));
-        assertEquals(Arrays.asList(2), statuses("OnVideoAdReward", 4));
+        assertEquals(Arrays.asList(CallStatus.CALL_AD_SHOW.getCode(), CallStatus.CALL_FAILED.getCode()),
+                statuses("AdStatusListen", 4));
+        assertEquals(Arrays.asList(CallStatus.CALL_FAILED.getCode()), statuses("OnVideoAdReward", 4));
     }
 
     @Test
@@ -158,11 +162,12 @@ public class AdsTest {
         TestSupport.idle(100);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, container.getChildCount());
-        assertEquals(Arrays.asList(8), statuses("AdStatusListen", 2));
+        assertEquals(Arrays.asList(CallStatus.CALL_AD_SHOW.getCode()), statuses("AdStatusListen", 2));
         SdkManager.getAdManager().closeConfigAd(param(8, "nb_main"));
         TestSupport.idle(100);
         assertEquals(View.GONE, container.getVisibility());
-        assertEquals(Arrays.asList(8, 15), statuses("AdStatusListen", 2));
+        assertEquals(Arrays.asList(CallStatus.CALL_AD_SHOW.getCode(), CallStatus.CALL_CLOSE.getCode()),
+                statuses("AdStatusListen", 2));
     }
 
     @Test

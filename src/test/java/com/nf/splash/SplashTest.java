@@ -46,6 +46,7 @@ import java.util.Map;
 
 import app.splash.SplashJsBridge;
 import app.splash.SplashWebViewClient;
+import callback.CallStatus;
 import eb.AdKeys;
 import event.EventChannel;
 import fc.EventLogger;
@@ -101,7 +102,7 @@ public class SplashTest {
         SdkManager.getEventBus().sendEvent(EventChannel.StarFavorSplash, "ShowAd");
         assertTrue(statuses.isEmpty());
         SdkManager.getEventBus().sendEvent(EventChannel.StarFavorSplash, "ShowAd");
-        assertEquals(Arrays.asList(8), statuses);
+        assertEquals(Arrays.asList(CallStatus.CALL_AD_SHOW.getCode()), statuses);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(SdkManager.getActivityService().isVisible());
         assertEquals(View.INVISIBLE, close.getVisibility());
@@ -121,7 +122,7 @@ public class SplashTest {
         close.performClick();
         // Closed by the user, not by the timer.
         assertEquals(Arrays.asList("0"), closeFlags);
-        assertEquals(Arrays.asList(8, 15), statuses);
+        assertEquals(Arrays.asList(CallStatus.CALL_AD_SHOW.getCode(), CallStatus.CALL_CLOSE.getCode()), statuses);
         assertEquals(View.GONE, container.getVisibility());
         assertFalse(SdkManager.getActivityService().isVisible());
     }
@@ -156,7 +157,7 @@ public class SplashTest {
         assertTrue(names.contains("splashWebAdShow"));
         // The page's show becomes the splash's automatic show.
         TestSupport.idle(10);
-        assertEquals(Arrays.asList(8), statuses);
+        assertEquals(Arrays.asList(CallStatus.CALL_AD_SHOW.getCode()), statuses);
     }
 
     private static WebResourceRequest request(String url) {
