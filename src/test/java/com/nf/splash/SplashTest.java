@@ -224,7 +224,7 @@ public class SplashTest {
         SdkManager.privacyDialog().show(game, "https://example.test/privacy", "subscribe", () -> accepted[0] = true);
         TextView title = game.findViewById(R.id.privacyTitle2);
         assertEquals(game.getString(R.string.location_terms), title.getText().toString());
-        assertEquals("https://example.test/privacy", shadowOf((android.webkit.WebView) game.findViewById(R.id.main_webView)).getLastLoadedUrl());
+        assertEquals("https://example.test/privacy", shadowOf((WebView) game.findViewById(R.id.main_webView)).getLastLoadedUrl());
 
         game.findViewById(R.id.btnAccept2).performClick();
         assertTrue(accepted[0]);
@@ -269,7 +269,7 @@ public class SplashTest {
         assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
 
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
-        assertEquals("https://example.test/page", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("https://example.test/page", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         page.findViewById(R.id.close_view_btn).performClick();
         assertFalse(SdkManager.getActivityService().isVisible());
     }
