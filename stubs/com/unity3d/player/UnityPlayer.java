@@ -12,9 +12,9 @@ public class UnityPlayer {
     private UnityPlayer() {
     }
 
-    public static void UnitySendMessage(String obj, String method, String data) {
-        messages.add(new String[] {obj, method, data});
-        System.out.println("Unity <- " + obj + "." + method + " " + data);
+    public static void UnitySendMessage(String gameObject, String method, String data) {
+        messages.add(new String[] {gameObject, method, data});
+        System.out.println("Unity <- " + gameObject + "." + method + " " + data);
     }
 
     public static void clearMessages() {
