@@ -51,15 +51,15 @@ public class SplashAdView {
             DisplayMetrics outMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-            float mScreenWidth = outMetrics.widthPixels;
-            float mScreenHeight = outMetrics.heightPixels;
+            float screenWidth = outMetrics.widthPixels;
+            float screenHeight = outMetrics.heightPixels;
 
             float ratio;
-            if (mScreenWidth > mScreenHeight) {
+            if (screenWidth > screenHeight) {
                 // In landscape the height is the shorter side.
-                ratio = mScreenHeight / 720;
+                ratio = screenHeight / 720;
             } else {
-                ratio = mScreenWidth / 720;
+                ratio = screenWidth / 720;
             }
 
             ViewGroup.LayoutParams params = v.getLayoutParams();
