@@ -53,7 +53,7 @@ public class PrivacyDialog {
                 activity.addContentView(overlay, params);
             }
 
-            TextView tvTitle = (TextView) overlay.findViewById(R.id.privacyTitle2);
+            TextView tvTitle = overlay.findViewById(R.id.privacyTitle2);
             if(tvTitle != null) {
                 // Other title values keep whatever text the view already had.
                 if (StringUtil.isEqual(title, "subscribe"))
@@ -62,7 +62,7 @@ public class PrivacyDialog {
                     tvTitle.setText(R.string.location_privacy_policy);
             }
 
-            webView = (MyWebView) overlay.findViewById(R.id.main_webView);
+            webView = overlay.findViewById(R.id.main_webView);
             webView.setBackgroundColor(Color.WHITE);
             WebSettings settings = webView.getSettings();
             settings.setUseWideViewPort(true);
@@ -95,7 +95,7 @@ public class PrivacyDialog {
                 }
             });
 
-            Button btnAccept = (Button) overlay.findViewById(R.id.btnAccept2);
+            Button btnAccept = overlay.findViewById(R.id.btnAccept2);
             btnAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -65,12 +65,10 @@ public class SplashAdView {
             ViewGroup.LayoutParams params = v.getLayoutParams();
 
             if (params.width > 0) {
-                int newWidth = (int) ((float) params.width * ratio);
-                params.width = newWidth;
+                params.width = (int) (params.width * ratio);
             }
             if (params.height > 0) {
-                int newHeight = (int) ((float) params.height * ratio);
-                params.height = newHeight;
+                params.height = (int) (params.height * ratio);
             }
 
             NFDebug.LogD(TAG, " FixUI :" + params.width + " / " + params.height + "  -  " + ratio);
@@ -101,7 +99,7 @@ public class SplashAdView {
 
             activity.addContentView(container, params);
 
-            webView = (WebView) container.findViewById(R.id.splashWebView);
+            webView = container.findViewById(R.id.splashWebView);
 
             if (webView != null) {
 
@@ -126,12 +124,12 @@ public class SplashAdView {
             // Set even when the web view was not found.
             SplashAdMgr.getInstance().setState(SplashState.Loading);
 
-            timeText = (TextView) container.findViewById(R.id.splashTxtTime);
+            timeText = container.findViewById(R.id.splashTxtTime);
             // Starts at "10" but stays hidden until setTimeText makes it visible.
             timeText.setVisibility(View.INVISIBLE);
             timeText.setText("10");
 
-            closeButton = (Button) container.findViewById(R.id.splashBtnClose);
+            closeButton = container.findViewById(R.id.splashBtnClose);
             closeButton.setVisibility(View.INVISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
