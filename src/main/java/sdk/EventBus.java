@@ -73,7 +73,7 @@ public class EventBus {
      * An event with the given arguments, e.g. GPGames: a sub-action and its JSON options.
      */
     public void sendEventWithArgs(EventChannel channel, String action, Object... args) {
-        NFEvent event = new NFEvent((String) null, action, args);
+        NFEvent event = new NFEvent(null, action, args);
         event.mEventTrack = channel;
         dispatch(event);
     }

@@ -28,8 +28,7 @@ public class CrashlyticsLogger extends AdapterBase implements EventListener
 
     public static void Init(boolean isTest)
     {
-        CrashlyticsLogger instance = getInstance();
-        instance.start(isTest);
+        getInstance().start(isTest);
     }
 
     private static CrashlyticsLogger getInstance() {
