@@ -24,10 +24,10 @@ public interface INotificationSideChannel extends IInterface {
          * The leading 1 or 0 tells the reader whether a parcelable follows. A null notification
          * sends only 0.
          */
-        private static void writeParcelable(Parcel _data, Parcelable parcelable, int i) {
-            if ((parcelable != null)) {
+        private static void writeParcelable(Parcel _data, Parcelable parcelable, int flags) {
+            if (parcelable != null) {
                 _data.writeInt(1);
-                parcelable.writeToParcel(_data, i);
+                parcelable.writeToParcel(_data, flags);
             } else {
                 _data.writeInt(0);
             }
@@ -80,7 +80,7 @@ public interface INotificationSideChannel extends IInterface {
                     ParcelHelper.writeParcelable(_data, notification, 0);
                     // One-way call with no reply parcel, so the caller does not wait for the
                     // remote side.
-                    this.mRemote.transact(FIRST_CALL_TRANSACTION, _data, null, 1 /*FLAG_ONEWAY*/);
+                    this.mRemote.transact(FIRST_CALL_TRANSACTION, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the parcel returns to the pool even if transact
                     // throws.
