@@ -109,15 +109,15 @@ public class DbExecutor {
                 record.type = type;
                 record.name = name;
                 if (name.equals("nf_total")) {
-                    TotalDefaults stationConfig = TotalDefaults.get();
-                    if (stationConfig != null) {
+                    TotalDefaults defaults = TotalDefaults.get();
+                    if (defaults != null) {
                         // Other types, or absent defaults, leave value at the CountRecord default.
                         switch (record.type) {
                             case 3:
-                                record.value = stationConfig.totalForType3;
+                                record.value = defaults.totalForType3;
                                 break;
                             case 4:
-                                record.value = stationConfig.totalForType4;
+                                record.value = defaults.totalForType4;
                                 break;
                         }
                     }
