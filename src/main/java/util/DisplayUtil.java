@@ -15,12 +15,12 @@ public class DisplayUtil {
     }
 
     /**
-     * Vibrates for n milliseconds.
+     * Vibrates for the given milliseconds.
      */
-    public static void vibrate(Context context, int n) {
+    public static void vibrate(Context context, int milliseconds) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null && n > 0) {
-            vibrator.vibrate(VibrationEffect.createOneShot(n, VibrationEffect.DEFAULT_AMPLITUDE));
+        if (vibrator != null && milliseconds > 0) {
+            vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
         }
     }
 }
