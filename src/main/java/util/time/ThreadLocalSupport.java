@@ -10,11 +10,10 @@ public abstract class ThreadLocalSupport {
 
     static {
         // Four empty thread-local slots, created once when the class loads.
-        ThreadLocal[] locals = new ThreadLocal[4];
+        threadLocals = new ThreadLocal[4];
         for (int i = 0; i < 4; i++) {
-            locals[i] = new ThreadLocal<>();
+            threadLocals[i] = new ThreadLocal<>();
         }
-        threadLocals = locals;
     }
 
     public static final boolean isEnabled() {
