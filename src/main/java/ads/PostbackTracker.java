@@ -28,16 +28,16 @@ public class PostbackTracker {
     String bundleId;
     String campaignId;
 
-    private void sendPostback(String str)
+    private void sendPostback(String action)
     {
         // An empty advertising id sends nothing. trackInstall only calls this once an id exists.
         if( StringUtil.isEmpty(gaid) )
             return;
-        String urlStr = "https://pb.postback.example/api/tracker/tracking/post_back?gaid="+gaid+"&bundle="+bundleId+"&cid="+campaignId+"&action="+str;
-        requestUrl(urlStr,str);
+        String urlStr = "https://pb.postback.example/api/tracker/tracking/post_back?gaid="+gaid+"&bundle="+bundleId+"&cid="+campaignId+"&action="+action;
+        requestUrl(urlStr,action);
     }
 
-    private void requestUrl(final String urlStr,final String str)
+    private void requestUrl(final String urlStr,final String action)
     {
         // Each request runs on its own new thread, so the network call stays off the caller's
         // thread.
@@ -75,7 +75,7 @@ public class PostbackTracker {
 
                         // Only the "install" action sets the persisted flag. Other actions just
                         // log the event.
-                        if( str.equals("install"))
+                        if( action.equals("install"))
                         {
                             //200才算上报成功
                             EventLogger.putBoolean("FlatInstall",true);
