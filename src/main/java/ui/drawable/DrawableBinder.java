@@ -34,7 +34,7 @@ public final class DrawableBinder implements Presenter {
    public static final class Factory implements Presenter.PresenterFactory {
       @Override
       public Presenter create(DrawableCallbacks view, LoadResult state) {
-         return (Presenter)(new DrawableBinder(view, state));
+         return new DrawableBinder(view, state);
       }
 
       @Override
