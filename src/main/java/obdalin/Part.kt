@@ -21,9 +21,9 @@ sealed class Part {
     /**
      * 范围域的基类
      */
-    sealed class Reference2 : Part() {
+    sealed class Reference : Part() {
 
-        object Wildcard : Reference2() {
+        object Wildcard : Reference() {
             override fun text() = "*"
         }
 
@@ -34,7 +34,7 @@ sealed class Part {
                 /** 范围域（表名或子查询别名）的名称 */
                 val tableAlias: String,
                 private val text: String,
-        ) : Reference2() {
+        ) : Reference() {
             override fun text() = text
         }
     }

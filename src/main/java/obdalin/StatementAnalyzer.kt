@@ -103,9 +103,9 @@ class StatementAnalyzer(
         // Only columns whose parent is a top-level table name are recorded.
         if (ctx != null && ctx.a.isTopLevelTable()) {
             when {
-                ctx.text == "*" -> ctx.addTableRef(Part.Reference2.Wildcard)
+                ctx.text == "*" -> ctx.addTableRef(Part.Reference.Wildcard)
                 ctx.tableAlias() != null ->
-                    ctx.addTableRef(Part.Reference2.Table(
+                    ctx.addTableRef(Part.Reference.Table(
                         tableAlias = ctx.tableAlias().text.trim('`'),
                         text = original.substring(ctx.d.h(), ctx.e.i() + 1)))
                 ctx.identifier() != null -> identifiers.add(ctx.identifier().text.trim('`'))
@@ -129,7 +129,7 @@ class StatementAnalyzer(
     }
 
     // d and e are the start and stop tokens; e() is a token's 1-based line, g() its column
-    private fun SqlParser.ColumnContext.addTableRef(part: Part.Reference2) {
+    private fun SqlParser.ColumnContext.addTableRef(part: Part.Reference) {
         tableRefs.add(
             Fragment(
                 start = Position(d.e() - 1, d.g()),
