@@ -79,11 +79,11 @@ public class AdBase extends AdSimpleBase {
             if (what == 8003) {
                 initMain();
             } else {
-                String ActionValue = bundle.getString(AdKeys.ACTION_NAME);
-                String MapKey = bundle.getString(AdKeys.MAP_KEY);
-                AdInterface obj = getAdObj(MapKey);
-                if (obj != null && ActionValue != null) {
-                    switch (ActionValue) {
+                String action = bundle.getString(AdKeys.ACTION_NAME);
+                String mapKey = bundle.getString(AdKeys.MAP_KEY);
+                AdInterface obj = getAdObj(mapKey);
+                if (obj != null && action != null) {
+                    switch (action) {
                         case "Init":
                             obj.initAd();
                             break;
@@ -114,13 +114,13 @@ public class AdBase extends AdSimpleBase {
 
     /** 获取当前场景数据 */
     public String getPlaceScene(String scene) {
-        NFAdSceneParam pIdx = SdkManager.getAdManager().getParamIdx(scene);
-        if (pIdx == null) {
+        NFAdSceneParam sceneParam = SdkManager.getAdManager().getParamIdx(scene);
+        if (sceneParam == null) {
             NFDebug.LogE(mTagName, "GetPlaceScene()=> scene id " + scene + " is null");
             return "";
         }
 
-        return pIdx.Value;
+        return sceneParam.Value;
     }
 
     /** 获取当前场景id */
@@ -130,21 +130,19 @@ public class AdBase extends AdSimpleBase {
             return 1;
         }
 
-        NFAdSceneParam pIdx = SdkManager.getAdManager().getParamIdx(scene);
-        if (pIdx == null) {
+        NFAdSceneParam sceneParam = SdkManager.getAdManager().getParamIdx(scene);
+        if (sceneParam == null) {
             NFDebug.LogW(mTagName,
                 "GetPlaceIdx()=> AdBase GetPlaceIdx scene id ", scene, " is null , return default 1");
             return 1;
         }
-        return pIdx.Idx;
+        return sceneParam.Idx;
     }
 
-    protected AdInterface getAdObj(int mType, int mIdx, String site) {
-        AdInterface adObj = null;
+    protected AdInterface getAdObj(int type, int idx, String site) {
+        String adKey = getAdKey(type, idx);
 
-        String adKey = getAdKey(mType, mIdx);
-
-        adObj = getAdObj(adKey);
+        AdInterface adObj = getAdObj(adKey);
 
         // The scene is recorded under the requested key before any fallback, so the first scene
         // asked for is the one initNewObjEnd later shows.
@@ -155,9 +153,9 @@ public class AdBase extends AdSimpleBase {
         // The fallback ignores the requested index and always uses index 1, and the recursive call
         // may record the same site under the fallback key too.
         if (adObj == null) {
-            if (mType == 14) {
+            if (type == 14) {
                 adObj = getAdObj(3, 1, site);
-            } else if (mType == 8) {
+            } else if (type == 8) {
                 adObj = getAdObj(2, 1, site);
             }
         }
@@ -168,29 +166,29 @@ public class AdBase extends AdSimpleBase {
     /** 重写 InitMain 方法 */
     protected void initMain() {}
 
-    protected String getAdKey(int mType, int mIdx) {
-        return mType + "_" + mIdx;
+    protected String getAdKey(int type, int idx) {
+        return type + "_" + idx;
     }
 
-    protected AdInterface getAdObj(int mType, int mIdx) {
-        return getAdObj(mType, mIdx, true);
+    protected AdInterface getAdObj(int type, int idx) {
+        return getAdObj(type, idx, true);
     }
 
     /** 找不到指定广告时,按类型回退到默认广告位 */
-    protected AdInterface getAdObj(int mType, int mIdx, boolean useFallback) {
-        AdInterface adObj = getAdObj(getAdKey(mType, mIdx));
+    protected AdInterface getAdObj(int type, int idx, boolean useFallback) {
+        AdInterface adObj = getAdObj(getAdKey(type, idx));
         if (adObj == null && useFallback) {
-            if (mType == 16) {
-                NFDebug.LogD(mTagName, "GetAdObj()=>", NFDebug.LogAdType(mType), " to Banner_Bottom");
+            if (type == 16) {
+                NFDebug.LogD(mTagName, "GetAdObj()=>", NFDebug.LogAdType(type), " to Banner_Bottom");
                 adObj = getAdObj(2, 1);
-            } else if (mType == 17) {
-                NFDebug.LogD(mTagName, "GetAdObj()=>", NFDebug.LogAdType(mType), " to Banner_Bottom");
+            } else if (type == 17) {
+                NFDebug.LogD(mTagName, "GetAdObj()=>", NFDebug.LogAdType(type), " to Banner_Bottom");
                 adObj = getAdObj(1, 1);
-            } else if (mType == 8) {
-                NFDebug.LogD(mTagName, "GetAdObj()=>", NFDebug.LogAdType(mType), " to Banner_Bottom");
+            } else if (type == 8) {
+                NFDebug.LogD(mTagName, "GetAdObj()=>", NFDebug.LogAdType(type), " to Banner_Bottom");
                 adObj = getAdObj(2, 1);
-            } else if (mType == 14) {
-                NFDebug.LogD(mTagName, "GetAdObj()=>", NFDebug.LogAdType(mType), " to Interstitial");
+            } else if (type == 14) {
+                NFDebug.LogD(mTagName, "GetAdObj()=>", NFDebug.LogAdType(type), " to Interstitial");
                 adObj = getAdObj(3, 1);
             }
         }
@@ -218,10 +216,10 @@ public class AdBase extends AdSimpleBase {
      *
      * @param scene 场景id
      * @param adClass 广告类
-     * @param mType 广告类型
+     * @param type 广告类型
      */
-    public <T extends AdInterface> void creatorAd(String scene, Class<T> adClass, int mType) {
-        creatorAd(scene, "", adClass, mType);
+    public <T extends AdInterface> void creatorAd(String scene, Class<T> adClass, int type) {
+        creatorAd(scene, "", adClass, type);
     }
 
     /**
@@ -229,46 +227,46 @@ public class AdBase extends AdSimpleBase {
      * is "3_1". Running this again for the same type replaces those entries. Any exception stops
      * the loop, but ads already added stay in the map.
      */
-    public <T extends AdInterface> void creatorAd(String scene, String scene2, Class<T> adClass, int mType) {
+    public <T extends AdInterface> void creatorAd(String scene, String scene2, Class<T> adClass, int type) {
         try {
             if (mParaObject != null) {
-                JSONObject pObj = mParaObject.getJSONObject(scene);
+                JSONObject sceneConfig = mParaObject.getJSONObject(scene);
 
-                JSONObject pObj2 = null;
+                JSONObject sceneConfig2 = null;
                 JSONArray array2 = null;
                 // scene2 must not be null; isEmpty would throw and nothing would be created.
                 if (!scene2.isEmpty()) {
-                    pObj2 = mParaObject.getJSONObject(scene2);
-                    if (pObj2 != null) {
-                        array2 = pObj2.getJSONArray(AdKeys.AD_LIST);
+                    sceneConfig2 = mParaObject.getJSONObject(scene2);
+                    if (sceneConfig2 != null) {
+                        array2 = sceneConfig2.getJSONArray(AdKeys.AD_LIST);
                     }
                 }
 
-                if (pObj != null) {
-                    JSONArray array = pObj.getJSONArray(AdKeys.AD_LIST);
+                if (sceneConfig != null) {
+                    JSONArray array = sceneConfig.getJSONArray(AdKeys.AD_LIST);
 
                     for (int i = 0; i < array.size(); i++) {
                         NFAdParamUnit adData = array.getObject(i, NFAdParamUnit.class);
 
-                        Constructor<T> declaredConstructor =
+                        Constructor<T> constructor =
                                 adClass.getConstructor(Activity.class, NFAdParamUnit.class, int.class);
-                        AdInterface ad_obj = declaredConstructor.newInstance(getActivity(), adData, mType);
+                        AdInterface ad = constructor.newInstance(getActivity(), adData, type);
 
-                        ad_obj.SetIdx(i + 1);
-                        ad_obj.AutoInit = pObj.getIntValue(AdKeys.AUTO_INIT);
-                        String adKey = getAdKey(mType, ad_obj.mIdx);
-                        ad_obj.SetMapKey(adKey);
-                        mAdMap.put(adKey, ad_obj);
+                        ad.SetIdx(i + 1);
+                        ad.AutoInit = sceneConfig.getIntValue(AdKeys.AUTO_INIT);
+                        String adKey = getAdKey(type, ad.mIdx);
+                        ad.SetMapKey(adKey);
+                        mAdMap.put(adKey, ad);
                         // Second-scene params pair by position; ads beyond the end of the second
                         // list get none.
-                        if (pObj2 != null && array2 != null && i < array2.size()) {
-                            ad_obj.mParamAd2 = array2.getObject(i, NFAdParamUnit.class);
+                        if (sceneConfig2 != null && array2 != null && i < array2.size()) {
+                            ad.mParamAd2 = array2.getObject(i, NFAdParamUnit.class);
                         }
                         NFDebug.LogD(mTagName,
-                            "CreatorAd()=> ", NFDebug.LogAdType(ad_obj.mType), ": value:", adData.Value, ": otherValue:", adData.OtherValue);
+                            "CreatorAd()=> ", NFDebug.LogAdType(ad.mType), ": value:", adData.Value, ": otherValue:", adData.OtherValue);
                     }
                 } else {
-                    NFDebug.LogW(mTagName, "CreatorAd()=> ", NFDebug.LogAdType(mType), " is not creator, param id is null");
+                    NFDebug.LogW(mTagName, "CreatorAd()=> ", NFDebug.LogAdType(type), " is not creator, param id is null");
                 }
             } else {
                 NFDebug.LogE(mTagName, new Exception("CreatorAd  mParaObject id is null"));
@@ -322,27 +320,27 @@ public class AdBase extends AdSimpleBase {
         }
     }
 
-    public void sendMessageDelayed(String mMapKey, String ActionName, int mType, long delay) {
+    public void sendMessageDelayed(String mapKey, String actionName, int type, long delay) {
         Bundle bundle = BundlePool.obtain();
-        bundle.putString(AdKeys.MAP_KEY, mMapKey);
-        bundle.putString(AdKeys.ACTION_NAME, ActionName);
-        bundle.putInt("Type", mType);
-        sendMessageDelayed(bundle, mType, delay);
+        bundle.putString(AdKeys.MAP_KEY, mapKey);
+        bundle.putString(AdKeys.ACTION_NAME, actionName);
+        bundle.putInt("Type", type);
+        sendMessageDelayed(bundle, type, delay);
     }
 
     /**
      * The bundle passes to the handler here and is recycled in myHandleMessage, so callers must
      * not reuse it after sending.
      */
-    public void sendMessageDelayed(Bundle bundle, int mType, long delay) {
+    public void sendMessageDelayed(Bundle bundle, int type, long delay) {
         if (bundle != null) {
             Message msg = Message.obtain();
-            String ActionName = bundle.getString(AdKeys.ACTION_NAME);
-            if (ActionName != null) {
+            String actionName = bundle.getString(AdKeys.ACTION_NAME);
+            if (actionName != null) {
                 // The message code is the action base plus the ad type, so "Load" for type 3 gives
                 // 192003. Types must stay below 1000 or codes of neighbouring actions would
                 // collide.
-                msg.what = getWhatValue(ActionName) + mType;
+                msg.what = getWhatValue(actionName) + type;
                 msg.setData(bundle);
                 SdkManager.getHandler().sendMessageDelayed(msg, delay);
             } else {
@@ -351,10 +349,10 @@ public class AdBase extends AdSimpleBase {
         }
     }
 
-    public void removeMessages(String ActionName, int mType) {
+    public void removeMessages(String actionName, int type) {
         // Ads of one type share a code whatever their index, so this drops pending messages for
         // "3_1" and "3_2" alike.
-        int what = getWhatValue(ActionName) + mType;
+        int what = getWhatValue(actionName) + type;
         SdkManager.getHandler().removeMessages(what);
     }
 
@@ -385,9 +383,9 @@ public class AdBase extends AdSimpleBase {
         }
     }
 
-    protected int getWhatValue(String ActionName) {
+    protected int getWhatValue(String actionName) {
         int resultWhat = 0;
-        switch (ActionName) {
+        switch (actionName) {
             case "Init":
                 resultWhat = 191000;
                 break;
@@ -417,11 +415,11 @@ public class AdBase extends AdSimpleBase {
     /**
      * Only the first scene per key is kept, and nothing is recorded after initNewObjEnd.
      */
-    protected void addFirstShowScene(String ad_key, String scene) {
+    protected void addFirstShowScene(String adKey, String scene) {
         if (!isNewObjEnd && mFirstShowScene != null) {
-            if (!mFirstShowScene.containsKey(ad_key)) {
-                NFDebug.LogD(mTagName, "AddFirstShowScene()=> ", ad_key, scene);
-                mFirstShowScene.put(ad_key, scene);
+            if (!mFirstShowScene.containsKey(adKey)) {
+                NFDebug.LogD(mTagName, "AddFirstShowScene()=> ", adKey, scene);
+                mFirstShowScene.put(adKey, scene);
             }
         }
     }
@@ -512,16 +510,16 @@ public class AdBase extends AdSimpleBase {
      * Failure is reported through onVideoAdReward with CALL_FAILED status; the info goes back to
      * its pool right after, so the listener must not keep it.
      */
-    public void OnFailed(int mType, String mPlaceId) {
-        AdBase obj = SdkManager.getAdapterManager().getAdBase("nf_ad");
+    public void OnFailed(int type, String placeId) {
+        AdBase base = SdkManager.getAdapterManager().getAdBase("nf_ad");
 
-        if (obj != null && obj.getListener() != null) {
+        if (base != null && base.getListener() != null) {
             // 广告失败回调
             AdInfo info = AdInfo.Create();
-            info.mType = mType;
+            info.mType = type;
             info.mStatus = CallStatus.CALL_FAILED.getCode();
-            info.mPlaceId = mPlaceId;
-            obj.getListener().onVideoAdReward(info);
+            info.mPlaceId = placeId;
+            base.getListener().onVideoAdReward(info);
             AdInfo.Recycle(info);
         }
     }
@@ -538,7 +536,7 @@ public class AdBase extends AdSimpleBase {
         return mIsAmazon;
     }
 
-    protected void initAd(Activity mActivity) {}
+    protected void initAd(Activity activity) {}
 
     public AdListener getListener() {
         return mListener;
@@ -551,8 +549,8 @@ public class AdBase extends AdSimpleBase {
         return "";
     }
 
-    protected void trackAdRevenue(String adPlatform, int mType, String currency, String currency_micro,
-                                  double revenue, long revenue_micro, String networkPlacement, String networkName, String mAdPlaceId) {
+    protected void trackAdRevenue(String adPlatform, int type, String currency, String currency_micro,
+                                  double revenue, long revenue_micro, String networkPlacement, String networkName, String adPlaceId) {
         AdRevenueData ad = AdRevenueData.Create();
         ad.eventType = "AdRevenue";
         ad.adPlatform = adPlatform;
@@ -564,18 +562,18 @@ public class AdBase extends AdSimpleBase {
 
 
         // Types outside 1, 2, 3, 4, 5, 7 and 8 leave adFormat unset.
-        if (mType == 2 || mType == 1) {
+        if (type == 2 || type == 1) {
             ad.adFormat = "Banner";
-        } else if (mType == 3) {
+        } else if (type == 3) {
             ad.adFormat = "Interstitial";
-        } else if (mType == 4) {
+        } else if (type == 4) {
             ad.adFormat = "Rewarded";
-        } else if (mType == 7) {
+        } else if (type == 7) {
             ad.adFormat = "App Open";
-        } else if (mType == 5 || mType == 8) {
+        } else if (type == 5 || type == 8) {
             ad.adFormat = "Native";
         }
-        ad.mAdPlaceId = mAdPlaceId;
+        ad.mAdPlaceId = adPlaceId;
         ad.networkName = networkName;
 
         SingularAdapter singular = SdkManager.getAdapterManager().getSingularAdapter("nf_singular");
