@@ -106,7 +106,7 @@ public class ApplovinMaxMgr extends AdBase{
      */
     private void initTaurusX() {
         try {
-            String taurusAppId = (String)mParaObject.getString("lib_taurusx_app_id");
+            String taurusAppId = mParaObject.getString("lib_taurusx_app_id");
             if (!StringUtil.isEmpty(taurusAppId))
             {
                 Class<?> clazzExtras = TaurusXAds.class;
@@ -207,7 +207,7 @@ public class ApplovinMaxMgr extends AdBase{
         }
         AdAnalytics.AnaInit();
         MaxSegmentCollection segmentCollection = MaxSegmentCollection.builder().addSegment(new MaxSegment(849, Arrays.asList(1, 3))).build();
-        String sdkKey = (String)mParaObject.getString("lib_applovin_sdk_key_here");
+        String sdkKey = mParaObject.getString("lib_applovin_sdk_key_here");
         AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(sdkKey)
                         .setMediationProvider(AppLovinMediationProvider.MAX)
                         .setSegmentCollection(segmentCollection)
@@ -229,7 +229,7 @@ public class ApplovinMaxMgr extends AdBase{
         // Null when the Amazon class is absent, and then the Amazon setup is skipped.
         this.adapter = (AdAdapter) ReflectionUtil.invokeStatic("com.nf.applovin.core.amazon.ApplovinAmazon", "getInstance");
         if (this.adapter != null) {
-            String amazonId = (String)this.mParaObject.getString("lib_amazon_id");
+            String amazonId = this.mParaObject.getString("lib_amazon_id");
             this.adapter.init(amazonId);
         }
         initTaurusX();
