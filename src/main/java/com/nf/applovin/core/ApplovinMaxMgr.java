@@ -109,8 +109,8 @@ public class ApplovinMaxMgr extends AdBase{
             String taurusAppId = mParaObject.getString("lib_taurusx_app_id");
             if (!StringUtil.isEmpty(taurusAppId))
             {
-                Class<?> clazzExtras = TaurusXAds.class;
-                Method init = clazzExtras.getMethod("init", Context.class, String.class);
+                Class<?> taurusClass = TaurusXAds.class;
+                Method init = taurusClass.getMethod("init", Context.class, String.class);
                 init.invoke(null, getActivity(), taurusAppId);
             }
         }catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException e){
@@ -124,9 +124,9 @@ public class ApplovinMaxMgr extends AdBase{
      */
     private void setColumbusConsent(boolean consent, boolean isDebug){
         try {
-            Class<?> clazzExtras = Class.forName("com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk");
-            Method setGDPRConsentMethod = clazzExtras.getMethod("setGDPRConsent", Boolean.class);
-            Method setDebugOnMethod = clazzExtras.getMethod("setDebugOn", Boolean.TYPE);
+            Class<?> columbusClass = Class.forName("com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk");
+            Method setGDPRConsentMethod = columbusClass.getMethod("setGDPRConsent", Boolean.class);
+            Method setDebugOnMethod = columbusClass.getMethod("setDebugOn", Boolean.TYPE);
 
             setGDPRConsentMethod.invoke(null, consent);
             setDebugOnMethod.invoke(null, isDebug);
@@ -195,8 +195,8 @@ public class ApplovinMaxMgr extends AdBase{
         }
         // Consent is granted only when the Google CMP plugin exists and is initialized. Otherwise
         // the AppLovin privacy settings are left untouched and Columbus gets consent false.
-        PlatformBase gdt = (PlatformBase) SdkManager.getAdapterManager().getAdapter("nf_google_cmp");
-        if (gdt != null && gdt.isInitialized())
+        PlatformBase cmp = (PlatformBase) SdkManager.getAdapterManager().getAdapter("nf_google_cmp");
+        if (cmp != null && cmp.isInitialized())
         {
             AppLovinPrivacySettings.setHasUserConsent(true);
             AppLovinPrivacySettings.setDoNotSell(false);
