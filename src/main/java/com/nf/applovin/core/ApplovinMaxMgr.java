@@ -401,7 +401,7 @@ public class ApplovinMaxMgr extends AdBase{
         }
         // SDK initialization runs on a pool thread, so postInit runs before it has finished.
         NFThreadPool.Submit("applovin sdk init", () -> {
-            ApplovinMaxMgr.this.initApplovinSdk();
+            initApplovinSdk();
         });
         postInit();
     }
