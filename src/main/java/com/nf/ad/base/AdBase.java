@@ -285,7 +285,7 @@ public class AdBase extends AdSimpleBase {
     }
 
     /** 初始化子类 SDK */
-    protected void initSubSdK() {
+    protected void initSubSdk() {
         NFDebug.LogD(mTagName, "InitSubSdK()=> Start the initial scene SDK.");
 
         for (Map.Entry<String, AdInterface> item : mAdMap.entrySet()) {

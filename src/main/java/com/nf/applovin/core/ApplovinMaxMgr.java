@@ -222,7 +222,7 @@ public class ApplovinMaxMgr extends AdBase{
                 {
                     getListener().initSdkFinish();
                 }
-                initSubSdK();
+                initSubSdk();
             }
         });
 
@@ -407,8 +407,8 @@ public class ApplovinMaxMgr extends AdBase{
     }
 
     @Override
-    protected void initSubSdK() {
-        super.initSubSdK();
+    protected void initSubSdk() {
+        super.initSubSdk();
     }
 
     @Override
