@@ -125,10 +125,10 @@ public class AdReward extends ApplovinAdBase {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     NFDebug.LogW("nf_max", NFDebug.LogAdType(mType), " onAdLoadFailed code :",
                             NFDebug.LogStr(maxError.getCode()), ", msg : ", maxError.getMessage(),
-                            " adUnitId: ", s);
+                            " adUnitId: ", adUnitId);
                     onAdSdkLoadFailed(String.valueOf(maxError.getCode()),
                             maxError.getMessage());
                     ApplovinMaxMgr.getInstance().logLoadFailure(maxError, mType);
