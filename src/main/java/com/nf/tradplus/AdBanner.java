@@ -10,7 +10,7 @@ import common.core.util.LogUtil;
 import common.core.util.StringUtil;
 
 import com.nf.ad.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.BannerAdListener;
@@ -23,7 +23,7 @@ public class AdBanner extends AdInterface {
     TPBanner bannerView;
     ViewGroup bannerContainer;
 
-    public AdBanner(Activity activity, NFParamAd param, int type) {
+    public AdBanner(Activity activity, NFAdParamUnit param, int type) {
         super(activity, param, type);
     }
     /**

@@ -10,7 +10,7 @@ import common.core.util.ResourceUtil;
 import common.core.util.StringUtil;
 
 import com.nf.ad.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.notification.NFNotification;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
@@ -21,7 +21,7 @@ import com.tradplus.ads.open.interstitial.TPInterstitial;
 public class AdInterstitial extends AdInterface {
     private TPInterstitial interstitial;
 
-    public AdInterstitial(Activity activity, NFParamAd param, int type) {
+    public AdInterstitial(Activity activity, NFAdParamUnit param, int type) {
         super(activity, param, type);
     }
 

@@ -10,7 +10,7 @@ import lib.base.util.OrientationUtil;
 import lib.base.util.StringUtil;
 
 import com.nf.ad.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.base.bean.TPBaseAd;
@@ -31,7 +31,7 @@ public class AdNative extends AdInterface {
      */
     int posX = 0, posY = 0;
 
-    public AdNative(Activity a, NFParamAd param, int type) {
+    public AdNative(Activity a, NFAdParamUnit param, int type) {
         super(a, param, type);
     }
 

@@ -12,7 +12,7 @@ import lib.base.util.StringUtil;
 import com.nf.ad.AdConfigData;
 import com.nf.ad.AdInterface;
 import com.nf.ad.AdObject;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.BannerAdListener;
@@ -31,7 +31,7 @@ public class AdNativeBanner extends AdInterface {
      */
     private int loadState = 2;//0 正在加载  2 已展示
 
-    public AdNativeBanner(Activity a, NFParamAd param, int type) {
+    public AdNativeBanner(Activity a, NFAdParamUnit param, int type) {
         super(a, param, type);
     }
 

@@ -12,7 +12,7 @@ import common.base.util.ResourceUtil;
 import common.base.util.StringUtil;
 
 import com.nf.ad.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.base.bean.TPBaseAd;
@@ -40,7 +40,7 @@ public class AdNativeInterstitial extends AdInterface {
      * Native interstitial drawn into the activity's own ad_native_root / ad_native_container
      * views. mAdStatus is 2 while the ad is on screen and 3 after closeAd.
      */
-    public AdNativeInterstitial(Activity activity, NFParamAd paramAd, int idx) {
+    public AdNativeInterstitial(Activity activity, NFAdParamUnit paramAd, int idx) {
         super(activity, paramAd, idx);
     }
 

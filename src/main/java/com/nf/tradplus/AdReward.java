@@ -10,7 +10,7 @@ import common.base.util.ResourceUtil;
 import common.base.util.StringUtil;
 
 import com.nf.ad.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
@@ -33,7 +33,7 @@ public class AdReward extends AdInterface {
      */
     private boolean rewardGranted = false;
 
-    public AdReward(Activity activity, NFParamAd paramAd, int idx) {
+    public AdReward(Activity activity, NFAdParamUnit paramAd, int idx) {
         super(activity, paramAd, idx);
     }
 

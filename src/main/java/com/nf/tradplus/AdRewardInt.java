@@ -10,7 +10,7 @@ import core.common.util.ResourceUtil;
 import core.common.util.StringUtil;
 
 import com.nf.ad.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
@@ -30,7 +30,7 @@ public class AdRewardInt extends AdInterface {
      */
     private boolean mRewarded = false;
 
-    public AdRewardInt(Activity activity, NFParamAd param, int adType) {
+    public AdRewardInt(Activity activity, NFAdParamUnit param, int adType) {
         super(activity, param, adType);
     }
 

@@ -13,7 +13,7 @@ import core.common.util.LogUtil;
 import core.common.util.OrientationUtil;
 
 import com.nf.ad.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.base.bean.TPBaseAd;
@@ -32,7 +32,7 @@ public class AdSplash extends AdInterface {
 	TPSplash splashAd;
 	ViewGroup splashContainer;
 	
-	public AdSplash(Activity activity, NFParamAd param, int type) {
+	public AdSplash(Activity activity, NFAdParamUnit param, int type) {
 		super(activity, param, type);
 		
 		// Default id, so load events carry a place id before showAd supplies one.

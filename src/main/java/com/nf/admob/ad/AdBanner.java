@@ -17,7 +17,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.nf.ad.AdsStatus;
 import com.nf.ad.base.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
 import event.CallStatus;
@@ -58,7 +58,7 @@ public class AdBanner extends AdInterface {
 
     OnPaidEventListener paidEventListener;
 
-    public AdBanner(Activity activity, NFParamAd ad, int type) {
+    public AdBanner(Activity activity, NFAdParamUnit ad, int type) {
         super(activity, ad, type);
     }
 

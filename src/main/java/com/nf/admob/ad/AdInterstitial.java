@@ -16,7 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.nf.ad.AdsStatus;
 import com.nf.ad.base.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
 import event.CallStatus;
@@ -37,7 +37,7 @@ public class AdInterstitial extends AdInterface {
     InterstitialAdLoadCallback loadCallback;
     OnPaidEventListener paidEventListener;
 
-    public AdInterstitial(Activity activity, NFParamAd ad, int type) {
+    public AdInterstitial(Activity activity, NFAdParamUnit ad, int type) {
         super(activity, ad, type);
 
         // 请求数量大于1时使用缓存列表

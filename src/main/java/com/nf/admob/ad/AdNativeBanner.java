@@ -19,7 +19,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.nf.ad.AdsStatus;
 import com.nf.ad.base.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
 import event.CallStatus;
@@ -49,7 +49,7 @@ public class AdNativeBanner extends AdInterface {
     NativeAdView nativeAdView;
     private NativeAd nativeAd;
 
-    public AdNativeBanner(Activity activity, NFParamAd nfParamAd, int adType) {
+    public AdNativeBanner(Activity activity, NFAdParamUnit nfParamAd, int adType) {
         super(activity, nfParamAd, adType);
     }
 

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.nf.ad.AdsStatus;
 import com.nf.ad.base.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
 import event.CallStatus;
@@ -38,7 +38,7 @@ public class AdReward extends AdInterface {
     FullScreenContentCallback fullScreenCallback;
     boolean userEarnedReward = false;
 
-    public AdReward(Activity activity, NFParamAd nfParamAd, int adType) {
+    public AdReward(Activity activity, NFAdParamUnit nfParamAd, int adType) {
         super(activity, nfParamAd, adType);
         if(nfParamAd.Requests > 1) {
             mCacheAd = new ArrayList<>();

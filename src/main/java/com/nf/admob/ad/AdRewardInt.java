@@ -15,7 +15,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.nf.ad.base.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
 import callback.CallStatus;
@@ -36,7 +36,7 @@ public class AdRewardInt extends AdInterface {
     OnPaidEventListener paidEventListener;
     OnUserEarnedRewardListener rewardListener;
 
-    public AdRewardInt(Activity mActivity, NFParamAd pParamAd, int pType) {
+    public AdRewardInt(Activity mActivity, NFAdParamUnit pParamAd, int pType) {
         super(mActivity, pParamAd, pType);
     }
 

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.nf.ad.AdsStatus;
 import com.nf.ad.base.AdInterface;
-import com.nf.model.NFParamAd;
+import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
 import callback.CallStatus;
@@ -37,7 +37,7 @@ public class AdSplash extends AdInterface {
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private FullScreenContentCallback contentCallback;
     OnPaidEventListener paidEventListener;
-    public AdSplash(Activity mActivity, NFParamAd pParamAd, int pType) {
+    public AdSplash(Activity mActivity, NFAdParamUnit pParamAd, int pType) {
         super(mActivity, pParamAd, pType);
     }
 
