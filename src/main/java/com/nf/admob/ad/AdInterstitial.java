@@ -19,7 +19,7 @@ import com.nf.ad.base.AdInterface;
 import com.nf.ad.data.NFAdParamUnit;
 import com.nf.util.debug.NFDebug;
 
-import event.CallStatus;
+import callback.CallStatus;
 
 import sdk.SdkManager;
 
