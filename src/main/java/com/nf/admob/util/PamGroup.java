@@ -1,10 +1,9 @@
 package com.nf.admob.util;
 
+import com.alibaba.fastjson2.annotation.JSONField;
 import com.nf.model.ModelBase;
 
 import java.util.List;
-
-import json.JsonField;
 
 /**
  * One user group: a group value and a two-number last iLTV range, read as min inclusive and max
@@ -12,8 +11,8 @@ import json.JsonField;
  */
 public class PamGroup extends ModelBase
 {
-    @JsonField( name = "value")
+    @JSONField(name = "value")
     protected String value;
-    @JsonField( name = "range")
+    @JSONField(name = "range")
     protected List<Double> range;
 }
