@@ -7,9 +7,9 @@ import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
 import com.nf.util.debug.NFDebug;
 
-import constant.AdKeys;
+import eb.AdKeys;
 
-import manager.SdkManager;
+import sdk.SdkManager;
 
 import util.StringUtil;
 
