@@ -160,12 +160,12 @@ public class PamGroupLoader  {
 		InputStream inputStream = null;
 
 		try {
-			String strPavmItem = null;
+			String storedConfig = null;
 			if (SdkManager.getDataManager() != null){
-				strPavmItem = SdkManager.getDataManager().getString(AdKeys.PAM_CONFIG);
+				storedConfig = SdkManager.getDataManager().getString(AdKeys.PAM_CONFIG);
 			}
 			// The bundled asset is read only when no stored config exists.
-			if (StringUtil.isEmpty(strPavmItem)) {  // 本地读取
+			if (StringUtil.isEmpty(storedConfig)) {  // 本地读取
 				inputStream = activity.getAssets().open("nf_local_preferences.json");
 				byte[] buffer = new byte[inputStream.available()];
 				inputStream.read(buffer);
@@ -177,7 +177,7 @@ public class PamGroupLoader  {
 				loaded = true;
 				applyJsonValues(root); // 处理数据
 			}else{
-				loadFromJson(strPavmItem);
+				loadFromJson(storedConfig);
 			}
 
 		} catch (IOException e) {
