@@ -58,8 +58,8 @@ public class AdBanner extends AdInterface {
 
     OnPaidEventListener paidEventListener;
 
-    public AdBanner(Activity activity, NFAdParamUnit ad, int type) {
-        super(activity, ad, type);
+    public AdBanner(Activity activity, NFAdParamUnit param, int type) {
+        super(activity, param, type);
     }
 
     /**
@@ -271,7 +271,7 @@ public class AdBanner extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int apd_classify, String display_business_id) {
+    public boolean isReady(int adType, String scene) {
         // The parameters are ignored. After onDestroy clears adView, this always returns false.
         return adView != null ? mIsLoaded : false;
     }
@@ -328,15 +328,15 @@ public class AdBanner extends AdInterface {
     }
 
     @Override
-    public void showAd(String place_id) {
+    public void showAd(String placeId) {
         NFDebug.LogD("nf_admob", NFDebug.LogAdType(mType), " showAd!", NFDebug.LogStr(mIsLoaded));
 
         // Ad_Ready is set before the readiness check. If the ad is not loaded yet, onAdLoaded sees
         // Ad_Ready and shows it then.
         mAdStatus = AdsStatus.Ad_Ready; //初始状态从Close修改为Ready时，需要进入显示逻辑中
-        // An empty id keeps the previous placement id, while a null place_id throws here.
-        if (!place_id.isEmpty()) {
-            mPlaceId = place_id;
+        // An empty id keeps the previous placement id, while a null placeId throws here.
+        if (!placeId.isEmpty()) {
+            mPlaceId = placeId;
         }
 
         onAdShow();

@@ -37,11 +37,11 @@ public class AdInterstitial extends AdInterface {
     InterstitialAdLoadCallback loadCallback;
     OnPaidEventListener paidEventListener;
 
-    public AdInterstitial(Activity activity, NFAdParamUnit ad, int type) {
-        super(activity, ad, type);
+    public AdInterstitial(Activity activity, NFAdParamUnit param, int type) {
+        super(activity, param, type);
 
         // 请求数量大于1时使用缓存列表
-        if (ad.Requests > 1) {
+        if (param.Requests > 1) {
             mCacheAd = new ArrayList<>();
         }
     }
@@ -181,7 +181,7 @@ public class AdInterstitial extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int apd_type, String display_city_strategy_id) {
+    public boolean isReady(int adType, String scene) {
         // The already-shown and new-user checks reject before the cooldown is even consulted.
         if (checkShowEdStatus()) {
             return false;
@@ -237,7 +237,7 @@ public class AdInterstitial extends AdInterface {
     }
 
     @Override
-    public void showAd(String place_id) {
+    public void showAd(String placeId) {
         if (checkShowEdStatus()) {
             // A repeated show only reports CALL_AD_SHOWED. mPlaceId still holds the previous id at
             // this point.
@@ -245,7 +245,7 @@ public class AdInterstitial extends AdInterface {
             return;
         }
 
-        mPlaceId = place_id;
+        mPlaceId = placeId;
         onAdShow();
         if (isReady(1, mPlaceId)) {
             onAdShowReady();

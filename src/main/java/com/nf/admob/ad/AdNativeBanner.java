@@ -296,7 +296,7 @@ public class AdNativeBanner extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int loc, String location) {
+    public boolean isReady(int adType, String scene) {
         return null != nativeAd;
     }
 

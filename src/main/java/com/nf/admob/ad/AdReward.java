@@ -254,7 +254,7 @@ public class AdReward extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int loc, String location) {
+    public boolean isReady(int adType, String scene) {
         // In cache mode only the cache counts. A lone rewardedAd counts only without a cache.
         if(null != mCacheAd && !mCacheAd.isEmpty()) {
             return true;

@@ -36,8 +36,8 @@ public class AdRewardInt extends AdInterface {
     OnPaidEventListener paidEventListener;
     OnUserEarnedRewardListener rewardListener;
 
-    public AdRewardInt(Activity mActivity, NFAdParamUnit pParamAd, int pType) {
-        super(mActivity, pParamAd, pType);
+    public AdRewardInt(Activity activity, NFAdParamUnit param, int type) {
+        super(activity, param, type);
     }
 
     private void requestLoad() {
@@ -215,7 +215,7 @@ public class AdRewardInt extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int pType, String pPlaceId) {
+    public boolean isReady(int adType, String scene) {
         // Ready only when an ad is held and no load is in progress.
         return rewardedAd != null && !mIsLoading;
     }
@@ -240,11 +240,11 @@ public class AdRewardInt extends AdInterface {
     }
 
     @Override
-    public void showAd(String pPlaceId) {
+    public void showAd(String placeId) {
         // Any exception during show is logged and reported as a failed call instead of
         // propagating.
         try {
-            mPlaceId = pPlaceId;
+            mPlaceId = placeId;
 
             onAdShow();
             if (isReady() && mActivity != null) {

@@ -37,8 +37,8 @@ public class AdSplash extends AdInterface {
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private FullScreenContentCallback contentCallback;
     OnPaidEventListener paidEventListener;
-    public AdSplash(Activity mActivity, NFAdParamUnit pParamAd, int pType) {
-        super(mActivity, pParamAd, pType);
+    public AdSplash(Activity activity, NFAdParamUnit param, int type) {
+        super(activity, param, type);
     }
 
     private void initCallbacks(){
@@ -186,7 +186,7 @@ public class AdSplash extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int pType, String pPlaceId) {
+    public boolean isReady(int adType, String scene) {
         // Besides answering, a false result triggers a reload.
         if(mIsLoaded && this.isAdAvailable()){
             return true;
@@ -208,7 +208,7 @@ public class AdSplash extends AdInterface {
         AppOpenAd.load(mActivity.getApplication(), mParamAd.Value, this.buildAdRequest(), loadCallback);
     }
     @Override
-    public void showAd(String pPlaceId) {
+    public void showAd(String placeId) {
         // A repeated request while an ad is showing is ignored.
         if(mAdStatus == AdsStatus.Ad_Show){
             NFDebug.LogD("nf_admob", NFDebug.LogAdType(mType), " is show");
