@@ -134,9 +134,9 @@ public class AdSplash extends AdInterface {
                 NFDebug.LogD("nf_admob", NFDebug.LogAdType(mType), " onPaidEvent: ",mNetworkName);
 
                 // Converts micros to currency units, for example 1,250,000 micros becomes 1.25.
-                double v = ((double) adValue.getValueMicros())/1000000;
+                double revenue = ((double) adValue.getValueMicros())/1000000;
                 //revenue report
-                onAdSdkRevenue(mNetworkName, v);
+                onAdSdkRevenue(mNetworkName, revenue);
                 AdEventTracker.sendRevenue(CallStatus.CALL_Revenue
                         , mType, adValue, paidAd.getAdUnitId(), mNetworkName,paidAd.getResponseInfo(), mPlaceId);
             }
@@ -154,11 +154,11 @@ public class AdSplash extends AdInterface {
     }
 
     private boolean isFresh(long numHours) {
-        long DATE_NOW = (new Date()).getTime();
+        long now = (new Date()).getTime();
         // The ad counts as fresh while now is before load time plus numHours × 3,600,000 ms. For
         // example, 4 hours is 14,400,000 ms.
-        long DATE_TMP = this.loadTimeMillis + 3600000L * numHours;
-        return DATE_NOW < DATE_TMP;
+        long expiry = this.loadTimeMillis + 3600000L * numHours;
+        return now < expiry;
     }
 
     public boolean isAdAvailable() {
@@ -218,9 +218,9 @@ public class AdSplash extends AdInterface {
         // arrives.
         mAdStatus = AdsStatus.Ad_Ready;
         onAdShow();
-        boolean isReady1 = this.isReady();
-        NFDebug.LogD("nf_admob", NFDebug.LogAdType(mType)," showAd ", NFDebug.LogStr(isReady1));
-        if(isReady1){
+        boolean ready = this.isReady();
+        NFDebug.LogD("nf_admob", NFDebug.LogAdType(mType)," showAd ", NFDebug.LogStr(ready));
+        if(ready){
             onAdShowReady();
             this.showAd();
         }
