@@ -241,18 +241,18 @@ public class AdBanner extends AdInterface {
 
             createAdView();
 
-            int W = adSize.getWidth(); //获得横向尺寸
-            int H = adSize.getHeight(); //获得竖向尺寸
+            int width = adSize.getWidth(); //获得横向尺寸
+            int height = adSize.getHeight(); //获得竖向尺寸
 
             // The banner height is converted from dp to pixels, and the outer container gets 4
-            // more. For example, if H comes out as 100, showHeight is 104.
-            H = DisplayUtil.dpToPx(mActivity.getApplicationContext(), H);
-            showHeight = H + 4;
+            // more. For example, if height comes out as 100, showHeight is 104.
+            height = DisplayUtil.dpToPx(mActivity.getApplicationContext(), height);
+            showHeight = height + 4;
             // The banner starts collapsed. The inner container already has the banner height so
             // the AdView lays out at full size, while the outer one stays at 0 and GONE until
             // showBanner.
             adContainer.getLayoutParams().height = 0; //确保AdView的装载处高度为0.
-            adContainerSecondary.getLayoutParams().height = H; //第二容器用来放置AdView
+            adContainerSecondary.getLayoutParams().height = height; //第二容器用来放置AdView
             adContainer.setVisibility(View.GONE);
         }
 
