@@ -31,8 +31,8 @@ public class AdNative extends AdInterface {
      */
     int posX = 0, posY = 0;
 
-    public AdNative(Activity a, NFAdParamUnit param, int type) {
-        super(a, param, type);
+    public AdNative(Activity activity, NFAdParamUnit param, int type) {
+        super(activity, param, type);
     }
 
     /**
@@ -240,7 +240,7 @@ public class AdNative extends AdInterface {
      * 在指定位置展示原生广告
      */
     @Override
-    public void showAd(String adid, int x, int y) {
+    public void showAd(String placeId, int x, int y) {
         // The container is moved only when the point changes, so repeated calls at the same spot
         // skip setX and setY.
         if (this.posX != x || this.posY != y) {
@@ -249,23 +249,23 @@ public class AdNative extends AdInterface {
             container.setX(x);
             container.setY(y);
         }
-        showAd(adid);
+        showAd(placeId);
     }
 
     /**
      * 展示原生广告，未就绪时显示加载提示
      */
     @Override
-    public void showAd(String fromId) {
+    public void showAd(String placeId) {
         try {
-            mPlaceId = fromId;
+            mPlaceId = placeId;
             if (StringUtil.isEmpty(mPlaceId)) {
                 // An empty or null id is logged as the literal "null".
                 mPlaceId = "null";
             }
             AdStatistics.logEvent("nf_tp_lib", "ad_request", mPlaceId, "", "");
-            // The scene is looked up with the raw fromId, not the "null" substitute.
-            String scene = AdConfigManager.getInstance().GetPlaceScene(fromId);
+            // The scene is looked up with the raw placeId, not the "null" substitute.
+            String scene = AdConfigManager.getInstance().GetPlaceScene(placeId);
             if (nativeAd != null && !StringUtil.isEmpty(scene))
                 nativeAd.entryAdScenario(scene);
             LogUtil.log("nf_tp_lib", LogUtil.getTypeName(mType), " check isReady");

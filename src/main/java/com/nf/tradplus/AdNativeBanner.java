@@ -31,8 +31,8 @@ public class AdNativeBanner extends AdInterface {
      */
     private int loadState = 2;//0 正在加载  2 已展示
 
-    public AdNativeBanner(Activity a, NFAdParamUnit param, int type) {
-        super(a, param, type);
+    public AdNativeBanner(Activity activity, NFAdParamUnit param, int type) {
+        super(activity, param, type);
     }
 
     /**
@@ -261,15 +261,15 @@ public class AdNativeBanner extends AdInterface {
     }
 
     @Override
-    public void showAd(String fromId) {
+    public void showAd(String placeId) {
         // Repeated requests are ignored while the banner is shown, until closeAd or loadAd changes
         // the status.
         if (mAdStatus == 2) {
             return;
         }
-        // fromId must not be null. An empty fromId keeps the previous placement id.
-        if (!fromId.isEmpty()) {
-            mPlaceId = fromId;
+        // placeId must not be null. An empty placeId keeps the previous placement id.
+        if (!placeId.isEmpty()) {
+            mPlaceId = placeId;
         }
         if (StringUtil.isEmpty(mPlaceId)) {
             mPlaceId = "null";

@@ -40,8 +40,8 @@ public class AdNativeInterstitial extends AdInterface {
      * Native interstitial drawn into the activity's own ad_native_root / ad_native_container
      * views. mAdStatus is 2 while the ad is on screen and 3 after closeAd.
      */
-    public AdNativeInterstitial(Activity activity, NFAdParamUnit paramAd, int idx) {
-        super(activity, paramAd, idx);
+    public AdNativeInterstitial(Activity activity, NFAdParamUnit paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     @Override

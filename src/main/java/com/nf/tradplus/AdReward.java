@@ -33,8 +33,8 @@ public class AdReward extends AdInterface {
      */
     private boolean rewardGranted = false;
 
-    public AdReward(Activity activity, NFAdParamUnit paramAd, int idx) {
-        super(activity, paramAd, idx);
+    public AdReward(Activity activity, NFAdParamUnit paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
 

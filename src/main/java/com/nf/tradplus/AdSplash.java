@@ -41,15 +41,15 @@ public class AdSplash extends AdInterface {
 	
 	private void addSplashView() {
 	    try {
-            ViewGroup.LayoutParams frame_lp = new FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            ((FrameLayout.LayoutParams) frame_lp).gravity = Gravity.CENTER_HORIZONTAL;
+            ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER_HORIZONTAL;
             
     		View adView = LayoutInflater.from(mActivity).inflate(R.layout.splash_layout, null);
             if ( adView != null )
             {
-                mActivity.addContentView(adView, frame_lp);
+                mActivity.addContentView(adView, layoutParams);
                 
                 // The container stays hidden until showSplashAd. The ad loads into it while it is
                 // invisible.
