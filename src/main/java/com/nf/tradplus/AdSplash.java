@@ -41,10 +41,10 @@ public class AdSplash extends AdInterface {
 	
 	private void addSplashView() {
 	    try {
-            ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER_HORIZONTAL;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             
     		View adView = LayoutInflater.from(mActivity).inflate(R.layout.splash_layout, null);
             if ( adView != null )
@@ -53,7 +53,7 @@ public class AdSplash extends AdInterface {
                 
                 // The container stays hidden until showSplashAd. The ad loads into it while it is
                 // invisible.
-                splashContainer = (ViewGroup) mActivity.findViewById(R.id.splash_container);
+                splashContainer = mActivity.findViewById(R.id.splash_container);
                 splashContainer.setVisibility(View.GONE);
             }
         }
