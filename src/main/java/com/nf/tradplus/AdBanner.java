@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import common.core.base.AdStatistics;
 import common.core.util.LogUtil;
-import common.core.util.StringUtil;
+import util.StringUtil;
 
 import com.nf.ad.AdInterface;
 import com.nf.ad.data.NFAdParamUnit;

@@ -7,7 +7,7 @@ import common.core.session.AdSessionManager;
 import common.core.util.AdEventLogger;
 import common.core.util.LogUtil;
 import common.core.util.ResourceUtil;
-import common.core.util.StringUtil;
+import util.StringUtil;
 
 import com.nf.ad.AdInterface;
 import com.nf.ad.data.NFAdParamUnit;

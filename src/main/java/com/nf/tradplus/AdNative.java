@@ -7,7 +7,7 @@ import lib.base.analytics.AdStatistics;
 import lib.base.util.AdEventLogger;
 import lib.base.util.LogUtil;
 import lib.base.util.OrientationUtil;
-import lib.base.util.StringUtil;
+import util.StringUtil;
 
 import com.nf.ad.AdInterface;
 import com.nf.ad.data.NFAdParamUnit;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import lib.base.analytics.AdStatistics;
 import lib.base.manager.AdSessionManager;
 import lib.base.util.LogUtil;
-import lib.base.util.StringUtil;
+import util.StringUtil;
 
 import com.nf.ad.AdConfigData;
 import com.nf.ad.AdInterface;

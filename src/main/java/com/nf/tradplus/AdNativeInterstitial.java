@@ -9,7 +9,7 @@ import common.base.session.AdSessionManager;
 import common.base.util.AdEventLogger;
 import common.base.util.LogUtil;
 import common.base.util.ResourceUtil;
-import common.base.util.StringUtil;
+import util.StringUtil;
 
 import com.nf.ad.AdInterface;
 import com.nf.ad.data.NFAdParamUnit;

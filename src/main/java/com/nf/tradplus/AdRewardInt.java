@@ -7,7 +7,7 @@ import core.common.session.AdSessionManager;
 import core.common.util.AdEventLogger;
 import core.common.util.LogUtil;
 import core.common.util.ResourceUtil;
-import core.common.util.StringUtil;
+import util.StringUtil;
 
 import com.nf.ad.AdInterface;
 import com.nf.ad.data.NFAdParamUnit;
