@@ -9,16 +9,16 @@ import com.nf.util.debug.NFDebug;
  * the flag to choose success or cancel.
  */
 class UserEarnedRewardListener implements OnUserEarnedRewardListener {
-    final AdReward outer;
+    final AdReward adReward;
 
     UserEarnedRewardListener(AdReward reward) {
-        outer = reward;
+        adReward = reward;
     }
 
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
-        NFDebug.LogD("nf_admob", NFDebug.LogAdType(outer.mType), " onUserEarnedReward: ", outer.mNetworkName);
-        outer.userEarnedReward = true;
-        outer.onAdSdkRewarded(outer.mNetworkName);
+        NFDebug.LogD("nf_admob", NFDebug.LogAdType(adReward.mType), " onUserEarnedReward: ", adReward.mNetworkName);
+        adReward.userEarnedReward = true;
+        adReward.onAdSdkRewarded(adReward.mNetworkName);
     }
 }
