@@ -41,8 +41,8 @@ public abstract class BaseActivityHandler extends ServiceBase {
     protected boolean initialized;
     protected MessageCallback messageCallback;
     protected ResumeCallback resultCallback;
-    protected int retryCount;
-    protected boolean needsRefresh = false;
+    protected int splashImageRes;
+    protected boolean openingUrl = false;
     protected boolean hasPlaceId = false;
     protected LifecycleState lifecycleState = LifecycleState.Resume;
 
@@ -192,8 +192,8 @@ public abstract class BaseActivityHandler extends ServiceBase {
             NFDebug.LogE("nf_common", new Exception("Activity onResume "+ e.getMessage()));
         }
 
-        if (needsRefresh) {
-            needsRefresh = false;
+        if (openingUrl) {
+            openingUrl = false;
         }
     }
 

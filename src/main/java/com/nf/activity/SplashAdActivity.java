@@ -52,7 +52,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
 
     public void initSplashView() {
         // The splash image is the app's placeholder drawable.
-        retryCount = R.drawable.nf_splash_image;
+        splashImageRes = R.drawable.nf_splash_image;
         try {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -64,9 +64,9 @@ public abstract class SplashAdActivity extends GameActivityHandler {
                     splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
                 // If a splash image resource is set, apply it now.
-                if (retryCount != 0 && splashImage != null) {
+                if (splashImageRes != 0 && splashImage != null) {
                     initialized = true;
-                    splashImage.setImageResource(retryCount);
+                    splashImage.setImageResource(splashImageRes);
                 }
                 setupDebugButton(true);
             }
@@ -200,7 +200,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         // Callers post this only while splashImage is non-null, so it is not null-checked here.
         if (!initialized) {
             initialized = true;
-            splashImage.setImageResource(retryCount);
+            splashImage.setImageResource(splashImageRes);
         }
         onVisibilityChanged(true);
     }
@@ -228,9 +228,9 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         } else {
             if (SdkManager.getAdapterManager().getAdapter("nf_ad") != null) {
                 if (active) {
-                    // needsRefresh is set by openUrlSafely, so no splash is shown while a URL is
+                    // openingUrl is set by openUrlSafely, so no splash is shown while a URL is
                     // being opened.
-                    if (!needsRefresh) {
+                    if (!openingUrl) {
                         if (SdkManager.getConfig().getOtherBool("lib_ad_open_splash")) {
                             if (hasWaitedEnough(delay)) {
                                 AdParam param = AdParam.Create();
@@ -324,10 +324,10 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         try {
             // Set before posting so showAdOnStart skips the splash. It is cleared only if the post
             // itself throws.
-            needsRefresh = true;
+            openingUrl = true;
             SdkManager.getHandler().post(() -> openUrl(url));
         } catch (ActivityNotFoundException ex) {
-            needsRefresh = false;
+            openingUrl = false;
             NFDebug.LogE("nf_common", ex);
         }
     }
