@@ -38,15 +38,15 @@ public abstract class SplashAdActivity extends GameActivityHandler {
     protected ImageView splashImage = null;
     DebugView debugView;
     View debugContainer;
-    PrivacyDialog adHelper;
+    PrivacyDialog privacyDialog;
     View loadingView;
 
-    public void loadAd(String placeId, String topOnPlaceId) {
+    public void loadAd(String url, String title) {
         try {
-            SdkManager.getHandler().post(() -> loadSplashAd(placeId, topOnPlaceId));
+            SdkManager.getHandler().post(() -> showPrivacyPage(url, title));
         } catch (android.content.ActivityNotFoundException ex) {
             NFDebug.LogE("nf_common", ex);
-            openUrlSafely(placeId);
+            openUrlSafely(url);
         }
     }
 
@@ -187,13 +187,13 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         SdkManager.getHandler().post(() -> hideLoading());
     }
 
-    private void loadSplashAd(String placeId, String topOnPlaceId) {
-        if (adHelper == null) {
-            adHelper = SdkManager.privacyDialog();
+    private void showPrivacyPage(String url, String title) {
+        if (privacyDialog == null) {
+            privacyDialog = SdkManager.privacyDialog();
         }
-        // adHelper is cached; SplashAdCallback clears it on confirm, so the next load fetches a
+        // privacyDialog is cached; SplashAdCallback clears it on confirm, so the next load fetches a
         // fresh one from SdkManager.privacyDialog().
-        adHelper.show(getActivity(), placeId, topOnPlaceId, new SplashAdCallback(this));
+        privacyDialog.show(getActivity(), url, title, new SplashAdCallback(this));
     }
 
     private void showSplashImage() {

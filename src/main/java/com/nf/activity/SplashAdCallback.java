@@ -5,7 +5,7 @@ import app.callbacks.PrivacyCallback;
 import callbacks.DialogListener;
 
 /**
- * Clears the owner's cached adHelper on confirm; cancel leaves it cached for reuse. The privacy
+ * Clears the owner's cached privacyDialog on confirm; cancel leaves it cached for reuse. The privacy
  * dialog's Accept is a confirm.
  */
 class SplashAdCallback implements DialogListener, PrivacyCallback {
@@ -19,7 +19,7 @@ class SplashAdCallback implements DialogListener, PrivacyCallback {
 
     @Override
     public void onConfirm() {
-        owner.adHelper = null;
+        owner.privacyDialog = null;
     }
 
     @Override
