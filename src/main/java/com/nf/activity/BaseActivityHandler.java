@@ -49,7 +49,7 @@ public abstract class BaseActivityHandler extends ServiceBase {
     private boolean visible = false;
     public boolean isVisible() { return visible; }
 
-    public void onDelayElapsed(long paramLong) {}
+    public void hideSplashImageAfter(long delay) {}
 
     public void handleIntent(Intent intent, int type) {}
 

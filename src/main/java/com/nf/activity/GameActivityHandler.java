@@ -37,9 +37,9 @@ public abstract class GameActivityHandler extends BaseActivityHandler {
 
                 } else {
                     if (!SdkManager.getAdManager().showConfigAd(adParam)) {
-                        // A failed show calls onDelayElapsed(500), which does nothing here unless
+                        // A failed show calls hideSplashImageAfter(500), which does nothing here unless
                         // a subclass overrides it.
-                        onDelayElapsed(500);
+                        hideSplashImageAfter(500);
                     }
                 }
 

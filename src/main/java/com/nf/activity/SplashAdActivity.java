@@ -221,7 +221,7 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         }
     }
 
-    public void showAdOnStart(long delay) {
+    public void showAdOnStart(long backgroundMillis) {
         // Check if the ad is removed.
         if (SdkManager.getActivityService().isAdRemoved()) {
             NFDebug.LogD("nf_common", "Check the ad removal status.");
@@ -232,21 +232,21 @@ public abstract class SplashAdActivity extends GameActivityHandler {
                     // being opened.
                     if (!openingUrl) {
                         if (SdkManager.getConfig().getOtherBool("lib_ad_open_splash")) {
-                            if (hasWaitedEnough(delay)) {
+                            if (hasWaitedEnough(backgroundMillis)) {
                                 AdParam param = AdParam.Create();
                                 param.mCpPlaceId = SdkManager.getConfig().getOtherString("lib_ad_splash_place_id");
                                 param.mType = 7;
                                 param.mValue = 0;
-                                // If the config ad is not shown, onDelayElapsed(500) sends message
+                                // If the config ad is not shown, hideSplashImageAfter(500) sends message
                                 // 1003 only when the splash image is visible.
                                 if (!SdkManager.getAdManager().showConfigAd(param)) {
-                                    onDelayElapsed(500L);
+                                    hideSplashImageAfter(500L);
                                 }
                                 // param is recycled as soon as showConfigAd returns.
                                 param.Recycle();
                             }
                         } else {
-                            showSplashAd(2, delay);
+                            showSplashAd(2, backgroundMillis);
                         }
                     }
                 }
@@ -260,10 +260,10 @@ public abstract class SplashAdActivity extends GameActivityHandler {
     }
 
     @Override
-    public void onDelayElapsed(long delay) {
+    public void hideSplashImageAfter(long delay) {
         // The superclass handler runs first; message 1003 is sent only while the image is on
         // screen.
-        super.onDelayElapsed(delay);
+        super.hideSplashImageAfter(delay);
         if (splashImage != null) {
             if (splashImage.getVisibility() == View.VISIBLE) {
                 SdkManager.getHandler().sendMessageDelayed(1003, delay);
@@ -271,12 +271,12 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         }
     }
 
-    public void showSplashAd(int type, long delay) {
+    public void showSplashAd(int type, long backgroundMillis) {
         if (!active) {
             return;
         }
         if (hasPlaceId) {
-            if (hasWaitedEnough(delay)) {
+            if (hasWaitedEnough(backgroundMillis)) {
                 String placeId = SdkManager.getConfig().getOtherString("lib_ad_splash_place_id");
                 // Event type 7 is the default. A VIP with the favor-splash module gets 15; a VIP
                 // without it stays at 7. A non-VIP with lib_ad_open_splash gets 14 and uses the
@@ -376,11 +376,11 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         }
     }
 
-    public boolean hasWaitedEnough(long delay) {
+    public boolean hasWaitedEnough(long backgroundMillis) {
         double seconds = RemoteConfig.getDouble(AdKeys.SPLASH_INTERVAL);
-        // Zero means a default of 1000 ms. For example, 2.5 s gives 2500 ms, so a delay of 2000
-        // returns false.
+        // Zero means a default of 1000 ms. For example, 2.5 s gives 2500 ms, so 2000 ms in the
+        // background returns false.
         long finalCutoff = (seconds != 0.0) ? (long) (seconds * 1000.0) : 1000L;
-        return delay >= finalCutoff;
+        return backgroundMillis >= finalCutoff;
     }
 }
