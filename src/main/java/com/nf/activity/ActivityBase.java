@@ -66,8 +66,8 @@ public class ActivityBase extends ComponentActivity {
             }
         } catch (IllegalAccessException e) {
             NFDebug.LogE("enterForeground IllegalAccessException error =" + e.getMessage());
-        } catch (InvocationTargetException e2) {
-            NFDebug.LogE("enterForeground InvocationTargetException error =" + e2.getMessage());
+        } catch (InvocationTargetException e) {
+            NFDebug.LogE("enterForeground InvocationTargetException error =" + e.getMessage());
         }
     }
 

@@ -17,8 +17,8 @@ public abstract class GameActivityHandler extends BaseActivityHandler {
      * The listed codes are handled here and are never passed to messageCallback.
      */
     public void myHandleMessage(Message message) {
-        int hash = message.what;
-        switch(hash) {
+        int what = message.what;
+        switch(what) {
             case 1000:
                 SdkManager.getAdapterManager().initAdapters();
                 break;
@@ -95,11 +95,11 @@ public abstract class GameActivityHandler extends BaseActivityHandler {
                 if (message.what >= 190000 && message.what < 200000 || message.what == 8003) {
                     BaseBundle bundle = message.getData();
                     if (bundle != null) {
-                        int AdType = bundle.getInt("Type");
+                        int adType = bundle.getInt("Type");
                         AdBase adBase;
                         // Types 201 through 204 go to the nf_odeeo ad base, and every other type
                         // goes to nf_ad.
-                        if (AdType >= 201 && AdType <= 204) {
+                        if (adType >= 201 && adType <= 204) {
                             adBase = SdkManager.getAdapterManager().getAdBase("nf_odeeo");
                         } else {
                             adBase = SdkManager.getAdapterManager().getAdBase("nf_ad");
