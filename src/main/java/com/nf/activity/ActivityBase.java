@@ -30,7 +30,7 @@ public class ActivityBase extends ComponentActivity {
      * This is registered at field initialisation, because result launchers must be registered
      * before the activity is started.
      */
-    private final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), result -> deliverPickedUri((Uri) result));
+    private final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), result -> deliverPickedUri(result));
     Method unityMethod = null;
     String unityClassName = "com.nf.service.UnitySendMessage";
     String unityMethodName = "EnterForeground";
@@ -96,10 +96,10 @@ public class ActivityBase extends ComponentActivity {
 
         // This is registered in onCreate, while the activity is not yet started, as the result API
         // requires.
-        ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> deliverPermissionResult((Map) result));
+        ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> deliverPermissionResult(result));
         SdkManager.getPermissionManager().setPermissionLauncher(permissionLauncher);
 
-        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> myOnActivityResult((ActivityResult) result));
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> myOnActivityResult(result));
         SdkManager.getActivityService().setIntentLauncher(activityResultLauncher);
     }
 
