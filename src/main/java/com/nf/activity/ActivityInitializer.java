@@ -83,7 +83,6 @@ public class ActivityInitializer extends SplashAdActivity {
                     NFDebug.LogD("nf_common", "path: ", uri.getPath());
                     NFDebug.LogD("nf_common", "queryString: ", uri.getQuery());
                     NFDebug.LogD("nf_common", "queryParameter: ", uri.getQueryParameter("param"));
-                    String queryString = uri.getQuery();
                 }
             }
         } catch (Exception e) {
