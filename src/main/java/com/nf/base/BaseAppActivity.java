@@ -41,9 +41,9 @@ public class BaseAppActivity extends UnityPlayerActivity {
         }
         clipboardManager = (ClipboardManager)m_instance.getSystemService(Context.CLIPBOARD_SERVICE);
         //创建一个text类型的ClipData
-        ClipData mClipData = ClipData.newPlainText("data", content);
+        ClipData clipData = ClipData.newPlainText("data", content);
         //将ClipData内容放到系统剪贴板里。
-        clipboardManager.setPrimaryClip(mClipData);
+        clipboardManager.setPrimaryClip(clipData);
     }
 
     public String getTextFromClipboard() {

@@ -22,7 +22,7 @@ public abstract class PlatformBase extends AdapterBase {
 
     public abstract boolean isSupported();
 
-    public abstract void showAd(Activity activity, int i, IntStringCallback intStringCallback);
+    public abstract void showAd(Activity activity, int mode, IntStringCallback callback);
 
     protected boolean visible = false;
 
