@@ -16,6 +16,8 @@ import app.analytics.singular.SingularAnalytics;
 
 import ads.crashlytics.CrashlyticsLogger;
 
+import callback.CallStatus;
+
 import com.nf.ad.AdListener;
 import com.nf.ad.data.AdInfo;
 import com.nf.facebook.FacebookLogger;
@@ -98,13 +100,13 @@ public class AppActivity extends BaseAppActivity {
                 try {
                     UnitySendMessage.sendAdStatus(info);
 
-                    // Only types 3 and 4 drive the splash loaded flag: status 8 sets it and status
-                    // 15 clears it. Other statuses are forwarded to Unity only.
+                    // Only types 3 and 4 drive the splash loaded flag: a show sets it and a close
+                    // clears it. Other statuses are forwarded to Unity only.
                     if (info.mType == 4 || info.mType == 3) {
-                        if (8 == info.mStatus) {
+                        if (CallStatus.CALL_AD_SHOW.getCode() == info.mStatus) {
                             SplashAdMgr.getInstance().setAdLoaded(true);
                         }
-                        if (15 == info.mStatus) {
+                        if (CallStatus.CALL_CLOSE.getCode() == info.mStatus) {
                             SplashAdMgr.getInstance().setAdLoaded(false);
                         }
                     }
