@@ -15,6 +15,8 @@ import com.nf.util.NFBundle;
 
 import adstate.SplashState;
 
+import callback.CallStatus;
+
 import common.NFLog;
 import common.NFStorage;
 import common.StringUtil;
@@ -349,7 +351,7 @@ public class NFSplashAd extends BaseAdapter {
                     NFServices.getAppManager().setAdShowing(true);
                     if (listener != null) {
                         AdInfo adInfo = AdInfo.Create();
-                        adInfo.mStatus = 8;
+                        adInfo.mStatus = CallStatus.CALL_AD_SHOW.getCode();
                         listener.OnVideoAdReward(adInfo);
                         adInfo.ToRecycle();
                     } else {
@@ -381,7 +383,7 @@ public class NFSplashAd extends BaseAdapter {
                 NFServices.getAppManager().onAdFinished();
                 if (listener != null) {
                     AdInfo adInfo = AdInfo.Create();
-                    adInfo.mStatus = 15;
+                    adInfo.mStatus = CallStatus.CALL_CLOSE.getCode();
                     listener.OnVideoAdReward(adInfo);
                     adInfo.ToRecycle();
                 } else {
@@ -391,7 +393,7 @@ public class NFSplashAd extends BaseAdapter {
                 logEvent(state, "splashClick");
                 if (listener != null) {
                     AdInfo adInfo = AdInfo.Create();
-                    adInfo.mStatus = 9;
+                    adInfo.mStatus = CallStatus.CALL_AD_CLICK.getCode();
                     listener.OnVideoAdReward(adInfo);
                     adInfo.ToRecycle();
                 }
