@@ -75,8 +75,7 @@ public class NFSplashAd extends BaseAdapter {
     }
 
     public static void show(Activity activity, AdListener listener) {
-        NFSplashAd ad = getInstance();
-        ad.init(activity, listener);
+        getInstance().init(activity, listener);
     }
 
     public static NFSplashAd getInstance() {
@@ -147,11 +146,8 @@ public class NFSplashAd extends BaseAdapter {
 
     public String getUrlHost() {
         try {
-
-            URL url1 = null;
-            url1 = new URL(splashUrl);
-            String host = url1.getHost();
-            return host;
+            URL url = new URL(splashUrl);
+            return url.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             NFLog.log("nf_star_favor_splash", "GetUrlHost exception");
@@ -183,8 +179,7 @@ public class NFSplashAd extends BaseAdapter {
         }
         Intent intent;
         try {
-            int flags = Intent.URI_INTENT_SCHEME;
-            intent = Intent.parseUri(url, flags);
+            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (Exception e) {
             NFLog.logWarning(intentTAG, "Bad URI %s" + e + ",url=" + url);
             return;
@@ -227,8 +222,7 @@ public class NFSplashAd extends BaseAdapter {
                 showAd();
                 break;
             case "customize":
-                String str = event.getString();
-                applyRemoteConfig(str);
+                applyRemoteConfig(event.getString());
                 break;
         }
     }
