@@ -174,8 +174,8 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
         {
             Intent intent;
             try {
-                // 1 is Intent.URI_INTENT_SCHEME, so "intent:" URIs are parsed as full intents.
-                intent = Intent.parseUri(urlString , 1);
+                // "intent:" URIs are parsed as full intents.
+                intent = Intent.parseUri(urlString , Intent.URI_INTENT_SCHEME);
             }
             catch (Exception e) {
                 NFDebug.LogW("nf_star_favor_splash", "Bad URI %s" + e + ",url=" + urlString);
@@ -192,7 +192,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             try {
                 getActivity().startActivity(intent);
             }
