@@ -47,7 +47,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
     private SplashAdView splashView;
     private String adUrl;
     private Boolean rewardedFlag;
-    private Boolean showedFlag;
+    private Boolean autoClosed;
 
     private CountDownTimer countDownTimer;
     /**
@@ -76,7 +76,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
     public SplashAdMgr() {
         super();
         rewardedFlag = true;
-        showedFlag = false;
+        autoClosed = false;
         logVersionName("nf_star_favor_splash", "com.nf.star.favor.splash.BuildConfig");
     }
 
@@ -94,7 +94,7 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
                 splashView.setTimeText(false, "" + timeoutSeconds);
                 int randomValue = new Random().nextInt(101);
                 if (randomValue < remoteCloseRate) {
-                    showedFlag = true;
+                    autoClosed = true;
                     close();
                 }
                 // Marks the timer stopped whether or not the ad closed, so onResume will not
@@ -154,8 +154,8 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
             }
             NFDebug.LogD("nf_star_favor_splash url :/ " + urlLocal);
 
-            String nf_star_favor_splash = RemoteConfig.getString(AdKeys.CONFIG_SPLASH);
-            handleRemoteConfig(nf_star_favor_splash);
+            String splashConfig = RemoteConfig.getString(AdKeys.CONFIG_SPLASH);
+            handleRemoteConfig(splashConfig);
 
             // A remote config that disables the splash returns before a view is created.
             // handleRemoteConfig has already passed the flag to the splash controller.
@@ -211,25 +211,25 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
         SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
     }
 
-    private void handleRemoteConfig(String remoteNfStarFavorSplash) {
-        if (StringUtil.isEmpty(remoteNfStarFavorSplash)) {
+    private void handleRemoteConfig(String configJson) {
+        if (StringUtil.isEmpty(configJson)) {
             return;
         }
-        JSONObject nf_star_favor_splash = JSONObject.parseObject(remoteNfStarFavorSplash);
+        JSONObject config = JSONObject.parseObject(configJson);
 
-        int splash_random = nf_star_favor_splash.getIntValue("ad_splash_random");
+        int closeRate = config.getIntValue("ad_splash_random");
         // A value of 0 means "keep the current rate", so the rate cannot be set to 0 remotely.
-        if (splash_random != 0) {
-            setRemoteCloseRate(splash_random);
+        if (closeRate != 0) {
+            setRemoteCloseRate(closeRate);
         }
-        String splash_url = nf_star_favor_splash.getString("ad_splash_url");
-        if (!StringUtil.isEmpty(splash_url)) {
-            setRemoteUrl(splash_url);
+        String splashUrl = config.getString("ad_splash_url");
+        if (!StringUtil.isEmpty(splashUrl)) {
+            setRemoteUrl(splashUrl);
         }
         // Applied only when the key is present; otherwise the previous value stands. This also
         // runs for runtime "customize" events.
-        if (nf_star_favor_splash.containsKey("ad_splash_show")) {
-            remoteShowEnabled = nf_star_favor_splash.getBooleanValue("ad_splash_show");
+        if (config.containsKey("ad_splash_show")) {
+            remoteShowEnabled = config.getBooleanValue("ad_splash_show");
         }
 
         SdkManager.getActivityService().setSplashEnabled(remoteShowEnabled);
@@ -377,8 +377,8 @@ public class SplashAdMgr extends AdapterBase implements EventListener {
                 state = nextState;
                 NFBundle bundle = NFBundle.obtainSecure(AdKeys.PARAM_STATE, nextState.toString());
                 bundle.putString(AdKeys.PARAM_COUNTDOWN, splashView.getCountdownText());
-                bundle.putString(AdKeys.PARAM_FLAG, showedFlag ? "1" : "0");
-                showedFlag = false;
+                bundle.putString(AdKeys.PARAM_FLAG, autoClosed ? "1" : "0");
+                autoClosed = false;
                 bundle.putString(AdKeys.PARAM_ACTION, "splashClose");
                 SdkManager.getEventBus().sendBundleEvent(EventChannel.FirebaseEvent, "nf_star_favor_splash", bundle);
 
