@@ -3,6 +3,8 @@ package com.nf.demo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.callbacks.IntStringCallback;
@@ -65,14 +67,13 @@ public class LaunchActivity extends Activity {
                 return;
             }
 
-            // -1 is MATCH_PARENT on both axes.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             FrameLayout frameLayout = new FrameLayout(this);
             frameLayout.setLayoutParams(params);
             setContentView(frameLayout);
 
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -2);
-            params2.gravity = 49;
+            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
             startFlow();
         } catch (Exception e) {
