@@ -73,8 +73,8 @@ public class AppActivity extends BaseAppActivity {
     private void initPayment() {
         GooglePayAdapter.setCallback(new PaymentCallback() {
             @Override
-            public void onProductList(NFPayList nf_iap) {
-                UnitySendMessage.sendPaymentDataList(nf_iap);
+            public void onProductList(NFPayList payList) {
+                UnitySendMessage.sendPaymentDataList(payList);
             }
 
             @Override
@@ -161,8 +161,8 @@ public class AppActivity extends BaseAppActivity {
         // FirebaseCrashlytics.
         FirebaseAdapter.init(R.xml.remote_config_defaults, new NFListCallback() {
             @Override
-            public void onList(NFList nf_config_result) {
-                UnitySendMessage.sendRemoteConfigData(nf_config_result);
+            public void onList(NFList configList) {
+                UnitySendMessage.sendRemoteConfigData(configList);
             }
         });
 
