@@ -124,7 +124,7 @@ public class DebugView extends RelativeLayout {
             }
         });
         performData();
-        listView.setOnItemClickListener((parent, view1, position, id) -> handleItemClick(parent,view1, position,id));
+        listView.setOnItemClickListener((parent, itemView, position, id) -> handleItemClick(parent,itemView, position,id));
     }
     private void handleItemClick(AdapterView parent, View view, int position, long id) {
         DebugItem info = (DebugItem) items.get(position);
@@ -169,26 +169,26 @@ public class DebugView extends RelativeLayout {
             // For scene rows the value is the scene key, which getParamIdx can resolve. When it
             // does not resolve, the item's stored type is used with a blank place id.
             String value = holder.valueView.getText().toString();
-            NFAdSceneParam idx =SdkManager.getAdManager().getParamIdx(value);
-            AdParam paramAd = new AdParam();
-            if(idx != null){
-                paramAd.mCpPlaceId = idx.palaceId;
-                paramAd.mType = idx.adType;
+            NFAdSceneParam sceneParam =SdkManager.getAdManager().getParamIdx(value);
+            AdParam adParam = new AdParam();
+            if(sceneParam != null){
+                adParam.mCpPlaceId = sceneParam.palaceId;
+                adParam.mType = sceneParam.adType;
             }else{
-                paramAd.mCpPlaceId = "";
-                paramAd.mType = info.type;
+                adParam.mCpPlaceId = "";
+                adParam.mType = info.type;
             }
             // Fixed position and size for every ad shown from this panel, whatever its type.
-            paramAd.mPosX = 10;
-            paramAd.mPosY = 200;
-            paramAd.mHeight = 85;
-            paramAd.mWidth = 85;
+            adParam.mPosX = 10;
+            adParam.mPosY = 200;
+            adParam.mHeight = 85;
+            adParam.mWidth = 85;
             if((clickCount % 2 == 0)){
-                SdkManager.getAdManager().showConfigAd(paramAd);
+                SdkManager.getAdManager().showConfigAd(adParam);
                 holder.queryButton.setText("remove");
             }else{
                 holder.queryButton.setText("ok");
-                SdkManager.getAdManager().closeConfigAd(paramAd);
+                SdkManager.getAdManager().closeConfigAd(adParam);
             }
         }
     }
@@ -205,12 +205,12 @@ public class DebugView extends RelativeLayout {
             AdapterBase base = map.get(key);
             addItem(base.getLibName(), base.getLibVersionCode(), false, false);
         }
-        PayAdapterBase baseAdapter = SdkManager.getAdapterManager().getPayAdapter();
-        if(baseAdapter != null){
-            Map<Integer, NFPayData> mapData = baseAdapter.payDataMap;
-            if(mapData != null){
-                for(Integer key : mapData.keySet()){
-                    NFPayData payData = mapData.get(key);
+        PayAdapterBase payAdapter = SdkManager.getAdapterManager().getPayAdapter();
+        if(payAdapter != null){
+            Map<Integer, NFPayData> payDataMap = payAdapter.payDataMap;
+            if(payDataMap != null){
+                for(Integer key : payDataMap.keySet()){
+                    NFPayData payData = payDataMap.get(key);
                     // The "Pay" prefix sends this row to the pay branch, and type carries the id
                     // passed to pay().
                     DebugItem item = addItem("Pay"+payData.mPayId, payData.mProductId, false, true);
@@ -222,11 +222,10 @@ public class DebugView extends RelativeLayout {
             }
         }
         addItem("showAdInspector", "", false, true);
-        Map<String, NFAdSceneParam> mapIdx = SdkManager.getAdManager().getSceneMap();
-        if(mapIdx != null){
-            for(String key : mapIdx.keySet()){
-                NFAdSceneParam idx = mapIdx.get(key);
-                DebugItem item = addItem("AdPlace="+key,key, false, true);
+        Map<String, NFAdSceneParam> sceneMap = SdkManager.getAdManager().getSceneMap();
+        if(sceneMap != null){
+            for(String key : sceneMap.keySet()){
+                addItem("AdPlace="+key,key, false, true);
             }
         }
 
