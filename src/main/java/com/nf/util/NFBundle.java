@@ -67,30 +67,30 @@ public class NFBundle extends EventBase {
     public static void putTyped(String key, String value, Bundle bundle) {
         // A null bundle makes this a no-op.
         if(bundle != null) {
-            // This holds the key's length. Each typed branch cuts a fixed suffix of 4, 5, 7 or 5
-            // characters, so a 9-character type-1 key is stored under its first 5.
-            int valuelength = key.length();
-            int valuetype = StringUtil.getValueType(key);
+            // Each typed branch cuts a fixed suffix of 4, 5, 7 or 5 characters, so a 9-character
+            // type-1 key is stored under its first 5.
+            int keyLength = key.length();
+            int valueType = StringUtil.getValueType(key);
             // A value that does not parse throws NumberFormatException for types 1 to 3. Type 4
             // yields false for anything but "true" in any case. Any other type keeps the full key
             // and stores a string.
-            if(valuetype == 1) {
-                bundle.putInt(key.substring(0, valuelength - 4), Integer.parseInt(value));
+            if(valueType == 1) {
+                bundle.putInt(key.substring(0, keyLength - 4), Integer.parseInt(value));
             }
             else {
-                if(valuetype == 2) {
-                    bundle.putLong(key.substring(0, valuelength - 5), Long.parseLong(value));
+                if(valueType == 2) {
+                    bundle.putLong(key.substring(0, keyLength - 5), Long.parseLong(value));
                     return;
                 }
-                if(valuetype == 3) {
-                    bundle.putDouble(key.substring(0, valuelength - 7), Double.parseDouble(value));
+                if(valueType == 3) {
+                    bundle.putDouble(key.substring(0, keyLength - 7), Double.parseDouble(value));
                     return;
                 }
-                if(valuetype != 4) {
+                if(valueType != 4) {
                     bundle.putString(key, value);
                     return;
                 }
-                bundle.putBoolean(key.substring(0, valuelength - 5), Boolean.parseBoolean(value));
+                bundle.putBoolean(key.substring(0, keyLength - 5), Boolean.parseBoolean(value));
                 return;
             }
 
