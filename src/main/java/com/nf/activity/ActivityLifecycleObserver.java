@@ -39,7 +39,6 @@ public class ActivityLifecycleObserver implements DefaultLifecycleObserver {
         NFDebug.LogD("nf_common", "ActivityLifecycleObserver onResume");
         if (wasPaused) {
             resumedAt = System.currentTimeMillis();
-            // For example, a pause at 10000 ms and a resume at 25000 ms give a span of 15000 ms.
             long span = resumedAt - pausedAt;
             SdkManager.getActivityService().onBackgroundDuration(span);
             pausedAt = 0;

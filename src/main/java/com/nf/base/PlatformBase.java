@@ -26,9 +26,6 @@ public abstract class PlatformBase extends AdapterBase {
 
     protected boolean visible = false;
 
-    /**
-     * Has no initializer, so it starts false like loggedIn.
-     */
     protected boolean initialized;
     protected boolean loggedIn = false;
 }
