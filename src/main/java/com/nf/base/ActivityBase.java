@@ -108,7 +108,7 @@ private final ActivityResultLauncher uriResultLauncher = registerForActivityResu
             // The argument is ignored; this is the only caller of onResume2, separate from the
             // framework's onResume.
             @Override
-            public void onCallback(Object arg0) {
+            public void onCallback(Object result) {
                 onResume2();
             }
         });
