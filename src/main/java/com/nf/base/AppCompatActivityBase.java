@@ -65,7 +65,7 @@ public class AppCompatActivityBase extends AppCompatActivity {
             }
         }, new ResumeCallback() {
             @Override
-            public void onCallback(Object activity) {
+            public void onCallback(Object result) {
                 onResume2();
             }
         });
