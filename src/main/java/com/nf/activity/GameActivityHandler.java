@@ -37,8 +37,8 @@ public abstract class GameActivityHandler extends BaseActivityHandler {
 
                 } else {
                     if (!SdkManager.getAdManager().showConfigAd(adParam)) {
-                        // A failed show calls hideSplashImageAfter(500), which does nothing here unless
-                        // a subclass overrides it.
+                        // A failed show calls hideSplashImageAfter(500), which does nothing here
+                        // unless a subclass overrides it.
                         hideSplashImageAfter(500);
                     }
                 }

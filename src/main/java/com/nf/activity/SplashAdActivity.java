@@ -191,8 +191,8 @@ public abstract class SplashAdActivity extends GameActivityHandler {
         if (privacyDialog == null) {
             privacyDialog = SdkManager.privacyDialog();
         }
-        // privacyDialog is cached; SplashAdCallback clears it on confirm, so the next load fetches a
-        // fresh one from SdkManager.privacyDialog().
+        // privacyDialog is cached; SplashAdCallback clears it on confirm, so the next load fetches
+        // a fresh one from SdkManager.privacyDialog().
         privacyDialog.show(getActivity(), url, title, new SplashAdCallback(this));
     }
 
@@ -237,8 +237,8 @@ public abstract class SplashAdActivity extends GameActivityHandler {
                                 param.mCpPlaceId = SdkManager.getConfig().getOtherString("lib_ad_splash_place_id");
                                 param.mType = 7;
                                 param.mValue = 0;
-                                // If the config ad is not shown, hideSplashImageAfter(500) sends message
-                                // 1003 only when the splash image is visible.
+                                // If the config ad is not shown, hideSplashImageAfter(500) sends
+                                // message 1003 only when the splash image is visible.
                                 if (!SdkManager.getAdManager().showConfigAd(param)) {
                                     hideSplashImageAfter(500L);
                                 }
@@ -322,8 +322,8 @@ public abstract class SplashAdActivity extends GameActivityHandler {
 
     public void openUrlSafely(String url) {
         try {
-            // Set before posting so showAdOnStart skips the splash. It is cleared only if the post
-            // itself throws.
+            // Set before posting so showAdOnStart skips the splash. It is cleared on the next resume,
+            // or at once if the post itself throws.
             openingUrl = true;
             SdkManager.getHandler().post(() -> openUrl(url));
         } catch (ActivityNotFoundException ex) {
