@@ -14,9 +14,9 @@ public class AdQueryCallback extends QueryInfoGenerationCallback {
   private QueryListener callback;
   private String adUnitId;
 
-  public AdQueryCallback(String a, QueryListener c) {
-    adUnitId = a;
-    callback = c;
+  public AdQueryCallback(String adUnitId, QueryListener callback) {
+    this.adUnitId = adUnitId;
+    this.callback = callback;
   }
 
   @Override

@@ -15,8 +15,8 @@ public class AdQueryGenerator extends QueryGenerator {
 
   private AdRequestFactory requestFactory;
 
-  public AdQueryGenerator(AdRequestFactory f) {
-    requestFactory = f;
+  public AdQueryGenerator(AdRequestFactory requestFactory) {
+    this.requestFactory = requestFactory;
   }
 
   @Override

@@ -78,9 +78,9 @@ abstract class ThreadUtils {
     private String threadName;
     private int priority;
 
-    PriorityThreadFactory(String t, int p) {
-      threadName = t;
-      priority = p;
+    PriorityThreadFactory(String threadName, int priority) {
+      this.threadName = threadName;
+      this.priority = priority;
     }
 
     @Override
@@ -112,10 +112,10 @@ abstract class ThreadUtils {
     private Callable callable;
     private Consumer callback;
 
-    CallbackRunnable(Handler h, Callable c, Consumer cb) {
-      callable = c;
-      callback = cb;
-      handler = h;
+    CallbackRunnable(Handler handler, Callable callable, Consumer callback) {
+      this.callable = callable;
+      this.callback = callback;
+      this.handler = handler;
     }
 
     @Override

@@ -9,10 +9,10 @@ public final class FileKeyer implements Keyer {
   private final boolean includeTimestamp;
 
   /**
-   * @param t whether the key also contains the file's last modified time.
+   * @param includeTimestamp whether the key also contains the file's last modified time.
    */
-  public FileKeyer(boolean t) {
-    includeTimestamp = t;
+  public FileKeyer(boolean includeTimestamp) {
+    this.includeTimestamp = includeTimestamp;
   }
 
   @Override
