@@ -17,7 +17,6 @@ public abstract class CoroutineUtilsKt {
      */
     private static final void resumeWithException(Resumable receiver, Throwable exception) {
         try {
-            Outcome.Companion companion = Outcome.Companion;
             receiver.resumeWith(Outcome.of(Outcomes.createFailure(exception)));
             throw exception;
         } catch (Throwable e) {
@@ -31,7 +30,6 @@ public abstract class CoroutineUtilsKt {
     public static final void startCoroutine(Block receiver, Object obj, Resumable completion, Callback callback) {
         try {
             Resumable intercepted = CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createUnintercepted(receiver, obj, completion));
-            Outcome.Companion companion = Outcome.Companion;
             // Starts the body by resuming it with Unit, which serves as the initial value.
             DispatchedResume.resumeCancellable(intercepted, Outcome.of(UnitValue.INSTANCE), callback);
         } catch (Throwable e) {
@@ -55,7 +53,6 @@ public abstract class CoroutineUtilsKt {
     public static final void startCoroutineSafe(Resumable receiver, Resumable completion) {
         try {
             Resumable intercepted = CoroutineIntrinsics.intercepted(receiver);
-            Outcome.Companion companion = Outcome.Companion;
             // Interception happens before the first resume so the body starts through the
             // dispatcher.
             DispatchedResume.resumeCancellableDefault(intercepted, Outcome.of(UnitValue.INSTANCE), null, 2, null);

@@ -25,8 +25,7 @@ public class InmobiTracker extends SingularAdapter implements EventListener {
   private static InmobiTracker instance;
 
   public static void initialize() {
-    InmobiTracker it = InmobiTracker.getInstance();
-    it.init();
+    InmobiTracker.getInstance().init();
   }
 
   /**

@@ -18,7 +18,6 @@ public final class ReportingSetup {
 		// Nothing is registered unless r_2.p() returns true.
 		if (r_2.p()) {
 
-			FeatureManager featureManager = FeatureManager.INSTANCE;
 			// Each handler is passed whether its feature is enabled.
 			FeatureManager.checkFeature(FeatureManager.Feature.CrashReport, ReportingSetup::handleCrashReport);
 			FeatureManager.checkFeature(FeatureManager.Feature.ErrorReport, ReportingSetup::handleErrorReport);
@@ -30,7 +29,6 @@ public final class ReportingSetup {
 
 		if (enabled) {
 			CrashHandler.Companion.enable();
-			FeatureManager featureManager = FeatureManager.INSTANCE;
 			// Crash shield and thread check are consulted only when crash reporting is enabled,
 			// and crash shield also enables ErrorGuard.
 			if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {

@@ -69,10 +69,9 @@ public class InAppReviewHelper
 			}
 
 			Task<ReviewInfo> request = reviewManager.requestReviewFlow();
-			InAppReviewHelper helper = this;
 			// The result arrives asynchronously. Success launches the flow, and failure reports it
 			// and falls back to the store page.
-			request.addOnCompleteListener(task -> helper.onRequestFinished(activity, task));
+			request.addOnCompleteListener(task -> onRequestFinished(activity, task));
 		}
 		catch (ActivityNotFoundException e)
 		{

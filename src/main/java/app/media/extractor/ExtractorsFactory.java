@@ -24,8 +24,7 @@ public final class ExtractorsFactory implements v_2
 	@Override
 	public final q_2[] a()
 	{
-		q_2[] extractors = e_2.b();
-		return extractors;
+		return e_2.b();
 	}
 	
 	@Override
