@@ -366,14 +366,11 @@ public class GooglePayAdapter extends PayAdapterBase {
     }
 
     private void queryProductsAsync(String productType) {
-        final String type = productType;
         if (getActivity() == null) {
             NFDebug.LogE("nf_google_pay", "mActivity is null");
             return;
         }
-        java.lang.Runnable runnable = () -> this.queryProductDetails(type);
-
-        SdkManager.getHandler().post(runnable);
+        SdkManager.getHandler().post(() -> queryProductDetails(productType));
     }
 
     private void queryPurchasesAsync(String productType) {
@@ -384,9 +381,8 @@ public class GooglePayAdapter extends PayAdapterBase {
         if (!billingClient.isReady()) {
             this.startBillingConnection();
         } else {
-            final GooglePayAdapter self = this;
             billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType).build(), (result, list) -> {
-                self.handlePurchasesResult(productType, result, list);
+                handlePurchasesResult(productType, result, list);
             });
         }
     }
@@ -715,12 +711,11 @@ public class GooglePayAdapter extends PayAdapterBase {
                 .setPurchaseToken(purchaseToken)
                 .build();
 
-        final String token = purchaseToken;
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String outToken) {
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    NFDebug.LogD("nf_google_pay", "Consumption of item successful:", token);
+                    NFDebug.LogD("nf_google_pay", "Consumption of item successful:", purchaseToken);
                 } else {
                     logFailure(PayOperation.Consume, result);
                 }
@@ -766,13 +761,13 @@ public class GooglePayAdapter extends PayAdapterBase {
     }
 
 
-    private void acknowledgePurchase(String str) {
+    private void acknowledgePurchase(String purchaseToken) {
         if (billingClient == null) {
             return;
         }
 
         AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
-                .setPurchaseToken(str)
+                .setPurchaseToken(purchaseToken)
                 .build();
         AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
             @Override
@@ -812,11 +807,7 @@ public class GooglePayAdapter extends PayAdapterBase {
         this.currentPayId = payId;
         String productId = getProductIdByPayId(payId);
         if (StringUtil.isEmpty(productId) == false) {
-            final GooglePayAdapter self = this;
-            final String gid = productId;
-            java.lang.Runnable runnable = () -> self.startPurchase(gid);
-
-            SdkManager.getHandler().post(runnable);
+            SdkManager.getHandler().post(() -> startPurchase(productId));
         } else {
             NFDebug.LogE("nf_google_pay", productId + "productId is null, payId:" + this.currentPayId);
         }
