@@ -257,7 +257,7 @@ public class GooglePayAdapter extends PayAdapterBase {
                     "Number of products list.size:" + NFDebug.LogStr(productDetails.size()));
         }
         for (int i = 0; i < productDetails.size(); i++) {
-            ProductDetails details = (ProductDetails) productDetails.get(i);
+            ProductDetails details = productDetails.get(i);
             List payDataList = findPayListByProductId(details.getProductId());
             for (int j = 0; j < payDataList.size(); j++) {
                 NFPayData payData = (NFPayData) payDataList.get(j);
@@ -284,14 +284,14 @@ public class GooglePayAdapter extends PayAdapterBase {
     public void fillPriceInfo(NFPayData payData, String productType, ProductDetails details) {
         if (BillingClient.ProductType.SUBS.equals(productType)) {
             if (details.getSubscriptionOfferDetails() != null && !details.getSubscriptionOfferDetails().isEmpty()) {
-                payData.mPrice = ((ProductDetails.SubscriptionOfferDetails) details
-                        .getSubscriptionOfferDetails().get(0))
+                payData.mPrice = details
+                        .getSubscriptionOfferDetails().get(0)
                         .getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
-                payData.mPriceAmountMicros = ((ProductDetails.SubscriptionOfferDetails) details
-                        .getSubscriptionOfferDetails().get(0))
+                payData.mPriceAmountMicros = details
+                        .getSubscriptionOfferDetails().get(0)
                         .getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros();
-                payData.mPriceCurrencyCode = ((ProductDetails.SubscriptionOfferDetails) details
-                        .getSubscriptionOfferDetails().get(0))
+                payData.mPriceCurrencyCode = details
+                        .getSubscriptionOfferDetails().get(0)
                         .getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
             }
         } else if (BillingClient.ProductType.INAPP.equals(productType)

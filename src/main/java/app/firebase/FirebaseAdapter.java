@@ -8,7 +8,6 @@ import app.callbacks.NFListCallback;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nf.ad.data.AdInfo;
-import com.nf.base.PlatformBase;
 import com.nf.event.NFEvent;
 import com.nf.util.NFBundle;
 import com.nf.util.debug.NFDebug;
@@ -267,7 +266,7 @@ public class FirebaseAdapter extends FirebaseRemoteConfigBase implements EventSi
 
     @Override
     public void logCmpStatus() {
-        if ((PlatformBase) SdkManager.getAdapterManager().getAdapter("nf_google_cmp") != null) {
+        if (SdkManager.getAdapterManager().getAdapter("nf_google_cmp") != null) {
             String source = EventLogger.getCmpValue("cmp_pop_source");
             String status = EventLogger.getCmpValue("cmp_pop_status");
             String show = EventLogger.getCmpValue("cmp_pop_show");
