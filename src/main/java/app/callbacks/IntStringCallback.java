@@ -7,6 +7,6 @@ public interface IntStringCallback {
     /**
      * General callback that hands back one int and one string.
      */
-    void onCallBack(int i, String msg);
+    void onCallBack(int result, String msg);
 
 }

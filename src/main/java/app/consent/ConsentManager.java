@@ -241,9 +241,9 @@ public class ConsentManager extends PlatformBase {
         this.callback = callback;
         this.loadMode = mode;
         // The first-run flag is written once, so only the very first call logs first_flow.
-        int i = EventLogger.getInt(AdKeys.KEY_FIRST_RUN, 0);
-        if (i == 0) EventLogger.putInt(AdKeys.KEY_FIRST_RUN, 1);
-        EventLogger.logEvent(AdKeys.EVENT_FLOW, (0 == i) ? "first_flow" : "next_flow");
+        int firstRunFlag = EventLogger.getInt(AdKeys.KEY_FIRST_RUN, 0);
+        if (firstRunFlag == 0) EventLogger.putInt(AdKeys.KEY_FIRST_RUN, 1);
+        EventLogger.logEvent(AdKeys.EVENT_FLOW, (0 == firstRunFlag) ? "first_flow" : "next_flow");
         checkConsentState();
     }
 

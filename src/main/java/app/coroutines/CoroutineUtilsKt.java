@@ -38,13 +38,13 @@ public abstract class CoroutineUtilsKt {
 
     }
 
-    public static void startCoroutineDefault(Block receiver, Object o, Resumable completion, Callback l, int mask, Object marker) {
+    public static void startCoroutineDefault(Block receiver, Object obj, Resumable completion, Callback callback, int mask, Object marker) {
         // Bit 4 of mask means the callback argument was left at its default, so the caller's value
         // is discarded.
         if ((mask & 4) != 0) {
-            l = null;
+            callback = null;
         }
-        startCoroutine(receiver, o, completion, l);
+        startCoroutine(receiver, obj, completion, callback);
     }
 
     /**

@@ -246,16 +246,16 @@ public class FirebaseAdapter extends FirebaseRemoteConfigBase implements EventSi
 
         if (!SdkManager.getAdManager().isEnabled()) {
             // Accumulate revenue and report it once it reaches 0.01.
-            float ad = EventLogger.getFloat(AdKeys.REVENUE_ACCUM_KEY);
+            float storedRevenue = EventLogger.getFloat(AdKeys.REVENUE_ACCUM_KEY);
             // Example: a stored 0.004 plus 0.007 gives 0.011, which is logged and resets the store
             // to 0; a stored 0.004 plus 0.003 just stores 0.007.
-            float accumRevenue = (float) (ad + revenue);
+            float accumRevenue = (float) (storedRevenue + revenue);
 
             if (accumRevenue >= 0.01) {
-                Bundle value1 = new Bundle();
-                value1.putDouble("value", accumRevenue);
-                value1.putString("currency", "USD");
-                logEventInternal(AdKeys.REVENUE_ACCUM_EVENT, value1);
+                Bundle accumValue = new Bundle();
+                accumValue.putDouble("value", accumRevenue);
+                accumValue.putString("currency", "USD");
+                logEventInternal(AdKeys.REVENUE_ACCUM_EVENT, accumValue);
                 EventLogger.putFloat(AdKeys.REVENUE_ACCUM_KEY, 0.0f);
             } else
                 EventLogger.putFloat(AdKeys.REVENUE_ACCUM_KEY, accumRevenue);

@@ -45,10 +45,10 @@ public class InmobiTracker extends SingularAdapter implements EventListener {
     logVersionName("nf_inmob_track", "com.nf.inmob.track.BuildConfig");
   }
 
-  private void putUaType(String k, UserAttributes a) {
+  private void putUaType(String key, UserAttributes attributes) {
     // Only "Organic" maps to organic; any other value, including missing attributes, counts as
     // paid.
-    String uaType = a != null ? a.uaType : "";
+    String uaType = attributes != null ? attributes.uaType : "";
     params.put("ua_type", "Organic".equals(uaType) ? "organic" : "paid");
   }
 
@@ -87,7 +87,7 @@ public class InmobiTracker extends SingularAdapter implements EventListener {
           .userAttributes()
           .bind(
               AdKeys.UA_TYPE,
-              (k, a) -> putUaType(k, (UserAttributes) a)
+              (key, attributes) -> putUaType(key, (UserAttributes) attributes)
           );
     }
 
