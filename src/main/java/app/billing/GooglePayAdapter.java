@@ -584,7 +584,7 @@ public class GooglePayAdapter extends PayAdapterBase {
             this.billingClient = BillingClient.newBuilder(this.getActivity())
                     .setListener(new PurchasesUpdatedListener() {
                         public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
-                            GooglePayAdapter.this.onPurchasesUpdated2(billingResult, purchases);
+                            GooglePayAdapter.this.doPurchasesUpdated(billingResult, purchases);
                         }
                     })
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -598,7 +598,7 @@ public class GooglePayAdapter extends PayAdapterBase {
         return this.callback;
     }
 
-    void onPurchasesUpdated2(BillingResult billingResult, List purchases) {
+    void doPurchasesUpdated(BillingResult billingResult, List purchases) {
         if (awaitingBillingFlow) {
             NFDebug.LogD("nf_google_pay", "Delay setting can play and switch background interstitial screen");
             awaitingBillingFlow = false;

@@ -7,14 +7,14 @@ import java.nio.file.Path;
  */
 public abstract class FileNames
 {
-    public static String getFileNameUtilsPath(final Path path)
+    public static String getName(final Path path)
     {
         return path.getFileName() == null ? "" : path.getFileName().toString();
     }
 
-    public static String getFileExtensionPath(final Path path)
+    public static String getExtension(final Path path)
     {
-        final String name = getFileNameUtilsPath(path);
+        final String name = getName(path);
         final int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1);
     }

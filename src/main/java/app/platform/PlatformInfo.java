@@ -8,16 +8,16 @@ public final class PlatformInfo
      * These flags pass INSTANCE to the detector, so INSTANCE must stay declared above them;
      * otherwise they would receive null.
      */
-    private static final boolean IS_WASM = PlatformDetector.detect(INSTANCE) == Platform.Browser;
+    private static final boolean IS_BROWSER = PlatformDetector.detect(INSTANCE) == Platform.Browser;
     private static final boolean IS_NODE = PlatformDetector.detect(INSTANCE) == Platform.Node;
     private static final boolean IS_JVM = PlatformDetector.detect(INSTANCE) == Platform.Jvm;
     private static final boolean IS_NATIVE = PlatformDetector.detect(INSTANCE) == Platform.Native;
-    private static final boolean IS_WASM_FLAG = PlatformDetector.isWasmFlag(INSTANCE);
+    private static final boolean IS_WASM = PlatformDetector.isWasmFlag(INSTANCE);
     private static final boolean IS_WASM_JS = PlatformDetector.isWasmJs(INSTANCE);
 
     public final boolean isBrowser() 
     {
-        return IS_WASM;
+        return IS_BROWSER;
     }
 
     
@@ -26,7 +26,7 @@ public final class PlatformInfo
      */
     public final boolean isWasm() 
     {
-        return IS_WASM_FLAG;
+        return IS_WASM;
     }
     
     public final boolean isNative() 
