@@ -1,5 +1,6 @@
 package app.textcheck;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
 import android.view.View;
@@ -73,8 +74,7 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 1 | 32: text class with the variation for e-mail addresses (0xfff keeps class and variation)
-            if ((widget.getInputType() & 0xfff) == (1 | 32)) return true;
+            if ((widget.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) return true;
             final CharSequence text = app.textcheck.ViewText.getText(widget);
             // Null or empty text is never an e-mail address.
             return text != null && text.length() != 0 && Patterns.EMAIL_ADDRESS.matcher(text).matches();
@@ -91,8 +91,7 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 1 | 128: text class with the variation for passwords (0xfff keeps class and variation)
-            return (widget.getInputType() & 0xfff) == (1 | 128) || widget.getTransformationMethod() instanceof PasswordTransformationMethod;
+            return (widget.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) || widget.getTransformationMethod() instanceof PasswordTransformationMethod;
         }
         catch (Throwable error)
         {
@@ -106,8 +105,7 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 1 | 96: text class with the variation for person names (0xfff keeps class and variation)
-            return (widget.getInputType() & 0xfff) == (1 | 96);
+            return (widget.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         }
         catch (Throwable error)
         {
@@ -121,8 +119,7 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 1 | 112: text class with the variation for postal addresses (0xfff keeps class and variation)
-            return (widget.getInputType() & 0xfff) == (1 | 112);
+            return (widget.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         }
         catch (Throwable error)
         {
@@ -136,8 +133,7 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            // 3: input class for phone numbers
-            return widget.getInputType() == 3;
+            return widget.getInputType() == InputType.TYPE_CLASS_PHONE;
         }
         catch (Throwable error)
         {
