@@ -32,7 +32,7 @@ public final class InputChecker
         if (ErrorGuard.isBlocked(this)) return false;
         try
         {
-            final String raw = app.textcheck.ViewText.getText(widget);
+            final String raw = ViewText.getText(widget);
             final String sanitized = new Regex("\\s").replace(raw, "");
             final int length = sanitized.length();
             // Spaces are stripped first, so "1234 5678 9012 3456" counts as 16 digits and fits the
@@ -75,7 +75,7 @@ public final class InputChecker
         try
         {
             if ((widget.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) return true;
-            final CharSequence text = app.textcheck.ViewText.getText(widget);
+            final CharSequence text = ViewText.getText(widget);
             // Null or empty text is never an e-mail address.
             return text != null && text.length() != 0 && Patterns.EMAIL_ADDRESS.matcher(text).matches();
         }
@@ -153,17 +153,16 @@ public final class InputChecker
         {
             if (view instanceof TextView)
             {
-                final InputChecker checker = INSTANCE;
                 final TextView textView = (TextView) view;
-                if (checker.isPassword(textView)) return true;
-                if (checker.isCardNumber(textView)) return true;
-                if (checker.isPersonName(textView)) return true;
-                if (checker.isPostalAddress(textView)) return true;
-                if (checker.isPhone(textView))
+                if (INSTANCE.isPassword(textView)) return true;
+                if (INSTANCE.isCardNumber(textView)) return true;
+                if (INSTANCE.isPersonName(textView)) return true;
+                if (INSTANCE.isPostalAddress(textView)) return true;
+                if (INSTANCE.isPhone(textView))
                 {
                     return true;
                 }
-                return checker.isEmail(textView);
+                return INSTANCE.isEmail(textView);
             }
         }
         catch (Throwable error)
