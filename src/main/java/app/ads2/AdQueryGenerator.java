@@ -57,7 +57,7 @@ public class AdQueryGenerator extends QueryGenerator {
     );
   }
 
-  public com.google.android.gms.ads.AdFormat toAdFormat(AdType adType) {
+  public AdFormat toAdFormat(AdType adType) {
     // Only BANNER and REWARDED map directly; every other type, including new ones, becomes
     // INTERSTITIAL. A null type throws NullPointerException in the switch.
     switch (adType) {

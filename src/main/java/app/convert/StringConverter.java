@@ -67,7 +67,7 @@ public final class StringConverter implements java.util.function.Function {
 
                                     // Only the exact lowercase "true" gives true; "TRUE" or "1"
                                     // give false.
-                                    return Boolean.valueOf("true".equals(str));
+                                    return "true".equals(str);
                                 }
 
                                 // Only the first character is kept, so "ab" gives 'a'.

@@ -9,7 +9,7 @@ public abstract class TimestampJson {
      */
     public static JSONObject createTimestampJson(Long timestamp) {
         if (timestamp == null) {
-            timestamp = System.currentTimeMillis() / 1;
+            timestamp = System.currentTimeMillis();
         }
         try {
             return new JSONObject().put("ts", timestamp);

@@ -46,9 +46,9 @@ public class VersionInfoProvider {
     public VersionInfo getVersionInfo() {
         // A new object is built on every call. Parsing "1", "0" and "7" gives version 1.0.7.
         return new VersionInfo(
-            Integer.parseInt("1".toString()),
-                Integer.parseInt("0".toString()),
-                    Integer.parseInt("7".toString()));
+            Integer.parseInt("1"),
+                Integer.parseInt("0"),
+                    Integer.parseInt("7"));
     }
 
 }

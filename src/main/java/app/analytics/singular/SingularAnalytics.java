@@ -226,9 +226,9 @@ public class SingularAnalytics extends SingularAdapter
         {
             singularData.withAdPlacementName(data.adPlacementName);
         }
-        if(com.nf.util.debug.NFDebug.IsDebug())
+        if(NFDebug.IsDebug())
         {
-            com.nf.util.debug.NFDebug.LogD("nf_singular", singularData.GetSingularAdData().toString());
+            NFDebug.LogD("nf_singular", singularData.GetSingularAdData().toString());
         }
         Singular.adRevenue(singularData.GetSingularAdData());
         // Recycled after the call to Singular; the data object must not be reused.
