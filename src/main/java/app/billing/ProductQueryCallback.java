@@ -10,9 +10,9 @@ import java.util.List;
 class ProductQueryCallback implements ProductDetailsResponseListener {
     final GooglePayAdapter owner;
     final String productType;
-    ProductQueryCallback(GooglePayAdapter adapter, String skuType) {
-        this.owner = adapter;
-        this.productType = skuType;
+    ProductQueryCallback(GooglePayAdapter owner, String productType) {
+        this.owner = owner;
+        this.productType = productType;
     }
 
     @Override
