@@ -8,9 +8,4 @@ public enum MemberKind {
 	SYNTHETIC_FUNCTION,
 	CONSTRUCTOR;
 
-	/**
-	 * Built from values(), which lists constants in declaration order, so reordering constants
-	 * reorders this.
-	 */
-
 }
