@@ -171,8 +171,8 @@ public abstract class FirebaseRemoteConfigBase extends RemoteConfig {
             if (!updated) {
                 // A value of 3 selects the SDK updater; any other value, including a missing key,
                 // sends appUpdate instead.
-                long updateInterval = RemoteConfig.getStatus(AdKeys.UPDATE_INTERVAL_KEY);
-                if (updateInterval == 3) {
+                long updateMode = RemoteConfig.getStatus(AdKeys.UPDATE_INTERVAL_KEY);
+                if (updateMode == 3) {
                     SdkManager.getUpdater().checkUpdate();
                 } else {
                     SdkManager.getEventBus().sendEvent(EventChannel.GooglePlayCore, "appUpdate");
