@@ -17,6 +17,6 @@ public interface KeyValueStore
     List getValues(String key);
     boolean isEmpty();
     boolean isReadOnly();
-    void registerListener(KeyValueListener keyValueListenerImpl);
+    void registerListener(KeyValueListener listener);
 
 }
