@@ -46,8 +46,8 @@ public class NFEvent extends EventBase {
     /**
      * mEventName stays null with this constructor.
      */
-    public NFEvent(final EventChannel eventName, final String eventAction) {
-        mEventTrack = eventName;
+    public NFEvent(final EventChannel channel, final String eventAction) {
+        mEventTrack = channel;
         mEventAction = eventAction;
     }
 
@@ -183,9 +183,9 @@ public class NFEvent extends EventBase {
     /**
      * Same as above, but it sets mEventTrack and leaves mEventName unchanged.
      */
-    public void resetData(final EventChannel eventName, final String eventAction, final Object object, final Object object1,
+    public void resetData(final EventChannel channel, final String eventAction, final Object object, final Object object1,
                           final Object object2, final Object object3) {
-        mEventTrack = eventName;
+        mEventTrack = channel;
         mEventAction = eventAction;
         mList.clear();
         if (object != null)

@@ -39,9 +39,9 @@ public class NFEventHandler {
                 throw new NullPointerException("EventHandler method cannot be null.");
             // Finds only a method declared on the target's own class that takes one NFEvent. An
             // inherited method gives NoSuchMethodException, which is logged.
-            Method _method = target.getClass().getDeclaredMethod(methodName, NFEvent.class);
+            Method method = target.getClass().getDeclaredMethod(methodName, NFEvent.class);
             mTarget = target;
-            mMethod = _method;
+            mMethod = method;
             mMethod.setAccessible(true);
             mHashCode = (31 * (31 + mMethod.hashCode())) + mTarget.hashCode();
         } catch (Exception e) {
