@@ -348,7 +348,7 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
      */
     public Uri getPlayerIconUri(String playerId) {
         // Null when leaderboards were not set up.
-        return this.leaderboards != null ? this.leaderboards.getPayerIconUri(playerId) : null;
+        return this.leaderboards != null ? this.leaderboards.getPlayerIconUri(playerId) : null;
     }
 
     /**

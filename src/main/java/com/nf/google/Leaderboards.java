@@ -291,7 +291,7 @@ public class Leaderboards
     /**
      * Returns null for an unknown id, a null entry, or an entry whose URI was never set.
      */
-    public Uri getPayerIconUri(String playerId){
+    public Uri getPlayerIconUri(String playerId){
         if(!mPlayerUriDatas.containsKey(playerId)){
             return null;
         }
