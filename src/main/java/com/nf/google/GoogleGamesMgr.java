@@ -201,7 +201,7 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
     private void handleSavedGamesEvent(NFEvent nfEvent) {
         // Saved-game actions are dropped when not signed in or when saved games were not set up.
         if (this.ensureSignedIn() && this.saveGame != null) {
-            String action = (String) nfEvent.getString(0);
+            String action = nfEvent.getString(0);
             JSONObject jObject;
             switch (action) {
                 case "LoadSnapshot":
@@ -379,8 +379,8 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
                         ImageManager mgr = ImageManager.create(activity.getApplicationContext());
                         mgr.loadImage(new ImageManager.OnImageLoadedListener() {
                             @Override
-                            public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
-                                if (b && drawable != null) {
+                            public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
+                                if (isRequestedDrawable && drawable != null) {
                                     // icon 转为 Base64 字符串回传
                                     byte[] buffer = BitmapUtils.toBytes(((BitmapDrawable) drawable).getBitmap(), false);
                                     // Base64.DEFAULT wraps lines with newlines, so the receiver
