@@ -424,11 +424,11 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
      * Load snapshot for player.
      *
      * @param playerId    the player id
-     * @param prefetchUri the prefetch uri
+     * @param forceReload the force reload
      */
-    public void loadSnapshotForPlayer(String playerId, boolean prefetchUri) {
+    public void loadSnapshotForPlayer(String playerId, boolean forceReload) {
         if (this.saveGame != null) {
-            this.saveGame.loadPlayerSnapshot(playerId, prefetchUri);
+            this.saveGame.loadPlayerSnapshot(playerId, forceReload);
         }
     }
 

@@ -408,7 +408,7 @@ public class SaveGame {
         });
     }
 
-    public void loadPlayerSnapshot(final String playerId, boolean isScreenShot) {
+    public void loadPlayerSnapshot(final String playerId, boolean forceReload) {
         if (!isOpenSnapshot) {
             return;
         }
@@ -432,9 +432,7 @@ public class SaveGame {
             // name directly.
             String mLocalSaveName = EventLogger.getString(SaveLocalSnapshotName, "");
             if (TextUtils.isEmpty(mLocalSaveName)) {
-            // isScreenShot is passed to load() as its forceReload flag, not as anything to do with
-            // screenshots.
-            mSnapshotsClient.load(isScreenShot).addOnCompleteListener(new OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>>() {
+            mSnapshotsClient.load(forceReload).addOnCompleteListener(new OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>>() {
                 @Override
                 public void onComplete(@NonNull Task<AnnotatedData<SnapshotMetadataBuffer>> task) {
                     if (task.isSuccessful()){
