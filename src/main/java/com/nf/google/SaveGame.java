@@ -56,7 +56,7 @@ public class SaveGame {
     private Snapshot mCurSnapshot;
     private Snapshot mConflictSnapshot;
     private String mConflictId;
-    private Snapshot mTeamSnapshot;
+    private Snapshot mChosenSnapshot;
 
     private Snapshot mLoadMultipleSnapshot;
     private Snapshot mLoadMultipleConflictSnapshot;
@@ -86,11 +86,11 @@ public class SaveGame {
     }
 
 
-    public String getNewSaveName(String playPlayId) {
-        return getNewSaveName(playPlayId, false);
+    public String getNewSaveName(String playerId) {
+        return getNewSaveName(playerId, false);
     }
 
-    public String getNewSaveName(String playPlayId, boolean isForce) {
+    public String getNewSaveName(String playerId, boolean isForce) {
         // The stored name persists across launches and decides whether loadPlayerSnapshot opens a
         // snapshot directly or first lists the player's snapshots.
         String saveName = EventLogger.getString(SaveLocalSnapshotName, "");
@@ -99,7 +99,7 @@ public class SaveGame {
         if (TextUtils.isEmpty(saveName) || isForce) {
             // The suffix is a random value below 2^281 written in base 13, so it is at most 76
             // characters from 0-9 and a-c. It can be shorter when the high bits come out zero.
-            saveName = playPlayId + new BigInteger(281, new Random()).toString(13);
+            saveName = playerId + new BigInteger(281, new Random()).toString(13);
             EventLogger.putString(SaveLocalSnapshotName, saveName);
         }
         return saveName;
@@ -245,11 +245,11 @@ public class SaveGame {
                     }
                     if (mLoadMultipleConflictSnapshot!= null ){
                         try {
-                            byte[] conflict_snapshotData= mLoadMultipleConflictSnapshot.getSnapshotContents().readFully();
-                            if (conflict_snapshotData != null && conflict_snapshotData.length == 0) {
+                            byte[] conflictSnapshotData= mLoadMultipleConflictSnapshot.getSnapshotContents().readFully();
+                            if (conflictSnapshotData != null && conflictSnapshotData.length == 0) {
                                 data.conflictSnapshotData = "{}";
                             } else {
-                                data.conflictSnapshotData = new String(conflict_snapshotData, StandardCharsets.UTF_8);
+                                data.conflictSnapshotData = new String(conflictSnapshotData, StandardCharsets.UTF_8);
                             }
                             NFDebug.LogD("nf_google_play_games","doLoadMultipleSnapshots data.conflictSnapshotData ", data.conflictSnapshotData);
                         }
@@ -370,11 +370,11 @@ public class SaveGame {
 
                     if (mConflictSnapshot != null) {
                         try {
-                            byte[] conflict_snapshotData = mConflictSnapshot.getSnapshotContents().readFully();
-                            if (conflict_snapshotData != null && conflict_snapshotData.length == 0) {
+                            byte[] conflictSnapshotData = mConflictSnapshot.getSnapshotContents().readFully();
+                            if (conflictSnapshotData != null && conflictSnapshotData.length == 0) {
                                 data.conflictSnapshotData = "{}";
                             } else {
-                                data.conflictSnapshotData = new String(conflict_snapshotData, StandardCharsets.UTF_8);
+                                data.conflictSnapshotData = new String(conflictSnapshotData, StandardCharsets.UTF_8);
                             }
                             NFDebug.LogD("nf_google_play_games","doLoadPlayerSnapshot data.conflictSnapshotData ", data.conflictSnapshotData);
                         }
@@ -430,8 +430,8 @@ public class SaveGame {
             // new name is created, with one its name is adopted and stored, and with more the
             // player picks one or all are loaded. A stored name skips the listing and opens that
             // name directly.
-            String mLocalSaveName = EventLogger.getString(SaveLocalSnapshotName, "");
-            if (TextUtils.isEmpty(mLocalSaveName)) {
+            String localSaveName = EventLogger.getString(SaveLocalSnapshotName, "");
+            if (TextUtils.isEmpty(localSaveName)) {
             mSnapshotsClient.load(forceReload).addOnCompleteListener(new OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>>() {
                 @Override
                 public void onComplete(@NonNull Task<AnnotatedData<SnapshotMetadataBuffer>> task) {
@@ -628,12 +628,12 @@ public class SaveGame {
             return;
         }
         isWriteBytes = true;
-        mTeamSnapshot = mCurSnapshot;
+        mChosenSnapshot = mCurSnapshot;
         if (isClientData) {
-            mTeamSnapshot = mConflictSnapshot;
+            mChosenSnapshot = mConflictSnapshot;
         }
 
-        mSnapshotsClient.resolveConflict(mConflictId, mTeamSnapshot).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
+        mSnapshotsClient.resolveConflict(mConflictId, mChosenSnapshot).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             @Override
             public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                 SnapshotResult result = SnapshotResult.Create();
@@ -669,7 +669,7 @@ public class SaveGame {
                 }
                 GoogleGamesMgr.getInstance().getGameListener().onResult(JSON.toJSONString(result));
                 result.ToRecycle();
-                mTeamSnapshot = null;
+                mChosenSnapshot = null;
                 // Every outcome ends this resolution, so later writes and resolutions may start.
                 isWriteBytes = false;
             }
@@ -698,10 +698,10 @@ public class SaveGame {
     }
 
     Bitmap getScreenShot() {
-        View view_screenShot = mActivity.findViewById(android.R.id.content);
+        View contentView = mActivity.findViewById(android.R.id.content);
         try {
-            view_screenShot.setDrawingCacheEnabled(true);
-            Bitmap drawingCache = view_screenShot.getDrawingCache();
+            contentView.setDrawingCacheEnabled(true);
+            Bitmap drawingCache = contentView.getDrawingCache();
             // The drawing cache belongs to the view and is dropped when caching is turned off in
             // finally, so an independent copy is returned.
             Bitmap screenshotBitmap = drawingCache.copy(drawingCache.getConfig(), false);
@@ -709,7 +709,7 @@ public class SaveGame {
         } catch (Exception e) {
             NFDebug.LogD("nf_google_play_games","Failed to create screenshot", e.getMessage());
         } finally {
-            view_screenShot.setDrawingCacheEnabled(false);
+            contentView.setDrawingCacheEnabled(false);
         }
         // Reached only after an exception. The write then goes ahead without a cover image.
         return null;
