@@ -704,8 +704,7 @@ public class SaveGame {
             Bitmap drawingCache = contentView.getDrawingCache();
             // The drawing cache belongs to the view and is dropped when caching is turned off in
             // finally, so an independent copy is returned.
-            Bitmap screenshotBitmap = drawingCache.copy(drawingCache.getConfig(), false);
-            return screenshotBitmap;
+            return drawingCache.copy(drawingCache.getConfig(), false);
         } catch (Exception e) {
             NFDebug.LogD("nf_google_play_games","Failed to create screenshot", e.getMessage());
         } finally {
