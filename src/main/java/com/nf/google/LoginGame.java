@@ -57,11 +57,11 @@ public class LoginGame
 
         // The Timer runs tasks on its own background thread, which is why the retry task calls
         // signInToMain, which posts to the main thread.
-        myTimer = new Timer();
+        retryTimer = new Timer();
     }
 
     int mRetryAttempt = 0;
-    Timer myTimer;
+    Timer retryTimer;
 
     private final GamesSignInClient mGamesSignInClient;
     private PlayersClient mPlayersClient;
@@ -181,7 +181,7 @@ public class LoginGame
                                 TimeUnit.SECONDS.toMillis(
                                         (long) Math.pow(2, Math.min(6, mRetryAttempt)));
                         NFDebug.LogD("nf_google_play_games", "LoginGame Login interval time", NFDebug.LogStr(milliSeconds));
-                        myTimer.schedule(new TimerTask() {
+                        retryTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 signInToMain();
