@@ -11,7 +11,6 @@ import com.nf.util.debug.NFDebug;
 
 import eb.AdKeys;
 
-import sdk.EventBus;
 import sdk.SdkManager;
 
 import event.EventChannel;
@@ -113,8 +112,7 @@ public class GooglePlayCoreMgr extends AdapterBase implements EventListener {
 
     @Override
     protected void initActivity() {
-        EventBus mEventCenter = SdkManager.getEventBus();
-        mEventCenter.subscribe(EventChannel.GooglePlayCore, this);
+        SdkManager.getEventBus().subscribe(EventChannel.GooglePlayCore, this);
 
         // The automatic check reads its value from RemoteConfig, and it is posted only when the
         // nf_firebase adapter is registered.
