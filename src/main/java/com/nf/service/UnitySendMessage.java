@@ -16,20 +16,20 @@ public class UnitySendMessage {
 
     public static void sendRemoteConfigData(NFList list) {
         // A null list is sent as an empty string instead of calling toString on null.
-        String nf = "";
+        String json = "";
         if(list != null)
-            nf = list.toString();
-        UnityPlayer.UnitySendMessage(unityObjectName, "FireBaseRemoteConfigData", nf);
+            json = list.toString();
+        UnityPlayer.UnitySendMessage(unityObjectName, "FireBaseRemoteConfigData", json);
     }
 
     public static void sendPaymentDataList(NFPayList list) {
-        String nf = JSON.toJSONString(list);
-        UnityPlayer.UnitySendMessage(unityObjectName, "PaymentDataList", nf);
+        String json = JSON.toJSONString(list);
+        UnityPlayer.UnitySendMessage(unityObjectName, "PaymentDataList", json);
     }
 
     public static void sendPaymentReturnData(NFPayData data) {
-        String nf = JSON.toJSONString(data);
-        UnityPlayer.UnitySendMessage(unityObjectName, "PaymentReturnData", nf);
+        String json = JSON.toJSONString(data);
+        UnityPlayer.UnitySendMessage(unityObjectName, "PaymentReturnData", json);
     }
 
     /**
@@ -41,8 +41,8 @@ public class UnitySendMessage {
     }
 
     public static void sendRecheckReturnData(NFPayData data) {
-        String nf = JSON.toJSONString(data);
-        UnityPlayer.UnitySendMessage(unityObjectName, "RecheckReturnData", nf);
+        String json = JSON.toJSONString(data);
+        UnityPlayer.UnitySendMessage(unityObjectName, "RecheckReturnData", json);
     }
 
     /**
