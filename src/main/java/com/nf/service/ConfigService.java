@@ -107,7 +107,7 @@ public class ConfigService {
     loaded = false;
     configName = fileName;
     try {
-      double t = TimeUtil.now();
+      double startTime = TimeUtil.now();
       String content = AssetUtil.readString(context, fileName);
       testIndex = 1;
       // Empty content is only logged here. The substring calls below then throw and are caught, so
@@ -120,7 +120,7 @@ public class ConfigService {
       // characters throws and is caught.
       content = JsonTextUtil.decode(content.substring(0, 10) + content.substring(10+1,content.length()-1));
       config = com.alibaba.fastjson2.JSON.parseObject(content.substring(8));
-      NFDebug.LogD("nf_common", "time=", String.valueOf(TimeUtil.now() - t));
+      NFDebug.LogD("nf_common", "time=", String.valueOf(TimeUtil.now() - startTime));
       loaded = true;
       testIndex = 2;
     } catch (Exception e) {

@@ -199,10 +199,10 @@ public class JniService extends JniBase {
     return true;
   }
 
-  public static  boolean joinQQGroup(String s){
+  public static  boolean joinQQGroup(String groupKey){
     Intent intent = new Intent();
-    // `s` is appended as is, with no encoding.
-    intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"+s));
+    // `groupKey` is appended as is, with no encoding.
+    intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"+groupKey));
     try{
       appActivity.startActivity(intent);
       return true;

@@ -40,8 +40,8 @@ public class NFLifecycleObserver implements DefaultLifecycleObserver
 			resumeTimeMillis = System.currentTimeMillis();
 			// Milliseconds spent in background, e.g. paused at 1000 and resumed at 4500 reports
 			// 3500.
-			long wantTime = resumeTimeMillis - pauseTimeMillis;
-			NFServices.getAppManager().reportBackgroundTime(wantTime);
+			long backgroundTime = resumeTimeMillis - pauseTimeMillis;
+			NFServices.getAppManager().reportBackgroundTime(backgroundTime);
 			pauseTimeMillis = 0;
 		}
 		pausedForReport = false;
