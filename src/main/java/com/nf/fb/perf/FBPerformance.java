@@ -47,10 +47,10 @@ public class FBPerformance extends BaseAdapter {
     // Called via reflection from FBCrashlytics
     private void startPerformance(String tag) {
         // Every trace uses the one name "startup_trace"; the tag only selects the map entry.
-        Trace t = TraceProvider.getInstance().newTrace(traceName);
+        Trace trace = TraceProvider.getInstance().newTrace(traceName);
         Logger.logTag("FBCrashlytics", "Starting trace");
-        t.start();
-        activeTraces.put(tag, t);
+        trace.start();
+        activeTraces.put(tag, trace);
     }
 
     // Called via reflection from FBCrashlytics

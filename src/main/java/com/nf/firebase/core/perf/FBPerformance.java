@@ -72,12 +72,12 @@ public class FBPerformance extends AdapterBase implements EventListener
     }
     private void startPerformance(String traceName)
     {
-        Trace myTrace = FirebasePerformance.getInstance().newTrace(traceName);
+        Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
         NFDebug.LogD("nf_firebase_performance", "Starting trace");
-        myTrace.start();
+        trace.start();
         // Starting a name that is already open replaces its map entry, after which the older trace
         // can no longer be stopped here.
-        traces.put(traceName, myTrace);
+        traces.put(traceName, trace);
     }
 
     private void stopPerformance(String traceName)
@@ -85,10 +85,10 @@ public class FBPerformance extends AdapterBase implements EventListener
         // Stopping a name that was never started does nothing.
         if (traces.containsKey(traceName))
         {
-            Trace t = (Trace) traces.get(traceName);
-            if (t != null)
+            Trace trace = (Trace) traces.get(traceName);
+            if (trace != null)
             {
-                t.stop();
+                trace.stop();
             }
             traces.remove(traceName);
         }
@@ -97,7 +97,7 @@ public class FBPerformance extends AdapterBase implements EventListener
     @Override
     protected void initActivity()
     {
-        boolean firebase_debug = ChannelUtil.isEnabled(R.bool.lib_firebase_log_enabled);
-        AndroidLogger.getInstance().setLogcatEnabled(firebase_debug);
+        boolean logEnabled = ChannelUtil.isEnabled(R.bool.lib_firebase_log_enabled);
+        AndroidLogger.getInstance().setLogcatEnabled(logEnabled);
     }
 }
