@@ -69,19 +69,19 @@ public class FirebaseManager extends BaseAnalyticsAdapter {
         }
     }
 
-    private void onEvent(NFEvent nf_event) {
-        if (nf_event != null) {
+    private void onEvent(NFEvent event) {
+        if (event != null) {
             // The default branch expects the event name at index 0 and a Bundle or null at index
             // 1.
-            if (nf_event.mType.equals("LogEvent_NFBundle")) {
-                NFBundle nfBundle = (NFBundle) nf_event.getObject(1);
-                logEventWithParams(nf_event.getString(0), nfBundle.toBundle());
-            } else if (nf_event.mType.equals("LogEvent_AdInfo")) {
-                logAdRevenue((AdInfo) nf_event.getObject(0));
-            } else if (nf_event.mType.equals("UserProperty")) {
-                setUserProperty(nf_event.getString(0), nf_event.getString(1));
+            if (event.mType.equals("LogEvent_NFBundle")) {
+                NFBundle nfBundle = (NFBundle) event.getObject(1);
+                logEventWithParams(event.getString(0), nfBundle.toBundle());
+            } else if (event.mType.equals("LogEvent_AdInfo")) {
+                logAdRevenue((AdInfo) event.getObject(0));
+            } else if (event.mType.equals("UserProperty")) {
+                setUserProperty(event.getString(0), event.getString(1));
             } else {
-                logEventWithParams(nf_event.getString(0), (Bundle) nf_event.getObject(1));
+                logEventWithParams(event.getString(0), (Bundle) event.getObject(1));
             }
         }
     }
@@ -90,7 +90,7 @@ public class FirebaseManager extends BaseAnalyticsAdapter {
         logEvent(eventName, bundle);
     }
 
-    protected void initAnalytics(Activity activity, int i, RemoteConfigCallback remoteConfigInitListener) {
+    protected void initAnalytics(Activity activity, int resId, RemoteConfigCallback remoteConfigInitListener) {
         if (mActivity == null) {
             mActivity = activity;
         }
@@ -112,8 +112,8 @@ public class FirebaseManager extends BaseAnalyticsAdapter {
         analytics.setUserProperty("allow_personalized_ads", "true");
 
         // resId 0 means no defaults resource.
-        if (i != 0) {
-            setDefaults(i);
+        if (resId != 0) {
+            setDefaults(resId);
         }
 
         // CMP results stored earlier are logged only after analytics is ready.
@@ -134,8 +134,8 @@ public class FirebaseManager extends BaseAnalyticsAdapter {
     @Override
     public void logAdRevenue(AdInfo adInfo) {
         Bundle bundle = new Bundle();
-        double mRevenue = adInfo.mRevenue;
-        bundle.putDouble("value", mRevenue);
+        double revenue = adInfo.mRevenue;
+        bundle.putDouble("value", revenue);
         bundle.putString("currency", "USD");
         bundle.putString("ad_platform", adInfo.mAdPlatform);
 
@@ -167,11 +167,11 @@ public class FirebaseManager extends BaseAnalyticsAdapter {
         // 0.01. For example, 0.004 cached plus 0.003 stores 0.007, and 0.004 plus 0.007 logs about
         // 0.011 and resets the cache to 0.
         if (AdapterRegistry.getRevenueConfig().isEnabled()) {
-            AdapterRegistry.getRevenueTracker().addRevenue("Total_Ads_Revenue", mRevenue);
+            AdapterRegistry.getRevenueTracker().addRevenue("Total_Ads_Revenue", revenue);
         } else {
             // The float cast rounds the sum, so the logged double can carry float error (0.011
             // becomes about 0.0109999999).
-            float totalRevenue = (float) (PrefsHelper.getFloat("TaichiTroasCache") + mRevenue);
+            float totalRevenue = (float) (PrefsHelper.getFloat("TaichiTroasCache") + revenue);
             if (totalRevenue >= 0.01) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putDouble("value", totalRevenue);
@@ -185,9 +185,9 @@ public class FirebaseManager extends BaseAnalyticsAdapter {
     }
 
     @Override
-    public void setUserProperty(String str, String str2) {
+    public void setUserProperty(String name, String value) {
         if (analytics != null) {
-            analytics.setUserProperty(str, str2);
+            analytics.setUserProperty(name, value);
         }
     }
 
@@ -223,14 +223,14 @@ public class FirebaseManager extends BaseAnalyticsAdapter {
     @Override
     public void setConsentModes() {
         if (analytics != null) {
-            EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> fEnumMap = new EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus>(FirebaseAnalytics.ConsentType.class);
+            EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentMap = new EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus>(FirebaseAnalytics.ConsentType.class);
 
-            fEnumMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
-            fEnumMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
-            fEnumMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.GRANTED);
-            fEnumMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.GRANTED);
+            consentMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
+            consentMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
+            consentMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.GRANTED);
+            consentMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.GRANTED);
 
-            analytics.setConsent(fEnumMap);
+            analytics.setConsent(consentMap);
         }
     }
 }
