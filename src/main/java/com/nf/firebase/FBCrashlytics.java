@@ -112,8 +112,7 @@ public class FBCrashlytics extends BaseAdapter {
                 recordException((Exception) event.getObject());
                 break;
             case "LogExceptionStr":
-                Exception exception = new Exception(event.getString());
-                recordException(exception);
+                recordException(new Exception(event.getString()));
                 break;
             case "LogPerfStart":
                 startPerformance(event.getString());
@@ -131,8 +130,8 @@ public class FBCrashlytics extends BaseAdapter {
     private void startPerformance(String traceName) {
         try {
             if (startPerfMethod != null) {
-                BaseAdapter mPerfManager = AdapterRegistry.getInstance().getAdapter("nf_firebase_performance_lib");
-                startPerfMethod.invoke(mPerfManager, traceName);
+                BaseAdapter perfManager = AdapterRegistry.getInstance().getAdapter("nf_firebase_performance_lib");
+                startPerfMethod.invoke(perfManager, traceName);
             }
         } catch (InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
@@ -142,8 +141,8 @@ public class FBCrashlytics extends BaseAdapter {
     private void stopPerformance(String tag) {
         try {
             if (stopPerfMethod != null) {
-                BaseAdapter mPerfManager = AdapterRegistry.getInstance().getAdapter("nf_firebase_performance_lib");
-                stopPerfMethod.invoke(mPerfManager, tag);
+                BaseAdapter perfManager = AdapterRegistry.getInstance().getAdapter("nf_firebase_performance_lib");
+                stopPerfMethod.invoke(perfManager, tag);
             }
         } catch (InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
