@@ -39,9 +39,9 @@ public class HPAnalytics extends BaseAnalytics{
 
     @Override
     public void Init(Activity activity) {
-        String mAppKey = AdapterRegistry.getSettings().getString("lib_hp_id");
+        String appKey = AdapterRegistry.getSettings().getString("lib_hp_id");
         // Missing settings only warn; init still runs with those values.
-        if(StringUtil.isNullOrEmpty(mAppKey)) {
+        if(StringUtil.isNullOrEmpty(appKey)) {
             Logger.warn("nf_hippo_analytics_lib","mAppKey is null or empty or test");
         }
         adjustToken = AdapterRegistry.getSettings().getString("lib_hp_adjust_token");
@@ -52,8 +52,8 @@ public class HPAnalytics extends BaseAnalytics{
         if(isDebug) {
             HippoConfigAnalytics.openDebugLog();
         }
-        String mChannel = AdapterRegistry.getSettings().getString("lib_hp_channel");
-        if(StringUtil.isNullOrEmpty(mChannel)) {
+        String appChannel = AdapterRegistry.getSettings().getString("lib_hp_channel");
+        if(StringUtil.isNullOrEmpty(appChannel)) {
             Logger.warn("nf_hippo_analytics_lib","testToken is null or empty or test");
         }
         // Exceptions from this setup are pushed as a log entry, not thrown, so they never reach
@@ -68,7 +68,7 @@ public class HPAnalytics extends BaseAnalytics{
             else{
                 config.adjustConfig.setEnvironment("production");
             }
-            HippoConfigAnalytics.init(activity, mAppKey, "",mChannel, AttributionChannel.ADJUST,config);
+            HippoConfigAnalytics.init(activity, appKey, "",appChannel, AttributionChannel.ADJUST,config);
         }
         catch (Exception e) {
             NFNotification.PushData("Firebase_Data_Log","LogException",e);
