@@ -70,31 +70,31 @@ public class SingularMgr extends BasePlatform {
         // The parsed config is cached; while the remote string stays empty it is looked up again
         // on every call.
         if (remoteRevenueConfig == null) {
-            String key = NFServices.getRemoteConfig().getString("em_revenue_new_value");
-            if (!key.isEmpty()) {
-                remoteRevenueConfig = Json.parseObject(key);
+            String configJson = NFServices.getRemoteConfig().getString("em_revenue_new_value");
+            if (!configJson.isEmpty()) {
+                remoteRevenueConfig = Json.parseObject(configJson);
             }
         }
         if (remoteRevenueConfig != null) {
-            double revenue1 = 0.0;
-            double revenue2 = 0.0;
+            double revenueScale = 0.0;
+            double minEcpm = 0.0;
             if (remoteRevenueConfig.containsKey("ecpm_value1")) {
-                revenue1 = remoteRevenueConfig.getDoubleValue("ecpm_value1");
+                revenueScale = remoteRevenueConfig.getDoubleValue("ecpm_value1");
             }
             if (remoteRevenueConfig.containsKey("ecpm_value2")) {
-                revenue2 = remoteRevenueConfig.getDoubleValue("ecpm_value2");
+                minEcpm = remoteRevenueConfig.getDoubleValue("ecpm_value2");
             }
             // ecpm_value1 wins whenever positive, e.g. 0.8 times revenue 0.002 reports 0.0016;
             // ecpm_value2 is only consulted otherwise.
-            if (revenue1 > 0.0) {
-                return revenue1 * revenue;
+            if (revenueScale > 0.0) {
+                return revenueScale * revenue;
             } else {
-                if (revenue2 > 0) {
+                if (minEcpm > 0) {
                     // revenue->ecpm
-                    double tempTotal = 1000 * revenue;
+                    double ecpm = 1000 * revenue;
                     // Example: revenue 0.003 is ecpm 3.0; with ecpm_value2 5 it returns 0 and is
                     // dropped, with 2 the original revenue passes. Equal values are dropped.
-                    if (tempTotal > revenue2)
+                    if (ecpm > minEcpm)
                         return revenue;
                     return 0.0;
                 }
@@ -147,11 +147,11 @@ public class SingularMgr extends BasePlatform {
             return;
         }
         // Any non-empty network other than "Organic" upgrades the user group to "C".
-        String netWorkName = attributionMap.get("network").toString();
-        if (!StringUtil.isEmpty(netWorkName) && !netWorkName.equals("Organic")) {
+        String networkName = attributionMap.get("network").toString();
+        if (!StringUtil.isEmpty(networkName) && !networkName.equals("Organic")) {
             reportUserAB("C");
         }
-        NFBundle bundle = NFBundle.create("user_attribution", netWorkName);
+        NFBundle bundle = NFBundle.create("user_attribution", networkName);
         NFServices.getEventManager().invoke(TrackerType.DataTower, "UserPropertiesOnceNBundle", bundle);
         NFServices.getEventManager().invoke(TrackerType.ShuShuEvent, "UserPropertiesOnceNBundle", bundle);
         // The bundle is shared by both trackers and must not be used after recycle.
@@ -167,18 +167,18 @@ public class SingularMgr extends BasePlatform {
      * "C" never changes, e.g. "C" then "B" stays "C".
      */
     private void reportUserAB(String ab) {
-        String str = "UserAB";
+        String userABKey = "UserAB";
         // Read, check and write happen under the instance lock so two reports cannot both act on
         // the same old value.
         synchronized (this) {
-            String userAB = NFStorage.getString(str);
+            String userAB = NFStorage.getString(userABKey);
             if (StringUtil.isEmpty(userAB) || (userAB.equals("A") && (ab.equals("B") || ab.equals("C")))) {
-                NFBundle bundle = NFBundle.create(str, ab);
+                NFBundle bundle = NFBundle.create(userABKey, ab);
                 NFServices.getEventManager().invoke(TrackerType.FirebaseEvent, "UserPropertiesNBundle", bundle);
                 NFServices.getEventManager().invoke(TrackerType.DataTower, "UserPropertiesNBundle", bundle);
                 NFServices.getEventManager().invoke(TrackerType.ShuShuEvent, "UserPropertiesNBundle", bundle);
                 bundle.recycle();
-                NFStorage.putString(str, ab);
+                NFStorage.putString(userABKey, ab);
             }
         }
     }
@@ -194,19 +194,19 @@ public class SingularMgr extends BasePlatform {
         this.deepLinkListener = deepLinkListener;
         this.attributionListener = attributionListener;
 
-        String api_key = NFServices.getLocalConfig().getString("lib_singular_key");
-        String secret_key = NFServices.getLocalConfig().getString("lib_singular_secret");
+        String apiKey = NFServices.getLocalConfig().getString("lib_singular_key");
+        String secretKey = NFServices.getLocalConfig().getString("lib_singular_secret");
         final String sdkTag = "nf_singular_lib";
 
         String appVersionKey = "app_version";
         // Returns before Singular.init, leaving the SDK uninitialised; the listeners are already
         // stored.
-        if (StringUtil.isEmpty(api_key) || StringUtil.isEmpty(secret_key)) {
+        if (StringUtil.isEmpty(apiKey) || StringUtil.isEmpty(secretKey)) {
             NFLog.logError(sdkTag, "sdk_key or sdk_secret is null");
             return;
         }
 
-        final SingularConfig config = new SingularConfig(api_key, secret_key);
+        final SingularConfig config = new SingularConfig(apiKey, secretKey);
         String appVersionName = AppInfo.getVersionName();
         config.withGlobalProperty(appVersionKey, appVersionName, true);
 
@@ -221,13 +221,13 @@ public class SingularMgr extends BasePlatform {
             config.withSingularLink(mActivity.getIntent(), new SingularLinkHandler() {
                 @Override
                 public void onResolved(SingularLinkParams singularLinkParams) {
-                    DeepLinkData deepLikData = new DeepLinkData();
-                    deepLikData.mDeeplink = singularLinkParams.getDeeplink();
-                    deepLikData.mPassthrough = singularLinkParams.getPassthrough();
-                    deepLikData.mIsDeferred = singularLinkParams.isDeferred();
+                    DeepLinkData deepLinkData = new DeepLinkData();
+                    deepLinkData.mDeeplink = singularLinkParams.getDeeplink();
+                    deepLinkData.mPassthrough = singularLinkParams.getPassthrough();
+                    deepLinkData.mIsDeferred = singularLinkParams.isDeferred();
 
-                    SingularMgr.this.deepLinkListener.onData(deepLikData);
-                    NFLog.logJoined(sdkTag, "onResolved: ", NFLog.toJson(deepLikData));
+                    SingularMgr.this.deepLinkListener.onData(deepLinkData);
+                    NFLog.logJoined(sdkTag, "onResolved: ", NFLog.toJson(deepLinkData));
                     // A resolved link upgrades the group to "B" unless "B" or "C" is already
                     // stored.
                     reportUserAB("B");
