@@ -37,7 +37,7 @@ public class SingularData extends EventBase {
             // cleared so values from an earlier use do not leak into the next one.
             Iterator<String> it = singularAdData.keys();
             while (it.hasNext()) {
-                String key = it.next();
+                it.next();
                 it.remove();
             }
         } catch (Exception exception) {

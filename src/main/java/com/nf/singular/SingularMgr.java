@@ -53,8 +53,7 @@ public class SingularMgr extends BasePlatform {
      * no "A" user group.
      */
     public static void start(Activity activity) {
-        SingularMgr mgr = getInstance();
-        mgr.init(activity, null, null);
+        getInstance().init(activity, null, null);
     }
 
     protected static SingularMgr getInstance() {
