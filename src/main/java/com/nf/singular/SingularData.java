@@ -72,8 +72,8 @@ public class SingularData extends EventBase {
         singularAdData.withAdGroupName(name);
     }
 
-    public void withAdGroupPriority(String pri){
-        singularAdData.withAdGroupPriority(pri);
+    public void withAdGroupPriority(String priority){
+        singularAdData.withAdGroupPriority(priority);
     }
 
     public void withAdGroupType(String type){
