@@ -69,10 +69,10 @@ public class AdjustManager extends AdBaseManager{
                         double revenue = pw.getParams().getDouble("revenue");
                         String iso = pw.getParams().getString("iso");
                         String sdk = pw.getParams().getString("sdk");
-                        String ad_network = pw.getParams().getString("ad_network");
-                        String ad_type = pw.getParams().getString("ad_type");
+                        String adNetwork = pw.getParams().getString("ad_network");
+                        String adType = pw.getParams().getString("ad_type");
                         if (sdk != null && !sdk.isEmpty()) {
-                            trackRevenueWithAd(token, revenue, iso, sdk, ad_network, ad_type);
+                            trackRevenueWithAd(token, revenue, iso, sdk, adNetwork, adType);
                         } else {
                             trackRevenue(token, revenue, iso);
                         }
@@ -168,14 +168,14 @@ public class AdjustManager extends AdBaseManager{
         }
     }
 
-    public void trackRevenueWithAd(String token,double revenue, String iso, String sdk, String ad_network, String ad_type) {
+    public void trackRevenueWithAd(String token,double revenue, String iso, String sdk, String adNetwork, String adType) {
         if(!StringUtil.isEmpty(token) && revenue > 0 && iso != null) {
             LogUtil.logDebug("nf_adjust_lib", "RevenueEvent:" + token + " / " + iso);
             AdjustEvent adjustEvent = new AdjustEvent(token);
             adjustEvent.setRevenue(revenue, iso);
             adjustEvent.addCallbackParameter("sdk", sdk);
-            adjustEvent.addCallbackParameter("ad_network", ad_network);
-            adjustEvent.addCallbackParameter("ad_type", ad_type);
+            adjustEvent.addCallbackParameter("ad_network", adNetwork);
+            adjustEvent.addCallbackParameter("ad_type", adType);
             Adjust.trackEvent(adjustEvent);
         }
     }
