@@ -274,11 +274,11 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
      * @param collection      the collection
      * @param maxResults      the max results
      * @param forceReload     the force reload
-     * @param jsFunctionHandler the js function handler
+     * @param callbackName    the callback name
      */
-    protected void loadTopScores(String leaderboardId, String timeSpan, String collection, int maxResults, boolean forceReload, String jsFunctionHandler) {
+    protected void loadTopScores(String leaderboardId, String timeSpan, String collection, int maxResults, boolean forceReload, String callbackName) {
         if (this.leaderboards != null) {
-            this.leaderboards.loadTopScores(leaderboardId, timeSpan, collection, maxResults, forceReload, jsFunctionHandler);
+            this.leaderboards.loadTopScores(leaderboardId, timeSpan, collection, maxResults, forceReload, callbackName);
         }
     }
 
@@ -288,11 +288,11 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
      * @param leaderboardId     the leaderboard id
      * @param timeSpan          the time span
      * @param collection        the collection
-     * @param jsFunctionHandler the js function handler
+     * @param callbackName      the callback name
      */
-    protected void loadCurrentPlayerScore(String leaderboardId, String timeSpan, String collection, String jsFunctionHandler) {
+    protected void loadCurrentPlayerScore(String leaderboardId, String timeSpan, String collection, String callbackName) {
         if (this.leaderboards != null) {
-            this.leaderboards.loadCurrentPlayerScore(leaderboardId, timeSpan, collection, jsFunctionHandler);
+            this.leaderboards.loadCurrentPlayerScore(leaderboardId, timeSpan, collection, callbackName);
         }
     }
 
@@ -304,11 +304,11 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
      * @param collection        the collection
      * @param maxResults        the max results
      * @param forceReload       the force reload
-     * @param jsFunctionHandler the js function handler
+     * @param callbackName      the callback name
      */
-    protected void loadPlayerCenteredScores(String leaderboardId, String timeSpan, String collection, int maxResults, boolean forceReload, String jsFunctionHandler) {
+    protected void loadPlayerCenteredScores(String leaderboardId, String timeSpan, String collection, int maxResults, boolean forceReload, String callbackName) {
         if (this.leaderboards != null) {
-            this.leaderboards.loadPlayerCenteredScores(leaderboardId, timeSpan, collection, maxResults, forceReload, jsFunctionHandler);
+            this.leaderboards.loadPlayerCenteredScores(leaderboardId, timeSpan, collection, maxResults, forceReload, callbackName);
         }
     }
 
@@ -354,21 +354,21 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
     /**
      * Load player icon.
      *
-     * @param playerId   the player id
-     * @param jsFunction the js function
+     * @param playerId     the player id
+     * @param callbackName the callback name
      */
-    public void loadPlayerIcon(final String playerId, final String jsFunction) {
+    public void loadPlayerIcon(final String playerId, final String callbackName) {
         final Uri iconUri = this.getPlayerIconUri(playerId);
         // With no icon uri or no activity, the callback still fires, with false and an empty
         // string.
         if (null == iconUri) {
-            LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", jsFunction);
+            LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", callbackName);
             return;
         } else {
             final Activity activity = getActivity();
             if (null == activity) {
                 NFDebug.LogE(LOG_TAG, "loadPlayerIcon activity is null");
-                LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", jsFunction);
+                LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", callbackName);
                 return;
             } else {
                 // ImageManager is created and used on the UI thread, which its loading calls
@@ -386,9 +386,9 @@ public class GoogleGamesMgr extends AdapterBase implements EventListener {
                                     // Base64.DEFAULT wraps lines with newlines, so the receiver
                                     // must accept line breaks in photoIcon.
                                     String photoIcon = Base64.encodeToString(buffer, Base64.DEFAULT);
-                                    LeaderboardCallBack.loadPlayerIconSuccessHandler(true, playerId, photoIcon, jsFunction);
+                                    LeaderboardCallBack.loadPlayerIconSuccessHandler(true, playerId, photoIcon, callbackName);
                                 } else {
-                                    LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", jsFunction);
+                                    LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", callbackName);
                                 }
                             }
                         }, iconUri);
