@@ -3,6 +3,8 @@ package com.nf.fb.perf;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.logging.AndroidLogger;
 import com.google.firebase.perf.metrics.Trace;
 import com.nf.adapter.BaseAdapter;
 
@@ -10,10 +12,6 @@ import config.AdapterManager;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import trace.TraceProvider;
-
-import logging.LogSettings;
 
 import util.ConfigUtil;
 import util.Logger;
@@ -47,7 +45,7 @@ public class FBPerformance extends BaseAdapter {
     // Called via reflection from FBCrashlytics
     private void startPerformance(String tag) {
         // Every trace uses the one name "startup_trace"; the tag only selects the map entry.
-        Trace trace = TraceProvider.getInstance().newTrace(traceName);
+        Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
         Logger.logTag("FBCrashlytics", "Starting trace");
         trace.start();
         activeTraces.put(tag, trace);
@@ -66,6 +64,6 @@ public class FBPerformance extends BaseAdapter {
     public void Init(Activity activity) {
         // Log output is switched by the lib_firebase_log_enabled config flag.
         boolean enabled = ConfigUtil.getBool(AdapterManager.lib_firebase_log_enabled);
-        LogSettings.getInstance().setLogEnabled(enabled);
+        AndroidLogger.getInstance().setLogcatEnabled(enabled);
     }
 }
