@@ -27,8 +27,8 @@ import eventdata.EventData;
 import java.util.Map;
 import java.util.Objects;
 
-import jsonutil.Json;
-import jsonutil.JsonObject;
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 
 import platform.BasePlatform;
 
@@ -40,7 +40,7 @@ import tracking.TrackerType;
  */
 public class SingularMgr extends BasePlatform {
     private static SingularMgr instance;
-    JsonObject remoteRevenueConfig;
+    JSONObject remoteRevenueConfig;
     private DataListener deepLinkListener;
     private DataListener attributionListener;
 
@@ -71,7 +71,7 @@ public class SingularMgr extends BasePlatform {
         if (remoteRevenueConfig == null) {
             String configJson = NFServices.getRemoteConfig().getString("em_revenue_new_value");
             if (!configJson.isEmpty()) {
-                remoteRevenueConfig = Json.parseObject(configJson);
+                remoteRevenueConfig = JSON.parseObject(configJson);
             }
         }
         if (remoteRevenueConfig != null) {
