@@ -196,24 +196,24 @@ public class FirebaseManager extends BaseAnalyticsAdapter {
         // This does nothing unless a CMP adapter is registered.
         CmpAdapter cmpAdapter = (CmpAdapter) AdapterRegistry.getInstance().getAdapter("nf_google_cmp_lib");
         if (cmpAdapter != null) {
-            String pop_source = PrefsHelper.getString("cmp_pop_source");
-            String pop_status = PrefsHelper.getString("cmp_pop_status");
-            String pop_show = PrefsHelper.getString("cmp_pop_show");
+            String popSource = PrefsHelper.getString("cmp_pop_source");
+            String popStatus = PrefsHelper.getString("cmp_pop_status");
+            String popShow = PrefsHelper.getString("cmp_pop_show");
 
             // Each stored value is cleared after logging so it is sent once. The source is kept
             // for both events.
-            if (!StringUtil.isEmpty(pop_show)) {
+            if (!StringUtil.isEmpty(popShow)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("result", pop_show);
-                bundle.putString("source", pop_source);
+                bundle.putString("result", popShow);
+                bundle.putString("source", popSource);
                 logEvent("cmp_pop_show", bundle);
                 PrefsHelper.putString("cmp_pop_show", "");
             }
 
-            if (!StringUtil.isEmpty(pop_status)) {
+            if (!StringUtil.isEmpty(popStatus)) {
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("action", pop_status);
-                bundle2.putString("source", pop_source);
+                bundle2.putString("action", popStatus);
+                bundle2.putString("source", popSource);
                 logEvent("cmp_pop_status", bundle2);
                 PrefsHelper.putString("cmp_pop_status", "");
             }
