@@ -27,8 +27,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Random;
 
-import jsonutil.Json;
-import jsonutil.JsonObject;
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 
 import platform.RemoteConfig;
 
@@ -235,7 +235,7 @@ public class NFSplashAd extends BaseAdapter {
 
     private void applyRemoteConfig(String json) {
         if (!StringUtil.isEmpty(json)) {
-            JsonObject remoteConfig = Json.parseObject(json);
+            JSONObject remoteConfig = JSON.parseObject(json);
             int num = remoteConfig.getIntValue("ad_splash_random");
             // Zero leaves the close rate unchanged, so a rate of 0 cannot be set remotely.
             if (num != 0) {
