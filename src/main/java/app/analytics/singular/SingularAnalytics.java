@@ -83,27 +83,27 @@ public class SingularAnalytics extends SingularAdapter
 
 		if(cachedConfig != null)
 		{			
-			double revenue_scale = 0.0;
-			double revenue_threshold = 0.0;
+			double revenueScale = 0.0;
+			double revenueThreshold = 0.0;
 			if(cachedConfig.containsKey(AdKeys.REVENUE_SCALE))
 			{
-				revenue_scale = cachedConfig.getDoubleValue(AdKeys.REVENUE_SCALE);
+				revenueScale = cachedConfig.getDoubleValue(AdKeys.REVENUE_SCALE);
 			}
 			if(cachedConfig.containsKey(AdKeys.REVENUE_THRESHOLD))
 			{
-				revenue_threshold = cachedConfig.getDoubleValue(AdKeys.REVENUE_THRESHOLD);
+				revenueThreshold = cachedConfig.getDoubleValue(AdKeys.REVENUE_THRESHOLD);
 			}
 			// A positive scale wins and the threshold is then ignored. The threshold is per
 			// thousand: revenue 0.002 becomes 2, so a threshold of 3 zeroes it.
-			if(revenue_scale > 0.0)
+			if(revenueScale > 0.0)
 			{
-				revenue = revenue * revenue_scale;
+				revenue = revenue * revenueScale;
 			}
-			else if(revenue_threshold > 0.0)
+			else if(revenueThreshold > 0.0)
 			{
 				// Revenue exactly at the threshold is also zeroed, because the test is strictly
 				// greater.
-				if(!(revenue * 1000.0 > revenue_threshold))
+				if(!(revenue * 1000.0 > revenueThreshold))
 				{
 					revenue = 0.0;
 				}
@@ -120,15 +120,15 @@ public class SingularAnalytics extends SingularAdapter
 		// Without a network key, nothing is reported, stored or passed to the callback.
 		if(attributionData.containsKey("network"))
 		{
-			String network_name = attributionData.get("network").toString();
+			String networkName = attributionData.get("network").toString();
 
 			// Any named network other than Organic counts as install type C.
-			if(!StringUtil.isEmpty(network_name) && !network_name.equals("Organic"))
+			if(!StringUtil.isEmpty(networkName) && !networkName.equals("Organic"))
 			{
 				this.reportUserProperty("C");
 			}
 
-			NFBundle b = NFBundle.obtainWith(AdKeys.NETWORK_NAME, network_name);
+			NFBundle b = NFBundle.obtainWith(AdKeys.NETWORK_NAME, networkName);
 			SdkManager.getEventBus().logEvent(EventChannel.DataTower, "UserPropertiesOnceNBundle", b);
 			SdkManager.getEventBus().logEvent(EventChannel.ShuShuEvent, "UserPropertiesOnceNBundle", b);
 			// Recycled only after both dispatches; the bundle must not be used afterwards.
@@ -138,7 +138,7 @@ public class SingularAnalytics extends SingularAdapter
 			{
 				this.attributionCallback.onResult(attributionData);
 			}
-			SdkManager.getUserProperties().set(AdKeys.NETWORK_NAME, network_name);
+			SdkManager.getUserProperties().set(AdKeys.NETWORK_NAME, networkName);
 		}
 	}
 
@@ -192,17 +192,17 @@ public class SingularAnalytics extends SingularAdapter
 
 	public void reportAdRevenue(AdRevenueData data)
 	{
-        double final_revenue = this.applyRevenueMultiplier(data.revenue);
+        double finalRevenue = this.applyRevenueMultiplier(data.revenue);
 		// Revenue that is zero or negative after scaling, including threshold-zeroed values, is
 		// not sent.
-		if (final_revenue <= 0.0)
+		if (finalRevenue <= 0.0)
 		{
 			NFDebug.LogD("nf_singular", "not report");
 			return;
 		}
 
 		SingularData singularData = SingularData.Create();
-		singularData.setSingularAdData(data.adPlatform, data.currency, final_revenue);
+		singularData.setSingularAdData(data.adPlatform, data.currency, finalRevenue);
         
         if (!StringUtil.isEmpty(data.adUnitId)) 
         {
@@ -244,17 +244,17 @@ public class SingularAnalytics extends SingularAdapter
 		//归因适配
 		this.attributionCallback = cb_attribute;
 
-		String sdk_key = SdkManager.getConfig().getOtherString("lib_singular_key");
-		String secrect = SdkManager.getConfig().getOtherString("lib_singular_secret");
+		String sdkKey = SdkManager.getConfig().getOtherString("lib_singular_key");
+		String secret = SdkManager.getConfig().getOtherString("lib_singular_secret");
 
 		// Without a key or a secret, init is skipped, but the callbacks above stay stored.
-		if(StringUtil.isEmpty(sdk_key) || StringUtil.isEmpty(secrect))
+		if(StringUtil.isEmpty(sdkKey) || StringUtil.isEmpty(secret))
 		{
 			NFDebug.LogE("nf_singular", "sdk_key or sdk_secret is null");
 			return;
 		}
 
-		SingularConfig config = new SingularConfig(sdk_key, secrect);
+		SingularConfig config = new SingularConfig(sdkKey, secret);
 		config.withGlobalProperty("app_version", ChannelUtil.getVersionName(), true);
 		if(!StringUtil.isEmpty(from_dt_id))
 		{
@@ -273,7 +273,7 @@ public class SingularAnalytics extends SingularAdapter
         	//无论有无渠道都上传事件
 			this.reportUserProperty("A");
         	
-            long retry_time = 10;
+            long retryTime = 10;
             Intent sLink = getActivity().getIntent();
             config.withSingularLink(sLink, new SingularLinkHandler() 
             {
@@ -289,7 +289,7 @@ public class SingularAnalytics extends SingularAdapter
 
                     reportUserProperty("B");
                 }
-            }, retry_time);
+            }, retryTime);
         }
 		
 		// OAID collection is turned on only when the parameter is exactly 1.
