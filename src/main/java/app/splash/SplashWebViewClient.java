@@ -33,7 +33,6 @@ public class SplashWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        super.shouldOverrideUrlLoading(view, request);
         // The whole URL is checked against the host, as in the String overload below.
         NFDebug.LogD("nf_star_favor_splash", "shouldOverrideUrlLoading ", NFDebug.LogStr(request.getUrl().getPath()));
         String url = request.getUrl().toString();

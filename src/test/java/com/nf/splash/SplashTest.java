@@ -194,7 +194,11 @@ public class SplashTest {
         lastStarted(game);
         assertTrue(client.shouldOverrideUrlLoading(view, request("https://shop.example.test/item?id=7")));
         TestSupport.idle(10);
-        assertEquals("https://shop.example.test/item?id=7", lastStarted(game).getDataString());
+        // One tap opens the whole URL once and reports one click.
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        assertEquals("https://shop.example.test/item?id=7", opened.getDataString());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(Arrays.asList("splashLoadFailed", "splashClick"), names);
     }
 
     @Test
